@@ -1,0 +1,44 @@
+package com.android.mifileexplorer;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/**
+ * Accepts every directory, and any file whose text after the last dot, lowercased, is in the set.
+ * For example "a.tar.GZ" matches "gz", and "README" never matches. Set entries are compared as
+ * given, so they are expected in lowercase without the dot.
+ */
+public final class ExtensionFilter implements java.io.FilenameFilter {
+    private HashSet extensions = new HashSet();
+    
+    public ExtensionFilter(String[] extension) {
+    	// A null array leaves the set empty, so only directories pass.
+    	if (extension != null)
+    		extensions.addAll(Arrays.asList(extension));
+    	}
+    
+    @Override
+    public final boolean accept(File directory, String filename)
+    {
+      boolean status=false;
+      String roomPath = new File(directory + File.separator + filename).toString();
+      File test = new File(roomPath);
+      if (test.isDirectory()){
+          status=true;
+          return status;
+      }
+      int lastIndexPlus =filename.lastIndexOf('.');
+      if(lastIndexPlus !=-1){
+          lastIndexPlus +=1;
+          String targetExtension =  (String) filename.subSequence(lastIndexPlus,filename.length());
+          targetExtension = targetExtension.toLowerCase();
+          if(extensions.contains(targetExtension.toLowerCase()))
+          {
+      return true;
+          }
+      }
+      return status;
+      }
+}

@@ -1,0 +1,104 @@
+package com.android.mifileexplorer;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.mifileexplorer.helpers.FileExplorerDatabase;
+import com.android.mifileexplorer.helpers.FileHelper;
+import com.android.mifileexplorer.helpers.IconLoader;
+import com.android.mifileexplorertl.R;
+
+/**
+ * Binds file rows for list views. Favorite stars are read from the shared database instance held
+ * in dataHelper.
+ */
+public class FileItemUtils {
+	static FileExplorerDatabase dataHelper = FileExplorerDatabase.getInstance();
+	
+	/**
+	 * The checkbox and star views are looked up and given listeners only when a fragment is
+	 * passed. With a null fragment they stay null in the holder.
+	 */
+	public static ListItemViewHolder createViewHolder(View tab, IconHolder item, Context context, 
+			BrowserFragment fragment){
+		ListItemViewHolder viewHolder = new ListItemViewHolder();
+		viewHolder.item = item;
+		viewHolder.image = (ImageView)tab.findViewById(R.id.file_image);
+		viewHolder.nameText = (TextView)tab.findViewById(R.id.file_name);
+		viewHolder.infoText = (TextView)tab.findViewById(R.id.file_info);
+		if(fragment != null){
+			viewHolder.checkBox = (ImageView)tab.findViewById(R.id.file_checkbox);
+			viewHolder.checkBox.setOnClickListener(new CheckBoxClickListener(fragment));
+
+			viewHolder.starBox = (ImageView)tab.findViewById(R.id.file_starbox);
+			viewHolder.starBox.setOnClickListener(new IconRequest(context));
+		}
+		return viewHolder;
+	}
+
+	/**
+	 * fragment must be non-null. The tag of tab must be a holder built by createViewHolder with a
+	 * fragment, because checkBox and starBox are used in both branches below.
+	 */
+	public static void bindViewHolder(Context context, View tab, FileItem item, BrowserFragment fragment){
+		if (fragment.isSelectionMode())
+			item.selected = fragment.isSelected(item.path);
+
+		ListItemViewHolder viewHolder = (ListItemViewHolder)tab.getTag();
+
+		viewHolder.nameText.setText(item.name);
+		String timeStr = AppUtils.formatDateTime(context, item.modified);
+		String desc = "";
+		if(item.directory){
+			// directory info
+			if (AppUtils.isAbsolutePath(item.path) && !FileHelper.isCountDisabled())
+				desc = " | " + item.count + " " + ((item.count > 1) ? context.getString(R.string.files) : context.getString(R.string.file));
+		}else{
+			// file info
+			if(!item.hidden)
+				desc = " | " + AppUtils.capitalize(item.type);
+		}
+		// The owner is appended only when non-empty, and the group only after an owner, e.g. "time
+		// | Pdf | root -> sdcard". owner and group must not be null.
+		String infoDesc = timeStr + " " + desc + (item.owner.length() > 0 ? (" | " + item.owner +
+				(item.group.length() > 0 ? (" -> " + item.group) : "")) : "");
+		viewHolder.infoText.setText(infoDesc);
+
+		// Show checkbox and star box
+		boolean showMarker = true;
+		// Hidden items and pick mode never show the checkbox or star.
+		if (item.hidden || fragment.getBrowseMode() == BrowseMode.Pick)
+			showMarker = false;
+		if (showMarker){
+			// Update tab selection
+			tab.setSelected(item.selected);
+
+			// Show item checkbox and star
+			boolean isMultiChoice = fragment.isMultiChoice();
+			viewHolder.starBox.setVisibility(isMultiChoice ? View.VISIBLE : View.GONE);
+			viewHolder.checkBox.setVisibility(isMultiChoice ? View.VISIBLE : View.GONE);
+
+			// Set tag object
+			viewHolder.starBox.setTag(item);
+			// Tags are reset on every bind, so a recycled view carries the current item rather
+			// than the one it last showed.
+			viewHolder.checkBox.setTag(item);
+
+			// Update star image
+			viewHolder.starBox.setImageResource(dataHelper.isFavorite(item.path) ?
+					R.drawable.btn_star_on : R.drawable.btn_star_off);
+
+			// Update checkbox image
+			viewHolder.checkBox.setImageResource(item.selected ?
+					R.drawable.btn_check_on : R.drawable.btn_check_off);
+		} else {
+        	viewHolder.checkBox.setVisibility(View.GONE);
+        	viewHolder.starBox.setVisibility(View.GONE);
+		}
+
+		// Update item image
+		IconLoader.getInstance().loadIcon(item, viewHolder.image);
+	}
+}

@@ -1,0 +1,7 @@
+package com.android.mifileexplorer;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SelectableItem {
+}

@@ -1,0 +1,30 @@
+package com.android.mifileexplorer;
+
+import com.android.mifileexplorer.ui.OperationDialog;
+import com.android.mifileexplorer.helpers.FileOperation;
+
+final class ShowOperationDialogTask
+  implements Runnable
+{
+  private final FileOperation request;
+  
+  private BrowserFragment parent;
+
+  ShowOperationDialogTask(BrowserFragment browser, FileOperation fileOperation)
+  {
+    this.parent = browser;
+    this.request = fileOperation;
+  }
+
+  /**
+   * Each run replaces the browser's dialog. Later progress and message tasks go to the dialog
+   * created most recently.
+   */
+  public final void run()
+  {
+    this.parent.operationDialog = new OperationDialog(this.parent.activity);
+    this.parent.operationDialog.setOperation(this.request);
+    this.parent.operationDialog.show();
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.android.mifileexplorer.activities;
+
+import android.content.DialogInterface;
+
+import com.android.mifileexplorer.EncodingList;
+
+final class EncodingSelectListener implements DialogInterface.OnClickListener {
+	private TextEditorActivity activity;
+
+	EncodingSelectListener(TextEditorActivity editor) {
+		activity = editor;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		String temp = EncodingList.encodings[which].toString();
+		// Reloads only when the encoding actually changes. Picking the current one does nothing.
+		if(temp.compareTo(TextEditorActivity.encoding)!=0) {
+			TextEditorActivity.encoding = temp;
+			activity.startLoading(TextEditorActivity.encoding);
+		}
+	}
+}

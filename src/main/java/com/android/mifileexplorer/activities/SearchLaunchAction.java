@@ -1,0 +1,31 @@
+package com.android.mifileexplorer.activities;
+
+import android.content.Intent;
+
+import com.android.mifileexplorer.BackInterceptor;
+import com.android.mifileexplorer.FileExplorerFragment;
+
+final class SearchLaunchAction implements BackInterceptor {
+	private SearchActivity activity;
+	private final FileExplorerFragment fragment;
+	private CharSequence query;
+
+	SearchLaunchAction(SearchActivity activity, FileExplorerFragment fragment) {
+		this.activity = activity;
+		this.fragment = fragment;
+		query = activity.queryEdit.getText();
+	}
+
+	@Override
+	public final boolean trigger() {
+		Intent searchIntent = new Intent(fragment, SearchActivity.class);
+		// With SINGLE_TOP, a SearchActivity already on top receives this intent instead of a new
+		// instance starting.
+		searchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		searchIntent.setAction(Intent.ACTION_SEARCH);
+		// The query is the text held from the query field when this action was built.
+		searchIntent.putExtra("query", query);
+		activity.startActivity(searchIntent);
+		return true;
+	}
+}

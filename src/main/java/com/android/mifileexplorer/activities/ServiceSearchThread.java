@@ -1,0 +1,40 @@
+package com.android.mifileexplorer.activities;
+
+import android.util.Log;
+
+import com.android.mifileexplorer.AppUtils;
+import com.android.mifileexplorertl.R;
+
+final class ServiceSearchThread extends Thread {
+	final BluetoothActivity activity;
+	private final int deviceIndex;
+
+	ServiceSearchThread(BluetoothActivity activity, int i) {
+		this.activity = activity;
+		deviceIndex = i;
+	}
+
+	public final void run() {
+		try {
+			// Discovery is stopped before the service search starts.
+			activity.stopDiscovery();
+			AppUtils.postToast(Integer.valueOf(R.string.bluetooth_search_service));
+			b.a.k device = (b.a.k) activity.devices.get(activity.deviceNames
+					.get(deviceIndex));
+			// Holding the lock across the search and the wait keeps the listener's notifyAll from
+			// arriving before the wait.
+			synchronized (activity.lock) {
+				b.a.c_2.a().b().a(new int[] { 256 }, new b.a.b_2[] { BluetoothActivity.serviceUuid },
+						device, new ServiceSearchListener(this));
+				activity.lock.wait();
+			}
+			// Sends only when a serviceUrl has been set.
+			if (activity.serviceUrl != null) {
+				BluetoothActivity.sendToDevice(activity, device);
+			}
+		} catch (Exception e) {
+			AppUtils.postToast(Integer.valueOf(R.string.failed));
+			Log.e("BluetoothActivity", e.toString());
+		}
+	}
+}

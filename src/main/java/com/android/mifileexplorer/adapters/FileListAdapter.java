@@ -1,0 +1,85 @@
+package com.android.mifileexplorer.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+
+import com.android.mifileexplorer.BrowserFragment;
+import com.android.mifileexplorer.FileItem;
+import com.android.mifileexplorer.FileItemUtils;
+import com.android.mifileexplorer.IconHolder;
+import com.android.mifileexplorer.ListItemViewHolder;
+import com.android.mifileexplorer.activities.SettingsActivity;
+import com.android.mifileexplorertl.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ArrayAdapter's clear and add work on the files list itself. filteredFiles keeps the unfiltered
+ * copy that FileListFilter searches, so a narrower search can later be widened again.
+ */
+public class FileListAdapter extends ArrayAdapter {
+
+	public List filteredFiles;
+	
+	private Context context;
+	
+	private LayoutInflater inflater;
+	
+	private BrowserFragment selection;
+	
+    private List files;
+    
+    private Filter filter;
+    
+	public FileListAdapter(Context context, List files, BrowserFragment selection) {
+		super(context, -1, files);
+		this.inflater = LayoutInflater.from(context);
+		this.selection = selection;
+		this.context = context;
+	    this.files = files;
+	}
+	
+	private FileItem getFileAt(int position) {
+		// Positions outside 0..size-1 give null.
+		return (position >= 0 && position <= files.size() - 1) ? (FileItem) files.get(position) : null;
+	}
+	
+	@Override
+	public Filter getFilter() {
+	    if (filter == null) {
+	    	filter = new FileListFilter(this);
+	    }
+	    return filter;
+	}
+	
+	@Override
+	public Object getItem(int position) {
+		return getFileAt(position);
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		FileItem file = getFileAt(position);
+		SettingsActivity.ensureInitialized();
+		IconHolder viewType = SettingsActivity.getViewMode();
+		// A recycled view is inflated again when its holder was built for a different list/grid
+		// mode than the current setting.
+		if (convertView == null || ((ListItemViewHolder) convertView.getTag()).item != viewType) {
+	      convertView = this.inflater.inflate(viewType == IconHolder.Grid ? R.layout.grid_item : R.layout.list_item, parent, false);
+	      convertView.setTag(FileItemUtils.createViewHolder(convertView, viewType, context, selection));
+		}
+		if (filteredFiles == null) {
+			// The snapshot is taken once, at first display. Items added to files afterwards are
+			// not in it and disappear after a filter.
+			filteredFiles = new ArrayList(files);
+		}
+		FileItemUtils.bindViewHolder(context, convertView, file, selection);
+		return convertView;
+	}
+	
+}

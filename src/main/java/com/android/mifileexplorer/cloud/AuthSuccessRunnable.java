@@ -1,0 +1,31 @@
+package com.android.mifileexplorer.cloud;
+
+import com.android.mifileexplorer.NetworkListController;
+import com.android.mifileexplorer.NetworkEntry;
+
+/**
+ * Saves the session credentials after authentication.
+ */
+final class AuthSuccessRunnable implements Runnable {
+
+    private final NetworkEntry entry;
+    private final com.dropbox.client2.android.a_2 authSession;
+
+    /**
+     * Holds the entry and session until the UI thread runs the save.
+     */
+    AuthSuccessRunnable(NetworkEntry entry, com.dropbox.client2.android.a_2 authSession) {
+        this.entry = entry;
+        this.authSession = authSession;
+    }
+
+    /**
+     * Runs on the UI thread and hands b() of the session to the controller, to be stored for this
+     * entry.
+     */
+    @Override
+    public final void run() {
+        // Success, save the credentials.
+        NetworkListController.getInstance().setDropboxCredentials(entry, authSession.b());
+    }
+}

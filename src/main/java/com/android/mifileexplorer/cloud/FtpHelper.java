@@ -1,0 +1,231 @@
+package com.android.mifileexplorer.cloud;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import c.a.a.k;
+import c.a.a.n;
+import c.a.a.p;
+import c.a.a.q;
+
+import com.android.mifileexplorer.AppUtils;
+import com.android.mifileexplorer.StorageType;
+import com.android.mifileexplorer.FileItem;
+import com.android.mifileexplorer.NetworkEntry;
+import com.android.mifileexplorertl.R;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import lombok.SneakyThrows;
+
+/**
+ * FTP helper for file transactions.
+ */
+public final class FtpHelper {
+
+    /**
+     * List folder file items.
+     * @param entry the FTP entry.
+     * @param serverPath the URI of the folder to list.
+     * @param extensions the filename filter.
+     * @param hide hidden-file flag passed to the filter.
+     */
+    public static List listFtpFolder(NetworkEntry entry, String serverPath,
+            FilenameFilter extensions, boolean hide) throws c.a.a.d, c.a.a.h,
+            k, p, q, IOException {
+        // Init variables.
+        List result = new ArrayList();
+        // Connect if not yet.
+        if (connect(entry)) {
+            // Get the correct file path.
+            String ftpPath = Uri.parse(serverPath).getPath();
+            // Get files from server.
+            for (c.a.a.f ftpFile : ((n)entry.client).e(ftpPath)) {
+                // Default os path separators.
+                String fileServerPath = serverPath + "/" + ftpFile.b();
+                // Accept file.
+                if (AppUtils.acceptFile(extensions, hide, fileServerPath, false)) {
+                    // Add this file to result list.
+                    FileItem fileItem = new FileItem();
+                    // Fixed values, as in the Dropbox listing; the server's permissions are not
+                    // read.
+                    fileItem.canRead = true;
+                    fileItem.canWrite = true;
+                    fileItem.isHidden = false;
+                    fileItem.name = ftpFile.b();
+                    fileItem.lastModified = ftpFile.a().getTime();
+                    // c() of 1 marks a directory, and 2 marks a link whose target comes from e().
+                    fileItem.isDirectory = ftpFile.c() == 1 ? true : false;
+                    // Directories keep the FileItem default size.
+                    if (!fileItem.isDirectory) {
+                        fileItem.size = ftpFile.d();
+                    }
+                    fileItem.path = fileServerPath;
+                    fileItem.permissions = "";
+                    fileItem.linkTarget = ftpFile.c() == 2 ? ftpFile.e() : "";
+                    fileItem.owner = "";
+                    fileItem.group = "";
+                    result.add(fileItem);
+                }
+            }
+        }
+        // Empty when there is no network connection.
+        return result;
+    }
+
+    /**
+     * Change remote direcory to the parent of the given path.
+     * @param client the FTP client.
+     * @param serverPath the path whose parent to change to.
+     */
+    public static void changeDirectory(Object client, String serverPath)
+            throws p, q, IOException {
+        // Works on the parent directory, so later transfers can name the file relative to it.
+        String ftpPath = Uri.parse(AppUtils.getParentPath(serverPath)).getPath();
+        // Only change directory when needed.
+        if (!TextUtils.equals(((n)client).g(), ftpPath)) {
+            ((n)client).a(ftpPath);
+        }
+    }
+
+    /**
+     * Connect and log in to the FTP server, if not yet.
+     * @param entry the FTP entry.
+     */
+    @SneakyThrows
+    private static boolean connect(NetworkEntry entry) {
+        // Check if there is internet access first.
+        if (!AppUtils.isNetworkConnected()) {
+            AppUtils.postToast(R.string.no_internet_connection);
+        } else {
+            try {
+                // init client.
+                if (entry.client == null) {
+                    // Created once and kept on the entry; later calls reuse it until a timeout
+                    // clears it.
+                    entry.client = new c.a.a.n();
+                    ((n)entry.client).a();
+                    ((n)entry.client).a(new FtpLogListener());
+                }
+                // Check the secure options.
+                if (entry.type == StorageType.FTPS.ordinal() ||
+                        entry.type == StorageType.FTPES.ordinal()) {
+                    // Verify the server certificate with the platform's default trust managers.
+                    SSLContext sc = null;
+                    // If either call throws, the error is only printed and sc may be null or
+                    // uninitialised at the next line.
+                    try {
+                        sc = SSLContext.getInstance("SSL");
+                        sc.init(null, null, new SecureRandom());
+                    } catch (NoSuchAlgorithmException e) {
+                        e.printStackTrace();
+                    } catch (KeyManagementException e) {
+                        e.printStackTrace();
+                    }
+                    SSLSocketFactory sslFactory = sc.getSocketFactory();
+                    ((n)entry.client).a(sslFactory);
+
+                    // Set secure connection mode.
+                    if (entry.type == StorageType.FTPS.ordinal()) {
+                        ((n)entry.client).a(1);
+                    } else if (entry.type == StorageType.FTPES.ordinal()) {
+                        ((n)entry.client).a(2);
+                    }
+                }
+                // Connect to server.
+                if (!((n)entry.client).e()) {
+                    // Despite its name, ip holds the result of getHostName. An unresolvable host
+                    // throws UnknownHostException.
+                    String ip = InetAddress.getByName(entry.host).getHostName();
+                    ((n)entry.client).a(ip, entry.port);
+                }
+                if (((n)entry.client).b()) {
+                    ((n)entry.client).c();
+                }
+                // Login to server (if not already).
+                if (!((n)entry.client).d()) {
+                    // Login happens only when both values are non-empty; otherwise the method
+                    // still returns true.
+                    if (!TextUtils.isEmpty(entry.username) && !TextUtils.isEmpty(entry.password)) {
+                        // Login to server.
+                        ((n)entry.client).a(entry.username, entry.password);
+                    }
+                }
+                // Successfully connected.
+                return true;
+            } catch (UnknownHostException e) {
+                // An unknown host keeps the client. Only a timeout, below, drops it so the next
+                // call builds a fresh one.
+                throw new Exception("Unknown Host: " + e.getMessage());
+            } catch (SocketTimeoutException e) {
+                // Drop current connection.
+                entry.client = null;
+                // Now tell the user to refresh again.
+                throw new Exception("Please refresh again");
+            }
+        }
+        // Not connected.
+        return false;
+    }
+
+    /**
+     * Upload a file to remote server.
+     * @param client the FTP API client.
+     * @param localFile the local file path, direct from disk.
+     * @param serverPath the path to store this file at.
+     * @param callback a transfer progress callback.
+     */
+    public static boolean uploadFile(Object client, File localFile, String serverPath,
+            c.a.a.a_2 callback) throws p, q, IOException {
+        // First change remote directory.
+        changeDirectory(client, serverPath);
+        // Upload this file from local storage.
+        ((n)client).a(localFile, callback);
+        // Always true; failures come back as exceptions.
+        return true;
+    }
+
+    /**
+     * Download a file from a remote server.
+     * @param client the FTP API client.
+     * @param serverPath the path to download file from.
+     * @param localFile the absolute local file path on device.
+     * @param callback a transfer progress callback.
+     */
+    public static boolean downloadFile(Object client, String serverPath,
+            File localFile, c.a.a.a_2 callback) throws p, q, IOException {
+        // First change remote directory.
+        changeDirectory(client, serverPath);
+        // Download the file.
+        ((n)client).a(AppUtils.getFileName(serverPath), localFile, callback);
+        // Passes only the file name, which is resolved in the directory set by changeDirectory.
+        return true;
+    }
+
+    /**
+     * Rename a file in a remote server.
+     * @param client the FTP API client.
+     * @param sourcePath the source path to file.
+     * @param targetPath the path to rename to.
+     */
+    public static boolean renameFile(Object client, String sourcePath, String targetPath)
+            throws p, q, IOException {
+        // Rename the file.
+        ((n)client).b(Uri.parse(sourcePath).getPath(), Uri.parse(targetPath).getPath());
+        // Both paths are full URI paths, so no changeDirectory is needed first.
+        return true;
+    }
+}

@@ -1,0 +1,94 @@
+package com.android.mifileexplorer.helpers;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.util.Log;
+
+import com.android.mifileexplorer.FileItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class ArchiveExtractTask implements Runnable {
+	private final FileItem item;
+	private final Activity activity;
+
+	ArchiveExtractTask(FileItem selectedItem, Activity activity) {
+		super();
+		this.item = selectedItem;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		String pathTo;
+		File createFolder;
+		try {
+			pathTo = item.path.substring(0, item.path.lastIndexOf("."))+ "/";
+			createFolder = new File(pathTo);
+			File folderPath = new File(pathTo + "");
+			
+			// check if normal folder exist
+			if (!folderPath.isDirectory()) {
+				folderPath.mkdirs();
+			}
+		} catch (Exception e) {
+			Log.i("Extraction", e.getMessage());
+			return;
+		}
+		try {
+			// try with rar
+			com.b.a.b_2 archive = null;
+			try {
+				archive = new com.b.a.b_2(new File(item.path));
+			} catch (com.b.a.e.a_2 e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			
+			// check if archive is a rar file
+			if(archive != null){
+				if(!archive.d()){
+					com.b.a.b.o rarentry;
+					while ((rarentry = archive.b()) != null) {
+						if (rarentry.t()) {
+							Log.w("RAR", "file is encrypted cannot extract: "+ rarentry.l());
+							continue;
+						}
+						Log.i("RAR", "extracting: " + rarentry.l());
+						try {
+							if (rarentry.w()) {
+								FileExtractor.extractDirectory(rarentry, createFolder);
+							} else {
+								File efile = FileExtractor.resolveExtractFile(rarentry, createFolder);
+								OutputStream out = new FileOutputStream(efile);
+								archive.a(rarentry, out);
+								out.close();
+							}
+						} catch (IOException e) {
+							Log.e("RAR", "error extracting the file", e);
+						} catch (com.b.a.e.a_2 e) {
+							Log.e("RAR", "error extraction the file", e);
+						}
+					}
+				} else {
+					Log.w("RAR", "archive is encrypted cannot extreact");
+					return;
+				}
+			}
+
+			// report success
+			FileExtractor.showExtractResult(activity, Uri.parse(pathTo),item.name, 1);
+		} catch (Exception e) {
+			try {
+				    Log.e("Decompress", "unzip", e);
+				    FileExtractor.showExtractResult(activity, Uri.parse(pathTo),item.name, 0);
+			} catch(Exception ex){
+				Log.i("Extraction", ex.getMessage());
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.android.mifileexplorer.helpers;
+
+/**
+ * Mutable holder of a category's byte size and timestamp.
+ */
+public final class CategoryStats {
+  public long timestamp;
+  public long size;
+  public FileCategory category;
+}

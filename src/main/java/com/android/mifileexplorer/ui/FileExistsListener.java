@@ -1,0 +1,10 @@
+package com.android.mifileexplorer.ui;
+
+import com.android.mifileexplorer.helpers.ConflictPolicy;
+
+public interface FileExistsListener {
+    /**
+     * all carries the remember checkbox state; cancel still reports skip.
+     */
+    void onChoice(ConflictPolicy cp, boolean all);
+}
