@@ -1,0 +1,9 @@
+package com.android.mifileexplorer;
+
+/**
+ * How listings are shown.
+ */
+public enum IconHolder {
+	List,
+	Grid;
+}
