@@ -132,21 +132,21 @@ public final class AppUtils
     fileItem.canWrite = file.canWrite();
     fileItem.isHidden = file.isHidden();
 	    
-    fileItem.fileName = getFileName(str);
-    fileItem.modifiedDate = file.lastModified();
+    fileItem.name = getFileName(str);
+    fileItem.lastModified = file.lastModified();
     boolean isDir = file.isDirectory();
     fileItem.isDirectory = isDir;
-    fileItem.filePath = str;
-    fileItem.fileSize = file.length();
+    fileItem.path = str;
+    fileItem.size = file.length();
 	    
-    fileItem.infoText = "";
-    fileItem.detailText = "";
-    fileItem.extraText = "";
-    fileItem.noteText = "";
+    fileItem.permissions = "";
+    fileItem.linkTarget = "";
+    fileItem.owner = "";
+    fileItem.group = "";
     fileItem.childCount = 0;
     // This reset overrides the length read above. Directories keep 0, and files get their length
     // again below.
-    fileItem.fileSize = 0L;
+    fileItem.size = 0L;
 	    
     if (isDir)
     {
@@ -162,7 +162,7 @@ public final class AppUtils
     }
     else
     {
-      fileItem.fileSize = file.length();
+      fileItem.size = file.length();
     }
     return fileItem;
   }
@@ -197,15 +197,15 @@ public final class AppUtils
     else
     {
       // A non-absolute path is taken as a network URI, and a share must exist for its host. The
-      // display path becomes the share's basePath followed by the URI path.
+      // display path becomes the share's label followed by the URI path.
       NetworkEntry networkEntry = NetworkListController.getInstance().findShareByHost(path);
       String uriPath = Uri.parse(path).getPath();
-      if (!TextUtils.isEmpty(networkEntry.basePath))
+      if (!TextUtils.isEmpty(networkEntry.label))
       {
         String basePath = "";
         if (!TextUtils.isEmpty(uriPath))
         	basePath = uriPath;
-        path = new StringBuilder(String.valueOf(networkEntry.basePath)).append(basePath).toString();
+        path = new StringBuilder(String.valueOf(networkEntry.label)).append(basePath).toString();
       }
     }
     return path;
@@ -721,5 +721,26 @@ public final class AppUtils
       // Cleared so the next acquireWakeLock creates a fresh lock.
       wakeLock = null;
     }
+  }
+
+  /**
+   * After a file operation: releases the wake lock and schedules the categories page's reload.
+   */
+  public static void onFilesChanged()
+  {
+    releaseWakeLock();
+    FileExplorerFragment main = FileExplorerFragment.getInstance();
+    if (main != null && main.getFragment(0) instanceof FileCategoryFragment)
+      ((FileCategoryFragment)main.getFragment(0)).scheduleRefresh();
+  }
+
+  /**
+   * The "settings_show_progress" setting; on when there is no main activity to read it from.
+   */
+  public static boolean isProgressEnabled()
+  {
+    FileExplorerFragment main = FileExplorerFragment.getInstance();
+    return main == null || android.preference.PreferenceManager.getDefaultSharedPreferences(main)
+        .getBoolean("settings_show_progress", true);
   }
 }

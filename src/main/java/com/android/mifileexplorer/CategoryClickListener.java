@@ -43,7 +43,7 @@ final class CategoryClickListener implements View.OnClickListener {
                 CategoryManager.getInstance().setCurrentCategory(category);
                 
                 this.owner.updateTitle();  // 更新title
-                this.owner.refreshCategory();
+                this.owner.refreshFiles();
             }
         }
     }

@@ -34,7 +34,7 @@ final class ContextMenuClickListener implements MenuItem.OnMenuItemClickListener
         	// 1. 上下文菜单的点击事件
             switch (id) {
 	            case 100:  // 删除
-	                this.owner.removeItem(position);
+	                NetworkListController.confirmDelete(this.owner, position);
 	                value = true;
 	                break;
 	            case 101:  // 修改

@@ -68,7 +68,7 @@ public final class FavoriteListController implements ChangeListener {
           localCursor.close();
         if (store.isCreated())
           for (FavoriteItem staticFav : (List<FavoriteItem>)AppUtils.getFavorites(context))
-            store.addFavorite(staticFav.name, staticFav.path, staticFav.directory);
+            store.addFavorite(staticFav.title, staticFav.path, staticFav.isDirectory);
         // Refresh favorite list data
         refreshFavorites();
     }
@@ -118,7 +118,7 @@ public final class FavoriteListController implements ChangeListener {
      */
     public final void onItemClick(int position){
       FavoriteItem favoriteItem = (FavoriteItem)items.get(position);
-      if (favoriteItem.directory){
+      if (favoriteItem.isDirectory){
     	  ((ConflictPolicy)FileExplorerFragment.getInstance().getFragment(1)).openPath(favoriteItem.path, 
               new FavoriteBackPressHandler(this));
     	  FileExplorerFragment.selectTab(1, false);

@@ -10,23 +10,23 @@ import java.util.Collection;
 
 /**
  * Contract for a host that lists files. Positions index its current item list, as used by
- * getFileAt, getChildView and bindItemView.
+ * getFileAt and bindItemView.
  */
 public interface FileBrowserInterface {
 	public Context getContext();
 	public String getTitle(String value);
 	public String getCurrentPath();
 	public FileItem getFileAt(int position);
-	public View getChildView(int position);
+	public View findViewInRoot(int id);
 	public Collection getItems();
-	public int getCount2();
+	public int getFileCount();
 	
 	public boolean isItemEnabled(int position);
 
 	public boolean isItemChecked(int position);
 	
 	public void bindItemView(View view, int position);
-	public void setSelectionHandler(FileSorter selectionHandler);
+	public void onSortChanged(FileSorter sorter);
 	public boolean openPath(String path, FileSorter callback);
 	public boolean isPickMode();
 	public void addItem(FileItem fileItem);
@@ -35,5 +35,5 @@ public interface FileBrowserInterface {
 	public void clear();
 	
 	public void post(Runnable run);
-	public void startActivityFor(Intent intent);
+	public void startActivity(Intent intent);
 }

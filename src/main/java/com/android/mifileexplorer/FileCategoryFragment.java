@@ -73,14 +73,14 @@ public class FileCategoryFragment extends Fragment implements
     public boolean needsRefresh = false;
 
     @Override
-    public final boolean getAllFiles() {
+    public final boolean intercept() {
         // True only outside Home and the no-SD page, when fileSelection exists and can go up a
         // level.
         return !isHome() && currentSource != NavigationTarget.NoSD && fileSelection != null ? fileSelection.canGoUp() : false;
     }
 
     final void updateSearchText() {
-        SettingsActivity.loadPreferences();
+        SettingsActivity.getInstance();
         String[] exts =  SettingsActivity.getCustomExtensions();
         // With no custom extensions the label keeps its text. Two or more show the first plus ",
         // ...", e.g. {"mp3", "ogg"} gives "mp3, ..." before capitalizing.
@@ -97,13 +97,13 @@ public class FileCategoryFragment extends Fragment implements
 
     public final void showExtensionsDialog()
     {
-        SettingsActivity.loadPreferences();
+        SettingsActivity.getInstance();
         String[] exts = SettingsActivity.getCustomExtensions();
         new TextInputDialog(activity,
             activity.getString(R.string.custom_exts),
             activity.getString(R.string.custom_exts_desc),
             TextUtils.join(", ", exts),
-            new CustomExtensionsListener(this))
+            new CustomExtsListener(this))
         .show();
     }
 
@@ -182,7 +182,7 @@ public class FileCategoryFragment extends Fragment implements
         }
     }
 
-    private void setEmptyVisible(boolean visible)
+    void setEmptyVisible(boolean visible)
     {
         // The empty view appears only when requested and the SD card is mounted.
         boolean inner = !visible || !AppUtils.isSdCardMounted();
@@ -190,7 +190,7 @@ public class FileCategoryFragment extends Fragment implements
         rootView.postInvalidate();
     }
 
-    private void setCategoryCount(FileCategory category, long count)
+    void setCategoryCount(FileCategory category, long count)
     {
         // An id of 0 means the category has no count view, and nothing is updated.
         int id = CategoryManager.getCountViewId(category);
@@ -202,7 +202,7 @@ public class FileCategoryFragment extends Fragment implements
     }
 
     boolean loadingShown = false;
-    private void setLoadingVisible(boolean visible) {
+    void setLoadingVisible(boolean visible) {
         boolean shown;
         // Loading is shown only while the SD card is mounted; a request while unmounted hides it.
         if(visible && AppUtils.isSdCardMounted()) {
@@ -221,7 +221,7 @@ public class FileCategoryFragment extends Fragment implements
         rootView.postInvalidate();
     }
 
-    private void setSource(NavigationTarget source)
+    void setSource(NavigationTarget source)
     {
         if (currentSource == source) {
             return;
@@ -231,6 +231,8 @@ public class FileCategoryFragment extends Fragment implements
         // (Home runs restoreFromPick, which can reach reload) returns at the check above instead
         // of repeating the switch.
         currentSource = source;
+        // The search box filters the favourites while they show (SearchTextWatcher checks this path).
+        fileSelection.currentPath = source == NavigationTarget.Favorite ? "/Favorite" : "/";
 
         // Every source starts from one baseline: pages hidden, both navigation bars shown, lists
         // and loading and empty views off. Each case below only turns on what it needs.
@@ -320,7 +322,7 @@ public class FileCategoryFragment extends Fragment implements
     }
 
     @Override
-    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         this.rootView = layoutInflater.inflate(R.layout.tab_category, viewGroup, false);
         this.loadingView = rootView.findViewById(R.id.loading_view);
         this.emptyView = rootView.findViewById(R.id.empty_view);
@@ -370,7 +372,7 @@ public class FileCategoryFragment extends Fragment implements
         // reload calls setSource, which uses the favorite, network and file list controllers, so
         // it has to come after all of them are created.
         this.reload();
-        this.a(true);
+        this.setHasOptionsMenu(true);
 
         return this.rootView;
     }
@@ -393,7 +395,7 @@ public class FileCategoryFragment extends Fragment implements
         // after copy, move, zip and open-folder.
         this.fileOperator = (ConflictPolicy)FileExplorerFragment.getInstance().getFragment(1);
         super.onCreate(bundle);
-        y();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -437,7 +439,7 @@ public class FileCategoryFragment extends Fragment implements
                 if (selection.size() != 0) {
                     FileItem fileItem = (FileItem) selection.get(0);
                     if (fileItem != null) {
-                        fileOperator.installApk(AppUtils.getParentPath(fileItem.path),
+                        fileOperator.openPath(AppUtils.getParentPath(fileItem.path),
                                                new FileExplorerBackListener(this));
                         FileExplorerFragment.selectTab(1, false);
                     }
@@ -446,6 +448,14 @@ public class FileCategoryFragment extends Fragment implements
 
             case 400:
                 setSource(NavigationTarget.Home);
+                return true;
+
+            case 101:
+                showExtensionsDialog();
+                return true;
+
+            case 106:
+                resetNetwork();
                 return true;
 
             case R.id.button_operation_copy:
@@ -634,7 +644,7 @@ public class FileCategoryFragment extends Fragment implements
     public final void reload()
     {
         if (AppUtils.isSdCardMounted()) {
-            this.a(true);
+            this.setHasOptionsMenu(true);
             // A source saved when the card went away is restored on remount. Otherwise Home is
             // forced only when nothing valid is showing, so an open category stays put.
             if (savedSource == NavigationTarget.Invalid) {
@@ -656,7 +666,7 @@ public class FileCategoryFragment extends Fragment implements
             // to it.
             savedSource = currentSource;
             this.setSource(NavigationTarget.NoSD);
-            this.a(false);
+            this.setHasOptionsMenu(false);
         }
     }
 
@@ -694,6 +704,14 @@ public class FileCategoryFragment extends Fragment implements
         // Each call cancels the pending timer first, so a burst of calls less than a second apart
         // runs RefreshTimerTask once, 1000 ms after the last call.
         refreshTimer.schedule(new RefreshTimerTask(this), 1000L);
+    }
+
+    /** Called by the finished RefreshTimerTask: drops its Timer so the Timer's thread ends. */
+    final synchronized void refreshTimerTick() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
     }
 
     private View.OnClickListener clickListener = new CategoryClickListener(this);

@@ -259,7 +259,7 @@ public class FileExplorerFragment extends FragmentActivity {
         FileSearchManager.getInstance().cancel();
         
         // root
-        if (FileHelper.isRootAvailable() && FileHelper.isRootMode()) {
+        if (FileHelper.isRooted() && FileHelper.isRootMode()) {
             FileHelper.setRootMode(false);
         }
     }

@@ -49,16 +49,16 @@ public class FileItemUtils {
 		ListItemViewHolder viewHolder = (ListItemViewHolder)tab.getTag();
 
 		viewHolder.nameText.setText(item.name);
-		String timeStr = AppUtils.formatDateTime(context, item.modified);
+		String timeStr = AppUtils.formatDateTime(context, item.lastModified);
 		String desc = "";
-		if(item.directory){
+		if(item.isDirectory){
 			// directory info
-			if (AppUtils.isAbsolutePath(item.path) && !FileHelper.isCountDisabled())
-				desc = " | " + item.count + " " + ((item.count > 1) ? context.getString(R.string.files) : context.getString(R.string.file));
+			if (AppUtils.isAbsolutePath(item.path) && !FileHelper.shouldHideFileCount())
+				desc = " | " + item.childCount + " " + ((item.childCount > 1) ? context.getString(R.string.files) : context.getString(R.string.file));
 		}else{
 			// file info
-			if(!item.hidden)
-				desc = " | " + AppUtils.capitalize(item.type);
+			if(!item.isHidden)
+				desc = " | " + AppUtils.capitalize(AppUtils.getExtension(item.name));
 		}
 		// The owner is appended only when non-empty, and the group only after an owner, e.g. "time
 		// | Pdf | root -> sdcard". owner and group must not be null.
@@ -69,7 +69,7 @@ public class FileItemUtils {
 		// Show checkbox and star box
 		boolean showMarker = true;
 		// Hidden items and pick mode never show the checkbox or star.
-		if (item.hidden || fragment.getBrowseMode() == BrowseMode.Pick)
+		if (item.isHidden || fragment.getMode() == BrowseMode.Pick)
 			showMarker = false;
 		if (showMarker){
 			// Update tab selection

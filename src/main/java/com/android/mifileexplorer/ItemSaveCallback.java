@@ -29,18 +29,18 @@ final class ItemSaveCallback implements PermissionApplier {
             newEntry = new NetworkEntry();
         }
 
-        newEntry.title = title;
+        newEntry.label = title;
         newEntry.port = port;
-        newEntry.flags = flags;
-        newEntry.host = host;
-        newEntry.user = user;
+        newEntry.storageType = flags;
+        newEntry.address = host;
+        newEntry.username = user;
         newEntry.password = password;
-        newEntry.path = path;
+        newEntry.chroot = path;
         // Stores the NetworkType ordinal, so reordering its constants changes what saved rows
         // mean.
         newEntry.type = NetworkListController.currentType.ordinal();
         // Milliseconds since the epoch.
-        newEntry.modified = new Date().getTime();
+        newEntry.lastUpdated = new Date().getTime();
         
         if (this.isEdit) {
         	// 1. 修改

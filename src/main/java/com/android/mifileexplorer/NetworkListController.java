@@ -42,8 +42,8 @@ public final class NetworkListController implements Refreshable {
 	FileExplorerDatabase store;
 	private GridView gridView;
 	ArrayAdapter adapter;
-	List displayedItems;
-    List allItems;
+	List<NetworkEntry> displayedItems;
+    List<NetworkEntry> allItems;
     private View.OnCreateContextMenuListener contextMenuListener;
     private static NetworkListController instance;
 	Activity activity;
@@ -56,8 +56,8 @@ public final class NetworkListController implements Refreshable {
 	public NetworkListController(Activity activity, GridView gridView, Refreshable refreshable){
 		displayedItems = new ArrayList();
 	    allItems = new ArrayList();
-	    contextMenuListener = new NetworkContextMenuListener(this);
-        menuItemClickListener = new NetworkMenuItemClickListener(this);
+	    contextMenuListener = new ContextMenuCreator(this);
+        menuItemClickListener = new ContextMenuClickListener(this);
 		this.activity = activity;
 		instance = this;
 		// Create adapter for list view
@@ -68,7 +68,7 @@ public final class NetworkListController implements Refreshable {
 		this.gridView.setAdapter(adapter);
 		this.gridView.setLongClickable(true);
 		this.gridView.setOnCreateContextMenuListener(contextMenuListener);
-		this.gridView.setOnItemClickListener(new NetworkItemClickListener(this));
+		this.gridView.setOnItemClickListener(new ItemClickListener(this));
 		listener = refreshable;
 		
 		displayedItems.clear();
@@ -105,8 +105,8 @@ public final class NetworkListController implements Refreshable {
   static void confirmDelete(NetworkListController controller, int position)
   {
     new AlertDialog.Builder(controller.activity).setMessage(controller.activity.getString(R.string.are_you_sure))
-        .setPositiveButton(R.string.confirm, new DeleteNetworkConfirmListener(controller, position))
-        .setNegativeButton(R.string.cancel, new DeleteNetworkCancelListener(controller))
+        .setPositiveButton(R.string.confirm, new NetworkDeleteListener(controller, position))
+        .setNegativeButton(R.string.cancel, new EmptyDialogClickListener(controller))
         .create().show();
   }
 	

@@ -31,7 +31,7 @@ final class OverwriteDialogTask implements Runnable {
      * Creates and shows views, so it must run on the UI thread.
      */
     public final void run() {
-    	final FileExistsDialog dialog = new FileExistsDialog(this.owner.context);
+    	final FileExistsDialog dialog = new FileExistsDialog(this.owner.activity);
     	
         // Title and description follow the existing file: a directory offers a merge, a file
         // offers a replace.

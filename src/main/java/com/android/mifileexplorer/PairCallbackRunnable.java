@@ -14,9 +14,9 @@ final class PairCallbackRunnable implements Runnable {
     }
 
     public final void run() {
-        // Does nothing when no result callback is set.
-        if (owner.resultCallback != null) {
-            owner.resultCallback.onResult(this.path1, this.path2);
+        // Does nothing when no operation dialog is open.
+        if (owner.operationDialog != null) {
+            owner.operationDialog.setPaths(this.path1, this.path2);
         }
     }
 }

@@ -17,7 +17,7 @@ final class RefreshClickListener
    */
   public final void onClick(View view)
   {
-    this.parent.refreshFiles();
+    this.parent.refreshList();
     AppUtils.toggleSoftKeyboard(this.parent.activity, this.parent.searchBox, false);
   }
 }

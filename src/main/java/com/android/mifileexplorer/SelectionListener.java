@@ -20,6 +20,6 @@ final class SelectionListener
 	public final void onChoice(ConflictPolicy conflict, boolean remember)
 	{
 		// Hands the chosen policy and the remember flag straight to the conflict item.
-		this.helper.apply(conflict, remember);
+		this.helper.onResult(conflict, remember);
 	}
 }

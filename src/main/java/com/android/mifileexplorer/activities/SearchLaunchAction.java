@@ -17,7 +17,7 @@ final class SearchLaunchAction implements BackInterceptor {
 	}
 
 	@Override
-	public final boolean trigger() {
+	public final boolean intercept() {
 		Intent searchIntent = new Intent(fragment, SearchActivity.class);
 		// With SINGLE_TOP, a SearchActivity already on top receives this intent instead of a new
 		// instance starting.

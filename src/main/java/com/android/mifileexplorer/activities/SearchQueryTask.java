@@ -3,6 +3,7 @@ package com.android.mifileexplorer.activities;
 import android.database.Cursor;
 
 import com.android.mifileexplorer.helpers.CategoryManager;
+import com.android.mifileexplorer.helpers.FileCategory;
 import com.android.mifileexplorer.helpers.SortField;
 import com.android.mifileexplorer.helpers.SortOrder;
 
@@ -23,8 +24,8 @@ final class SearchQueryTask implements Runnable {
 		activity.runOnUiThread(new SearchLoadingShower(this));
 		// Results are sorted by name in ascending order.
 		Cursor cursor = CategoryManager.getInstance().query(
-				SortField.name, SortOrder.asc,
-				query);
+				FileCategory.All, SortField.name, SortOrder.asc,
+				query.toString());
 		activity.runOnUiThread(new SearchResultsPublisher(this, cursor));
 	}
 }

@@ -131,13 +131,13 @@ public class TextEditorActivity extends Activity implements DialogInterface.OnCl
 					writer.close();
 					// The share is looked up by host from the full URI string.
 					NetworkEntry share = NetworkListController.getInstance().findShareByHost(fileUri.toString());
-					// Dropbox receives the URI path as the target. Other shares receive the parent
-					// path of the URI.
-					if(share.type==StorageType.DROPBOX.ordinal()) {
-						DropboxHelper.uploadFile(share.session, tempFile, fileUri.getPath(), null);
+					// Dropbox receives the URI path as the target. FTP receives the full URI and
+					// changes to its parent folder itself.
+					if(share.storageType==StorageType.DROPBOX.ordinal()) {
+						DropboxHelper.uploadFile(share.client, tempFile, fileUri.getPath(), null);
 					} else {
-						FtpHelper.uploadFile((c.a.a.n)share.session, tempFile,
-								AppUtils.getParentPath(fileUri.toString()), null);
+						FtpHelper.uploadFile((c.a.a.n)share.client, tempFile,
+								fileUri.toString(), null);
 					}
 					// The temp copy is removed only after a successful upload. If an exception is
 					// thrown, this line is skipped.

@@ -13,6 +13,6 @@ final class TextEditorRefreshRunnable implements Runnable {
 	 * Shows the soft keyboard on the editor of the task's activity.
 	 */
 	public final void run() {
-		AppUtils.toggleSoftKeyboard(task.readFile, task.readFile.editor, true);
+		AppUtils.toggleSoftKeyboard(task.activity, task.activity.editor, true);
 	}
 }

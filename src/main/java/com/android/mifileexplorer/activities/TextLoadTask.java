@@ -11,8 +11,6 @@ import com.android.mifileexplorer.cloud.DropboxHelper;
 import com.android.mifileexplorer.cloud.FtpHelper;
 import com.android.mifileexplorer.helpers.FileHelper;
 
-import net.share.client.ShareSession;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,17 +39,17 @@ final class TextLoadTask extends AsyncTask {
 	    		file = new File(AppUtils.getTempDir() + "/" + AppUtils.getFileName(filePath));
 	    		// The existing temporary copy is reused only when it exists and the activity
 	    		// allows cached files. Otherwise it is downloaded again.
-	    		if (!file.exists() || !activity.useCachedFile) {
+	    		if (!file.exists() || !activity.loaded) {
 	    			NetworkEntry entry = NetworkListController.getInstance().findShareByHost(activity.fileUri.toString());
-		    		// Every entry that is not Dropbox goes through FtpHelper, so its session must
-		    		// be a ShareSession or the cast throws.
-		    		if (entry.type == StorageType.DROPBOX.ordinal()) {
-		    			DropboxHelper.downloadFile(entry.session, activity.fileUri.getPath(), file, null);
+		    		// Every entry that is not Dropbox goes through FtpHelper, so its client must
+		    		// be an FTP client or the cast throws.
+		    		if (entry.storageType == StorageType.DROPBOX.ordinal()) {
+		    			DropboxHelper.downloadFile(entry.client, activity.fileUri.getPath(), file, null);
 		    		}
 		    		else {
-		    			FtpHelper.downloadFile((ShareSession) entry.session, activity.fileUri.toString(), file, null);
+		    			FtpHelper.downloadFile((c.a.a.n) entry.client, activity.fileUri.toString(), file, null);
 		    		}
-		    		TextEditorActivity.access$600(activity);
+		    		TextEditorActivity.setLoaded(activity);
 	    		}
 	    	}
 			else {
@@ -95,7 +93,7 @@ final class TextLoadTask extends AsyncTask {
 	protected final void onCancelled() {
 		// Passed false here and in onPostExecute, so the true from onPreExecute is undone whether
 		// the task ends or is cancelled.
-		TextEditorActivity.access$300(activity, false);
+		TextEditorActivity.showLoading(activity, false);
 		super.onCancelled();
 	}
 	
@@ -103,24 +101,24 @@ final class TextLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String str = (String) result;
 		super.onPostExecute(str);
-		TextEditorActivity.access$300(activity, false);
+		TextEditorActivity.showLoading(activity, false);
 		if (str == null) {
 			activity.finish();
 		}
 		else {
-			activity.editText.setText(str);
+			activity.editor.setText(str);
 			// The listener is added after setText, so loading the text does not count as an edit.
-			activity.editText.addTextChangedListener(activity);
- 	    	activity.editText.requestFocus();
+			activity.editor.addTextChangedListener(activity);
+ 	    	activity.editor.requestFocus();
  	        // Runs 500 ms later, after the focus request has been made.
- 	        activity.editText.postDelayed(new EditorFocusRunnable(this), 500);
+ 	        activity.editor.postDelayed(new TextEditorRefreshRunnable(this), 500);
 		}
 	}
 	
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		TextEditorActivity.access$300(activity, true);
+		TextEditorActivity.showLoading(activity, true);
 	}
 	
 	@Override

@@ -65,7 +65,7 @@ public class FileListAdapter extends ArrayAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FileItem file = getFileAt(position);
-		SettingsActivity.ensureInitialized();
+		SettingsActivity.getInstance();
 		IconHolder viewType = SettingsActivity.getViewMode();
 		// A recycled view is inflated again when its holder was built for a different list/grid
 		// mode than the current setting.

@@ -65,7 +65,7 @@ public final class NetworkListAdapter extends ArrayAdapter {
 		holder.image.setBackgroundResource(0);
 		// An empty or null label falls back to the entry's display name.
 		holder.nameText.setText(!TextUtils.isEmpty(server.label) ? server.label : server.getDisplayName());
-		holder.infoText.setText(AppUtils.formatDateTime(context, server.timestamp));
+		holder.infoText.setText(AppUtils.formatDateTime(context, server.lastUpdated));
 	    // This layout is shared with file lists, so its star and check boxes are hidden here.
 	    convertView.findViewById(R.id.file_starbox).setVisibility(View.GONE);
 	    convertView.findViewById(R.id.file_checkbox).setVisibility(View.GONE);

@@ -96,9 +96,9 @@ public final class SearchResultAdapter extends ArrayAdapter {
 	    		fileSizeStr = AppUtils.formatSize(fileItem.size);
 	    	}
 	    }
-        // Date, then size or count, then " | details" and " -> target" only when those are
-        // non-empty. Example: "<date> 2 KB | <details> -> <target>".
-        String infoText = new StringBuilder().append(AppUtils.formatDateTime(context, fileItem.lastModified)).append(" ").append(fileSizeStr).append(fileItem.details.length() > 0 ? new StringBuilder(" | ").append(fileItem.details).append(fileItem.linkTarget.length() > 0 ? " -> " + fileItem.linkTarget : "").toString() : "").toString();
+        // Date, then size or count, then " | permissions" and " -> target" only when those are
+        // non-empty. Example: "<date> 2 KB | <permissions> -> <target>".
+        String infoText = new StringBuilder().append(AppUtils.formatDateTime(context, fileItem.lastModified)).append(" ").append(fileSizeStr).append(fileItem.permissions.length() > 0 ? new StringBuilder(" | ").append(fileItem.permissions).append(fileItem.linkTarget.length() > 0 ? " -> " + fileItem.linkTarget : "").toString() : "").toString();
 	    holder.infoText.setText(infoText);
 	    convertView.findViewById(R.id.file_starbox).setVisibility(View.GONE);
 	    convertView.findViewById(R.id.file_checkbox).setVisibility(View.GONE);

@@ -121,8 +121,8 @@ public final class FtpHelper {
                     ((n)entry.client).a(new FtpLogListener());
                 }
                 // Check the secure options.
-                if (entry.type == StorageType.FTPS.ordinal() ||
-                        entry.type == StorageType.FTPES.ordinal()) {
+                if (entry.storageType == StorageType.FTPS.ordinal() ||
+                        entry.storageType == StorageType.FTPES.ordinal()) {
                     // Verify the server certificate with the platform's default trust managers.
                     SSLContext sc = null;
                     // If either call throws, the error is only printed and sc may be null or
@@ -139,9 +139,9 @@ public final class FtpHelper {
                     ((n)entry.client).a(sslFactory);
 
                     // Set secure connection mode.
-                    if (entry.type == StorageType.FTPS.ordinal()) {
+                    if (entry.storageType == StorageType.FTPS.ordinal()) {
                         ((n)entry.client).a(1);
-                    } else if (entry.type == StorageType.FTPES.ordinal()) {
+                    } else if (entry.storageType == StorageType.FTPES.ordinal()) {
                         ((n)entry.client).a(2);
                     }
                 }
@@ -149,7 +149,7 @@ public final class FtpHelper {
                 if (!((n)entry.client).e()) {
                     // Despite its name, ip holds the result of getHostName. An unresolvable host
                     // throws UnknownHostException.
-                    String ip = InetAddress.getByName(entry.host).getHostName();
+                    String ip = InetAddress.getByName(entry.address).getHostName();
                     ((n)entry.client).a(ip, entry.port);
                 }
                 if (((n)entry.client).b()) {

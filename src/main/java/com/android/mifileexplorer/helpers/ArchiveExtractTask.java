@@ -61,9 +61,11 @@ final class ArchiveExtractTask implements Runnable {
 						Log.i("RAR", "extracting: " + rarentry.l());
 						try {
 							if (rarentry.w()) {
-								FileExtractor.extractDirectory(rarentry, createFolder);
+								FileExtractor.createDirectoryEntry(rarentry, createFolder);
 							} else {
 								File efile = FileExtractor.resolveExtractFile(rarentry, createFolder);
+								// an entry outside the folder is skipped
+								if (efile == null) continue;
 								OutputStream out = new FileOutputStream(efile);
 								archive.a(rarentry, out);
 								out.close();

@@ -45,7 +45,7 @@ public final class ArchiveHelper {
    * Runs the extraction on a new unpooled thread and returns at once.
    */
   public static void extractInBackground(final FileItem item, final Activity activity) {
-    new Thread(new ExtractRunnable(item, activity)).start();
+    new Thread(new ArchiveExtractTask(item, activity)).start();
   }
 
   /**

@@ -16,7 +16,7 @@ final class CompatProgressListener implements StreamProgressListener {
   @Override
   public void onProgress(int bytes) {
     owner.task.isCancelled();
-    owner.publishProgress(bytes);
+    owner.updateProgress(bytes);
   }
 
 }

@@ -15,7 +15,7 @@ final class DateComparator extends FileComparator {
    */
   @Override
   public int compareFiles(FileItem one, FileItem other) {
-    return FileSorter.compareResult(other.modified - one.modified);
+    return FileSorter.signum(other.lastModified - one.lastModified);
   }
 
 }

@@ -23,7 +23,7 @@ final class DeltaProgressListener extends com.dropbox.client2.o {
       DropboxHelper.cancelUpload();
     }
     // Turns cumulative totals into increments: reports of 100 then 250 publish 100 then 150.
-    owner.publishProgress(bytes - lastBytes);
+    owner.updateProgress(bytes - lastBytes);
     lastBytes = bytes;
   }
 

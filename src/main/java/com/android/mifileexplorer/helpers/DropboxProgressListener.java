@@ -17,7 +17,7 @@ final class DropboxProgressListener extends com.dropbox.client2.o {
     if(owner.task.isCancelled()) {
       DropboxHelper.cancelDownload();
     }
-    owner.publishProgress(bytes);
+    owner.updateProgress(bytes);
   }
 
 }

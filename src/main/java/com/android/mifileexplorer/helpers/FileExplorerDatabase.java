@@ -88,14 +88,14 @@ public final class FileExplorerDatabase extends SQLiteOpenHelper {
    */
   public void updateNetwork(final NetworkEntry network) {
     final long id = network.id;
-    final String ip = network.ip;
+    final String ip = network.address;
     final int type = network.type;
     final int port = network.port;
-    final String remote = network.remote;
-    final String nickname = network.nickname;
+    final String remote = network.chroot;
+    final String nickname = network.label;
     final String username = network.username;
     final String password = network.password;
-    final int category = network.category;
+    final int category = network.storageType;
 
     final SQLiteDatabase db = this.getWritableDatabase();
 
@@ -141,14 +141,14 @@ public final class FileExplorerDatabase extends SQLiteOpenHelper {
   public long insertNetwork(NetworkEntry network) {
     long id = -1;
 
-    final String ip = network.ip;
+    final String ip = network.address;
     final int type = network.type;
     final int port = network.port;
-    final String remote = network.remote;
-    final String nickname = network.nickname;
+    final String remote = network.chroot;
+    final String nickname = network.label;
     final String username = network.username;
     final String password = network.password;
-    final int category = network.category;
+    final int category = network.storageType;
 
     if (!hasNetwork(ip)) {
       final SQLiteDatabase db = getWritableDatabase();

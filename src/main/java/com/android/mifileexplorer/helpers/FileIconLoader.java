@@ -70,7 +70,7 @@ final class FileIconLoader extends HandlerThread implements Handler.Callback {
 		Bitmap icon;
 		// Each message rescans every pending request; only tasks still waiting are taken.
 		for (ImageRequest request : owner.pendingRequests.values()) {
-			ThumbnailTask task = ThumbnailLoader.cache.get(request.path);
+			ThumbnailTask task = (ThumbnailTask) ThumbnailLoader.cache.get(request.path);
 			// task state: 0 waiting, 1 loading, 2 loaded
 			if (task != null && task.state == 0) {
 				// Marked loading before any work so a later scan skips it.
@@ -84,8 +84,8 @@ final class FileIconLoader extends HandlerThread implements Handler.Callback {
 					if (!AppUtils.isAbsolutePath(request.path)) {
 						NetworkEntry entry = NetworkListController.getInstance().findShareByHost(request.path);
 						if (entry != null) {
-							if (entry.type == StorageType.DROPBOX.ordinal()) {
-								icon = DropboxHelper.getThumbnail(entry.account, Uri.parse(request.path).getPath());
+							if (entry.storageType == StorageType.DROPBOX.ordinal()) {
+								icon = DropboxHelper.getThumbnail(entry.client, Uri.parse(request.path).getPath());
 								task.setBitmap(icon);
 							}
 							break;

@@ -98,16 +98,15 @@ public final class FileOperationHelper {
 
     final File resolveConflict(File source, File dest, boolean isDirectory, boolean isFile) {
         boolean exists = false;
-        // when the choice was already made for all items, the destination is used as is
+        // when the choice was already made for all items, it is applied without asking again
+        boolean remembered;
         if (isDirectory) {
             // overwriteAllConflicts and skipAllConflicts are Boolean and are unboxed here, so they
             // must be non-null before any call. Directories only consult the overwrite-all choice,
             // and everything else only consults the skip-all choice.
-            if (overwriteAllConflicts) {
-                return dest;
-            }
-        } else if (skipAllConflicts) {
-            return dest;
+            remembered = overwriteAllConflicts;
+        } else {
+            remembered = skipAllConflicts;
         }
         if (isFile) {
             exists = dest.exists();
@@ -119,7 +118,7 @@ public final class FileOperationHelper {
             // object is notified or the thread is interrupted, so whoever answers must set
             // conflictPolicy first and then notify conflictLock.
             conflictLock = new Object();
-            synchronized (conflictLock) {
+            if (!remembered) synchronized (conflictLock) {
                 if (notificationsEnabled) {
                     if (progressNotification != null) {
                         Context context = FileExplorerFragment.getInstance();
@@ -181,7 +180,7 @@ public final class FileOperationHelper {
      * progress is a delta, not a running total. Its unit follows totalSize: bytes for copy and
      * move, one per item for delete and rename.
      */
-    private void updateProgress(long progress) {
+    void updateProgress(long progress) {
         processedSize += progress;
         // update notification manager instead
         if (notificationsEnabled) {
@@ -267,7 +266,7 @@ public final class FileOperationHelper {
                 }
             } else {
                 NetworkEntry share = NetworkListController.getInstance().findShareByHost(file.path);
-                if (share.type == StorageType.DROPBOX.ordinal()) {
+                if (share.storageType == StorageType.DROPBOX.ordinal()) {
                     String filename = Uri.parse(file.path).getPath();
                     DropboxHelper.deleteFile(share.client, filename);
                 } else {
@@ -333,7 +332,7 @@ public final class FileOperationHelper {
                     }
                 } else if (!AppUtils.isAbsolutePath(item.path) && AppUtils.isAbsolutePath(destPath)) {
                     NetworkEntry share = NetworkListController.getInstance().findShareByHost(item.path);
-                    if (share.type == StorageType.DROPBOX.ordinal()) {
+                    if (share.storageType == StorageType.DROPBOX.ordinal()) {
                         long old = processedSize;
                         String filename = Uri.parse(item.path).getPath();
                         DropboxHelper.downloadFile(share.client, filename, destFile, new DropboxProgressListener(this));
@@ -347,7 +346,7 @@ public final class FileOperationHelper {
                     }
                 } else if (AppUtils.isAbsolutePath(item.path) && !AppUtils.isAbsolutePath(destPath)) {
                     NetworkEntry share = NetworkListController.getInstance().findShareByHost(destPath);
-                    if (share.type == StorageType.DROPBOX.ordinal()) {
+                    if (share.storageType == StorageType.DROPBOX.ordinal()) {
                         long old = processedSize;
                         String filename = Uri.parse(target).getPath();
                         DropboxHelper.uploadFile(share.client, srcFile, filename, new DeltaProgressListener(this));
@@ -392,10 +391,10 @@ public final class FileOperationHelper {
                 }
             } else if (!AppUtils.isAbsolutePath(item.path) && !AppUtils.isAbsolutePath(target)) {
                 NetworkEntry share = NetworkListController.getInstance().findShareByHost(item.path);
-                if (share.type == StorageType.DROPBOX.ordinal()) {
+                if (share.storageType == StorageType.DROPBOX.ordinal()) {
                     DropboxHelper.moveFile(share.client, Uri.parse(item.path).getPath(), Uri.parse(target).getPath());
                 } else {
-                    FtpHelper.moveFile(share.client, item.path, target);
+                    FtpHelper.renameFile(share.client, item.path, target);
                 }
             } else {
                 // Moves are only allowed within local storage or within the remote side. Mixed
@@ -446,17 +445,17 @@ public final class FileOperationHelper {
                 }
             } else {
                 NetworkEntry share = NetworkListController.getInstance().findShareByHost(item.path);
-                if (share.type == StorageType.DROPBOX.ordinal()) {
+                if (share.storageType == StorageType.DROPBOX.ordinal()) {
                     DropboxHelper.moveFile(share.client, Uri.parse(item.path).getPath(), Uri.parse(target).getPath());
                 } else {
-                    FtpHelper.moveFile(share.client, item.path, target);
+                    FtpHelper.renameFile(share.client, item.path, target);
                 }
             }
             updateProgress(1);
         }
     }
 
-    private void performOperation(FileOperation type, String parameter) {
+    void performOperation(FileOperation type, String parameter) {
         Totals totals = calculateTotals(items);
         // byte based progress for copy and move, item based progress for delete and rename
         totalSize = operationType != FileOperation.Delete && operationType != FileOperation.Rename
@@ -523,7 +522,7 @@ public final class FileOperationHelper {
         clearItems();
     }
 
-    private void onOperationFinished() {
+    void onOperationFinished() {
         if (notificationsEnabled) {
             showCompletionNotification(true);
         } else {
@@ -614,7 +613,7 @@ public final class FileOperationHelper {
             // failed mkdir.
             if (!AppUtils.isAbsolutePath(destPath)) {
                 NetworkEntry share = NetworkListController.getInstance().findShareByHost(destPath);
-                if (share.type == StorageType.DROPBOX.ordinal()) {
+                if (share.storageType == StorageType.DROPBOX.ordinal()) {
                     res = DropboxHelper.getFileInfo(share.client, target);
                 } else {
                     Object client = share.client;
@@ -676,7 +675,7 @@ public final class FileOperationHelper {
      */
     public static synchronized List<FileItem> listFiles(String path) throws c.a.a.d, c.a.a.h, c.a.a.k, c.a.a.p, c.a.a.q, IOException {
 
-        SettingsActivity.loadSettings();
+        SettingsActivity.getInstance();
         boolean showHidden = SettingsActivity.isShowHidden();
 
         CategoryManager categoryManager = CategoryManager.getInstance();
@@ -684,7 +683,7 @@ public final class FileOperationHelper {
         FilenameFilter filter = categoryManager.getFilter();
         if (AppUtils.isAbsolutePath(path)) {
             File l = new File(path);
-            if (FileHelper.isRootEnabled()) {
+            if (FileHelper.isRootMode()) {
                 // Root is requested before the first root listing, if it isn't ready yet.
                 if (!FileHelper.isRootReady()) {
                     FileHelper.requestRoot(true);
@@ -714,7 +713,7 @@ public final class FileOperationHelper {
                 return res;
             }
 
-            if (cloudStorage.type == StorageType.DROPBOX.ordinal()) {
+            if (cloudStorage.storageType == StorageType.DROPBOX.ordinal()) {
                 res = DropboxHelper.listFolder(cloudStorage, path, filter, showHidden);
             } else {
                 res = FtpHelper.listFtpFolder(cloudStorage, path, filter, showHidden);
@@ -741,7 +740,7 @@ public final class FileOperationHelper {
         try {
             if (!AppUtils.isAbsolutePath(destPath)) {
                 NetworkEntry share = NetworkListController.getInstance().findShareByHost(destPath);
-                if (share.type == StorageType.DROPBOX.ordinal()) {
+                if (share.storageType == StorageType.DROPBOX.ordinal()) {
                     res = DropboxHelper.uploadFromCache(share.client, target);
                 } else {
                     Object client = share.client;

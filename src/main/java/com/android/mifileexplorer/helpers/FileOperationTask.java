@@ -22,7 +22,7 @@ final class FileOperationTask extends AsyncTask<Void, Void, Boolean> {
 
   private Boolean doOperation() {
     synchronized (owner.items) {
-      owner.operate(operation, path);
+      owner.performOperation(operation, path);
     }
     return true;
   }
@@ -36,7 +36,7 @@ final class FileOperationTask extends AsyncTask<Void, Void, Boolean> {
   protected void onCancelled() {
     // AsyncTask calls either onCancelled or onPostExecute, so completion is published once per
     // run.
-    owner.publishCompleted();
+    owner.onOperationFinished();
     super.onCancelled();
   }
 
@@ -44,7 +44,7 @@ final class FileOperationTask extends AsyncTask<Void, Void, Boolean> {
   protected void onPostExecute(final Boolean err) {
     super.onPostExecute(err);
 
-    owner.publishCompleted();
+    owner.onOperationFinished();
   }
 
   @Override

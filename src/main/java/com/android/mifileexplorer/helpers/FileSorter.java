@@ -42,6 +42,7 @@ public final class FileSorter {
 	public final void setSort(SortField sort, SortOrder order) {
 		sortField = sort;
 		sortOrder = order;
+		reversed = order == SortOrder.desc;
 	}
 
 	final public SortOrder getSortOrder() { return this.sortOrder; }

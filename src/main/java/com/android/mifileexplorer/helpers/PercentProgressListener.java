@@ -16,7 +16,7 @@ final class PercentProgressListener implements StreamProgressListener {
   @Override
   public void onProgress(final int bytes) {
     owner.task.isCancelled();
-    owner.publishProgress(bytes);
+    owner.updateProgress(bytes);
   }
 
 }

@@ -10,7 +10,7 @@ public final class ShortcutHelper {
      * Parses an intent and returns the item to open. Null if
      * no path or invalid.
      */
-    public static ShortcutItem parseShortcut(final Intent intent) {
+    public static FileSelection parseShortcut(final Intent intent) {
         if (intent == null)
             return null;
 
@@ -32,15 +32,15 @@ public final class ShortcutHelper {
         }
         if (action.equals(OPEN_ACTIONS[0])) {
             Log.i("ShortcutHelper", "Shortcut Path: " + path);
-            ShortcutItem itemToOpen = new ShortcutItem();
+            FileSelection itemToOpen = new FileSelection();
             itemToOpen.path = path;
-            itemToOpen.isFolder = true;
+            itemToOpen.selected = true;
             return itemToOpen;
         } else if (action.equals(OPEN_ACTIONS[1])) {
             Log.i("ShortcutHelper", "Shortcut Path: " + path);
-            ShortcutItem itemToOpen = new ShortcutItem();
+            FileSelection itemToOpen = new FileSelection();
             itemToOpen.path = path;
-            itemToOpen.isFolder = false;
+            itemToOpen.selected = false;
             return itemToOpen;
         } else {
             return null;

@@ -15,7 +15,7 @@ final class SizeComparator extends FileComparator {
    */
   @Override
   public int compareFiles(FileItem one, FileItem other) {
-    return FileSorter.compareResult(one.size - other.size);
+    return FileSorter.signum(one.size - other.size);
   }
 
 }

@@ -79,6 +79,8 @@ public final class ThumbnailLoader implements Handler.Callback {
       switch(task.state) {
         case 2: {
           if(task.isReady()) {
+            // loaded without a bitmap: the type icon stays and the request is done
+            handled = true;
             break;
           }
           if(task.bindTo(view)) {

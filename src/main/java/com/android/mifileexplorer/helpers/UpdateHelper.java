@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.android.mifileexplorer.AppUtils;
@@ -44,7 +45,7 @@ public class UpdateHelper extends Activity {
 			intent.putExtra("link", newVerInfo.downloadUrl);
 			intent.putExtra("log", newVerInfo.changelog);
 			intent.putExtra("auto", newVerInfo.autoDownload);
-			AppUtils.showTickerNotification(fileExplorerFragment, intent,
+			AppUtils.sendNotification(fileExplorerFragment, intent,
 					fileExplorerFragment.getString(R.string.update),
 					fileExplorerFragment.getString(R.string.auto_update_msg),
 					R.drawable.icon, "UpdateHelper");
@@ -83,7 +84,9 @@ public class UpdateHelper extends Activity {
 		try {
 			Calendar c = new GregorianCalendar();
 			HttpClient httpClient = new DefaultHttpClient();
-			String queryString = "http://updates.example/mi_file_explorer/changelog_new_version.txt?v="
+			String queryString = PreferenceManager.getDefaultSharedPreferences(FileExplorerFragment.getInstance())
+					.getString("settings_update_server", "http://updates.example")
+					+ "/mi_file_explorer/changelog_new_version.txt?v="
 					+ c.get(Calendar.YEAR) + c.get(Calendar.MONTH)
 					+ c.get(Calendar.DATE) + c.get(Calendar.HOUR_OF_DAY)
 					+ c.get(Calendar.MINUTE);

@@ -63,11 +63,11 @@ public final class FileInfoDialog extends BaseDialog implements View.OnClickList
             ((TableRow) findViewById(R.id.information_canwriteRow)).setVisibility(View.GONE);
             ((TableRow) findViewById(R.id.information_ishiddenRow)).setVisibility(View.GONE);
         }
-        // linkTo, owner and group must be non-null; an empty string hides the row.
-        if (this.info.linkTo.length() <= 0) {
+        // linkTarget, owner and group must be non-null; an empty string hides the row.
+        if (this.info.linkTarget.length() <= 0) {
             ((TableRow) findViewById(R.id.information_linkToRow)).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.information_linkTo)).setText(this.info.linkTo);
+            ((TextView) findViewById(R.id.information_linkTo)).setText(this.info.linkTarget);
         }
         if (this.info.owner.length() <= 0) {
             ((TableRow) findViewById(R.id.information_ownerRow)).setVisibility(View.GONE);

@@ -3,18 +3,18 @@ package com.android.mifileexplorer.ui;
 import com.android.mifileexplorer.AppUtils;
 
 /**
- * Opens the keyboard for InputDialog.inputField, which must stay package-visible.
+ * Opens the keyboard for TextInputDialog.editText, which must stay package-visible.
  */
 final
 class ShowInputRunnable implements Runnable {
-	private InputDialog dialog;
+	private TextInputDialog dialog;
 	
-	ShowInputRunnable(InputDialog _dialog) {
+	ShowInputRunnable(TextInputDialog _dialog) {
 		dialog = _dialog;
 	}
 	
 	@Override
 	public final void run() {
-		AppUtils.toggleSoftKeyboard(dialog.context, dialog.inputField, true);
+		AppUtils.toggleSoftKeyboard(dialog.context, dialog.editText, true);
 	}
 }

@@ -1,0 +1,62 @@
+package com.android.mifileexplorer;
+
+import android.view.View;
+
+import com.android.mifileexplorer.helpers.FileSorter;
+import com.android.mifileexplorer.helpers.SortOrder;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Posted with a folder's listing: sorts it (reversed for descending order, so folders stay
+ * first), shows it, and scrolls to the saved position or to a row IconCache asked to highlight.
+ */
+final class DirectoryLoadedTask implements Runnable {
+	final LoadDirectoryTask task;
+	private final List files;
+	private final FileSorter sorter;
+	private final int scrollPosition;
+
+	DirectoryLoadedTask(LoadDirectoryTask task, List files, FileSorter sorter, int scrollPosition) {
+		this.task = task;
+		this.files = files;
+		this.sorter = sorter;
+		this.scrollPosition = scrollPosition;
+	}
+
+	@Override
+	public final void run() {
+		ConflictPolicy o = task.owner;
+		if (sorter != null) {
+			Collections.sort(files, sorter.getComparator());
+			if (sorter.getSortOrder() == SortOrder.desc) {
+				Collections.reverse(files);
+			}
+		}
+		o.items.clear();
+		o.items.addAll(files);
+		// A new snapshot for the filter, so it does not search the previous folder.
+		o.adapter.filteredFiles = null;
+
+		o.loading = false;
+		o.loadingView.setVisibility(View.GONE);
+		o.adapter.notifyDataSetChanged();
+		ConflictPolicy.showEmptyView(o, files.isEmpty());
+		o.browser.setTitle(o.currentPath);
+		o.browser.setListVisible(true);
+
+		int position = scrollPosition;
+		String highlight = IconCache.takeHighlight(o.currentPath);
+		for (int i = 0; highlight != null && i < files.size(); i++) {
+			FileItem f = (FileItem) files.get(i);
+			if (f.path.equals(highlight)) {
+				position = i;
+				if (!f.selected) {
+					o.browser.toggleSelection(f);
+				}
+			}
+		}
+		o.listView.post(new ScrollToPositionTask(this, position));
+	}
+}

@@ -1,0 +1,23 @@
+package com.android.mifileexplorer;
+
+import android.view.View;
+
+/**
+ * Posted when a folder starts loading: shows the loading view and fades the list out.
+ */
+final class LoadStartTask implements Runnable {
+	private final LoadDirectoryTask task;
+
+	LoadStartTask(LoadDirectoryTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		ConflictPolicy o = task.owner;
+		o.loading = true;
+		o.loadingView.setVisibility(View.VISIBLE);
+		ConflictPolicy.showEmptyView(o, false);
+		o.browser.setListVisible(false);
+	}
+}

@@ -1,0 +1,424 @@
+package com.android.mifileexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.android.mifileexplorer.activities.TextEditorActivity;
+import com.android.mifileexplorer.ui.FileExistsDialog;
+import com.android.mifileexplorer.ui.FileInfoDialog;
+import com.android.mifileexplorertl.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Issue 5: the browser page and local file operations (J10 J11 J14 J16 J17 J18 J26). */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+	File sd;
+	ActivityController<FileExplorerFragment> controller;
+	FileExplorerFragment activity;
+	ConflictPolicy page;
+
+	@Before
+	public void mount() throws IOException {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		sd = Files.createTempDirectory("sd").toFile();
+		write("A/a1.txt", "one");
+		write("b.txt", "bee");
+		write(".h", "");
+		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreStandIn.register();
+		FileExplorerFragment.clearExitFlag();
+	}
+
+	File write(String path, String text) throws IOException {
+		File f = new File(sd, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes());
+		return f;
+	}
+
+	String read(String path) throws IOException {
+		return new String(Files.readAllBytes(new File(sd, path).toPath()));
+	}
+
+	void start(Intent intent) throws InterruptedException {
+		intent.setClass(RuntimeEnvironment.getApplication(), FileExplorerFragment.class);
+		controller = Robolectric.buildActivity(FileExplorerFragment.class, intent).setup();
+		activity = controller.get();
+		page = (ConflictPolicy) activity.getFragment(1);
+		loaded();
+	}
+
+	void open() throws InterruptedException {
+		start(new Intent().putExtra("tab", 1));
+	}
+
+	/** Runs the UI queue while the workers run, until done holds. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	void loaded() throws InterruptedException {
+		idleUntil(() -> !page.loadThread.isAlive());
+	}
+
+	/** The file operation has ended and the folder is listed again. */
+	void finished() throws InterruptedException {
+		idleUntil(() -> page.browser.operationDialog == null && !page.loadThread.isAlive());
+	}
+
+	List<String> names() {
+		List<String> names = new ArrayList<>();
+		for (Object o : page.items) {
+			names.add(((FileItem) o).name);
+		}
+		names.remove("Android");
+		return names;
+	}
+
+	int row(String name) {
+		for (int i = 0; i < page.items.size(); i++) {
+			if (((FileItem) page.items.get(i)).name.equals(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	void tap(String name) throws InterruptedException {
+		page.listView.performItemClick(null, row(name), 0);
+		loaded();
+	}
+
+	View rowView(String name) {
+		return page.adapter.getView(row(name), null, page.listView);
+	}
+
+	void select(String name) {
+		rowView(name).findViewById(R.id.file_checkbox).performClick();
+	}
+
+	View view(int id) {
+		return page.getView().findViewById(id);
+	}
+
+	void press(int id) {
+		view(id).performClick();
+	}
+
+	/** Opens the options menu of the page on screen and taps the item. */
+	void menu(int id) {
+		Menu menu = new PopupMenu(activity, page.getView()).getMenu();
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		assertTrue(menu.findItem(id).isVisible());
+		menu.performIdentifierAction(id, 0);
+	}
+
+	/** Types text into the latest text input dialog and presses OK. */
+	void type(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.text)).setText(text);
+		d.findViewById(R.id.ok).performClick();
+	}
+
+	/** Waits for the "file exists" dialog and answers it. */
+	void answer(int choice, boolean remember) throws InterruptedException {
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FileExistsDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		((CheckBox) d.findViewById(R.id.remember)).setChecked(remember);
+		d.findViewById(choice).performClick();
+	}
+
+	String path(String name) {
+		return new File(sd, name).getPath();
+	}
+
+	@Test
+	public void browseFoldersBackJumpAndListingSettings() throws Exception {
+		open();
+		assertEquals(sd.getPath(), page.getCurrentPath());
+		assertEquals(Arrays.asList("A", "b.txt"), names());
+		tap("A");
+		assertEquals(path("A"), page.getCurrentPath());
+		assertEquals(Arrays.asList("a1.txt"), names());
+		activity.onBackPressed();
+		loaded();
+		assertEquals(sd.getPath(), page.getCurrentPath());
+		activity.onBackPressed();
+		assertEquals(activity.getString(R.string.exit_twice), ShadowToast.getTextOfLatestToast());
+
+		// Opened from elsewhere: back at the top goes to the handler given to openPath.
+		boolean[] handled = { false };
+		page.openPath(path("A"), () -> handled[0] = true);
+		loaded();
+		press(R.id.up_button);
+		loaded();
+		press(R.id.up_button);
+		assertTrue(handled[0]);
+
+		// Jump to: the storage list, then the storage chosen.
+		tap("A");
+		press(R.id.jump_to_button);
+		AlertDialog jump = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(AppUtils.capitalize(sd.getPath()), jump.getListView().getAdapter().getItem(0));
+		shadowOf(jump).clickOnItem(0);
+		loaded();
+		assertEquals(sd.getPath(), page.getCurrentPath());
+
+		// Search box filters the rows; clearing it brings them back.
+		press(R.id.search_button);
+		assertEquals(View.VISIBLE, view(R.id.search_bar).getVisibility());
+		((EditText) view(R.id.search_box)).setText("B.T");
+		idleUntil(() -> page.adapter.getCount() == 1);
+		assertEquals("b.txt", ((FileItem) page.adapter.getItem(0)).name);
+		press(R.id.search_clear);
+		idleUntil(() -> names().size() == 2);
+
+		// Hidden files and grid rows follow the settings, after a refresh.
+		PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putBoolean("settings_show_hidden", true).putString("settings_view_mode", "grid").commit();
+		write("new.txt", "");
+		press(R.id.refresh_button);
+		loaded();
+		assertEquals(Arrays.asList("A", ".h", "b.txt", "new.txt"), names());
+		assertEquals(IconHolder.Grid, ((ListItemViewHolder) rowView("b.txt").getTag()).item);
+	}
+
+	@Test
+	public void sortOrdersKeepFoldersFirst() throws Exception {
+		write("S/b.txt", "bee").setLastModified(3000_000L);
+		write("S/c.dat", "cccccccccc").setLastModified(1000_000L);
+		write("S/a.zip", "a").setLastModified(2000_000L);
+		new File(sd, "S/Z").mkdir();
+		open();
+		tap("S");
+		String[][] expected = {
+				{ "Z", "a.zip", "b.txt", "c.dat" }, { "Z", "c.dat", "b.txt", "a.zip" }, // name
+				{ "Z", "a.zip", "b.txt", "c.dat" }, { "Z", "c.dat", "b.txt", "a.zip" }, // size
+				{ "Z", "b.txt", "a.zip", "c.dat" }, { "Z", "c.dat", "a.zip", "b.txt" }, // date: newest first
+				{ "Z", "c.dat", "b.txt", "a.zip" }, { "Z", "a.zip", "b.txt", "c.dat" } }; // type
+		for (int i = 0; i < expected.length; i++) {
+			menu(BrowserFragment.MENU_SORT);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			loaded();
+			assertEquals("sort choice " + i, Arrays.asList(expected[i]), names());
+		}
+	}
+
+	@Test
+	public void copyPasteDeleteRenameAndCreate() throws Exception {
+		open();
+		select("b.txt");
+		assertEquals(View.VISIBLE, view(R.id.operation_bar).getVisibility());
+		press(R.id.button_operation_copy);
+		assertEquals(View.VISIBLE, view(R.id.button_operation_paste).getVisibility());
+		tap("A");
+		press(R.id.button_operation_paste);
+		finished();
+		assertEquals("bee", read("A/b.txt"));
+		assertEquals(Arrays.asList("a1.txt", "b.txt"), names());
+		assertEquals(View.GONE, view(R.id.operation_bar).getVisibility());
+
+		select("a1.txt");
+		press(R.id.button_operation_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		finished();
+		assertFalse(new File(sd, "A/a1.txt").exists());
+
+		select("b.txt");
+		press(R.id.button_operation_rename);
+		type("c.txt");
+		finished();
+		assertEquals(Arrays.asList("c.txt"), names());
+
+		menu(BrowserFragment.MENU_NEW_FOLDER);
+		type("N");
+		loaded();
+		menu(BrowserFragment.MENU_NEW_FILE);
+		type("f.txt");
+		assertTrue(new File(sd, "A/N").isDirectory());
+		assertTrue(new File(sd, "A/f.txt").isFile());
+		assertTrue(names().containsAll(Arrays.asList("N", "f.txt")));
+	}
+
+	@Test
+	public void nameClashAnswersAndOperationDialog() throws Exception {
+		write("c.txt", "sea");
+		write("A/b.txt", "old b");
+		write("A/c.txt", "old c");
+		open();
+		select("b.txt");
+		select("c.txt");
+		press(R.id.button_operation_copy);
+		tap("A");
+		press(R.id.button_operation_paste);
+		answer(R.id.skip, true);
+		finished();
+		// One answer with "remember" covered both clashes.
+		assertEquals("old b", read("A/b.txt"));
+		assertEquals("old c", read("A/c.txt"));
+
+		activity.onBackPressed();
+		loaded();
+		select("b.txt");
+		select("c.txt");
+		press(R.id.button_operation_copy);
+		tap("A");
+		press(R.id.button_operation_paste);
+		answer(R.id.overwrite, false);
+		TextView descr = (TextView) page.browser.operationDialog.findViewById(R.id.operation_descr);
+		assertEquals("Copying 2 items", descr.getText().toString());
+		answer(R.id.keep_both, false);
+		finished();
+		assertEquals("bee", read("A/b.txt"));
+		assertEquals("old c", read("A/c.txt"));
+		assertEquals("sea", read("A/c (1).txt"));
+	}
+
+	@Test
+	public void cutMovesOnceAndPasteIntoItselfIsRefused() throws Exception {
+		write("c.txt", "sea");
+		open();
+		select("b.txt");
+		press(R.id.button_operation_move);
+		// A second cut while the first is pending is ignored.
+		select("c.txt");
+		press(R.id.button_operation_move);
+		tap("A");
+		press(R.id.button_operation_paste);
+		finished();
+		assertTrue(new File(sd, "A/b.txt").exists());
+		assertFalse(new File(sd, "b.txt").exists());
+		assertTrue(new File(sd, "c.txt").exists());
+		assertEquals(View.GONE, view(R.id.button_operation_paste).getVisibility());
+
+		activity.onBackPressed();
+		loaded();
+		select("A");
+		press(R.id.button_operation_copy);
+		tap("A");
+		press(R.id.button_operation_paste);
+		assertEquals(activity.getString(R.string.paste_into_itself), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, page.browser.operationDialog);
+	}
+
+	@Test
+	public void infoShowsFolderTotalAndMd5() throws Exception {
+		write("A/a2.txt", "twelve bytes");
+		open();
+		select("A");
+		press(R.id.button_operation_info);
+		Dialog folder = ShadowDialog.getLatestDialog();
+		assertTrue(folder instanceof FileInfoDialog);
+		TextView size = (TextView) folder.findViewById(R.id.information_size);
+		idleUntil(() -> "15 bytes".equals(size.getText().toString()));
+
+		select("b.txt");
+		press(R.id.button_operation_info);
+		TextView md5 = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.information_md5);
+		String expected = String.format("%032x",
+				new BigInteger(1, MessageDigest.getInstance("MD5").digest("bee".getBytes())));
+		idleUntil(() -> expected.equalsIgnoreCase(md5.getText().toString()));
+	}
+
+	@Test
+	public void textFileOpensTheEditor() throws Exception {
+		open();
+		tap("b.txt");
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(new File(sd, "b.txt")), view.getData());
+		assertEquals("text/plain", view.getType());
+		assertEquals(TextEditorActivity.class.getName(),
+				activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+	}
+
+	@Test
+	public void pickModeReturnsTheChosenFile() throws Exception {
+		start(new Intent(Intent.ACTION_GET_CONTENT));
+		assertEquals(View.GONE, activity.findViewById(R.id.indicator).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.pick_bar).getVisibility());
+		tap("A");
+		tap("a1.txt");
+		press(R.id.pick_ok);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(Uri.fromFile(new File(sd, "A/a1.txt")), shadowOf(activity).getResultIntent().getData());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void shortcutsOpenTheFolderOrHighlightTheFile() throws Exception {
+		open();
+		controller.newIntent(new Intent().putExtra("openFile", path("A/a1.txt")));
+		loaded();
+		assertEquals(path("A"), page.getCurrentPath());
+		assertTrue(page.browser.isSelected(path("A/a1.txt")));
+		controller.newIntent(new Intent().putExtra("openFolder", sd.getPath()));
+		loaded();
+		assertEquals(sd.getPath(), page.getCurrentPath());
+	}
+
+	@Test
+	public void picturesGetThumbnails() throws Exception {
+		File png = new File(sd, "p.png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		open();
+		ImageView image = (ImageView) rowView("p.png").findViewById(R.id.file_image);
+		idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+	}
+}

@@ -1,0 +1,119 @@
+package com.android.mifileexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.mywidget.GridView;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.mifileexplorer.helpers.FileExplorerDatabase;
+import com.android.mifileexplorertl.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/** Issue 4: favourites (J5). */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest extends MainTestBase {
+	GridView list;
+
+	void showFavorites() throws Exception {
+		page.findViewById(R.id.category_favorite).performClick();
+		settle(100);
+		list = (GridView) page.findViewById(R.id.favorite_list);
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+	}
+
+	int position(String path) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((FavoriteItem) list.getItemAtPosition(i)).path.equals(path)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void j5_seedOpenFolderOpenFileRemoveAndStar() throws Exception {
+		start(new Intent());
+		// Seeded: the SD card, and of the default folders those that exist (DCIM, Music).
+		assertEquals("(3)", text(R.id.category_favorite_count));
+		showFavorites();
+		assertTrue(shown(R.id.favorite_list));
+		String music = new File(sd, "Music").getPath();
+		list.performItemClick(null, position(music), 0);
+		settle(300);
+		assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(music, ((ConflictPolicy) activity.getFragment(1)).getCurrentPath());
+		activity.onBackPressed();
+		assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+
+		// The star on a file row of a category list adds that file.
+		activity.onBackPressed();
+		page.findViewById(R.id.category_music).performClick();
+		settle(300);
+		View row = categories().fileAdapter.getView(0, null, (GridView) page.findViewById(R.id.file_path_list));
+		row.findViewById(R.id.file_starbox).performClick();
+		assertEquals("(4)", text(R.id.category_favorite_count));
+
+		// A file favourite opens in a viewer with its MIME type.
+		activity.onBackPressed();
+		showFavorites();
+		String song = new File(sd, "Music/a.mp3").getPath();
+		list.performItemClick(null, position(song), 0);
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(new File(song)), view.getData());
+		assertEquals("audio/mpeg", view.getType());
+
+		// Typing filters the favourites.
+		((EditText) page.findViewById(R.id.search_box)).setText("a.mp");
+		settle(200);
+		assertEquals(1, list.getCount());
+		((EditText) page.findViewById(R.id.search_box)).setText("");
+		settle(200);
+
+		// Long-press, Remove.
+		list.showContextMenuForChild(list.getChildAt(position(song)));
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = menu.getListView();
+		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+		assertEquals(-1, position(song));
+		assertEquals("(3)", text(R.id.category_favorite_count));
+		assertFalse(FileExplorerDatabase.getInstance().isFavorite(song));
+	}
+
+	@Test
+	public void j5_rule_goneFavouritesArePrunedOnlyWhileMounted() throws Exception {
+		start(new Intent());
+		FileExplorerDatabase db = FileExplorerDatabase.getInstance();
+		String gone = new File(sd, "gone").getPath();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		db.addFavorite("gone", gone, true);
+		assertEquals("(4)", text(R.id.category_favorite_count));
+		assertTrue(db.isFavorite(gone));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		categories().favoriteAdapter.onDataChanged();
+		assertEquals("(3)", text(R.id.category_favorite_count));
+		assertFalse(db.isFavorite(gone));
+	}
+}

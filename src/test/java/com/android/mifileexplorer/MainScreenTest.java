@@ -1,0 +1,175 @@
+package com.android.mifileexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.android.mifileexplorer.helpers.CategoryManager;
+import com.android.mifileexplorer.helpers.CategoryStats;
+import com.android.mifileexplorer.helpers.FileCategory;
+import com.android.mifileexplorer.helpers.SortField;
+import com.android.mifileexplorer.helpers.SortOrder;
+import com.android.mifileexplorertl.R;
+
+import android.mywidget.CustomViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 3: start, back, category lists, custom extensions, media events (J1 J2 J3 J4 J25). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends MainTestBase {
+	@Test
+	public void j1_startShowsTabsPagerAndCategoryHome() throws Exception {
+		ShadowStatFs.registerStats(sd, 1000, 600, 600);
+		start(new Intent());
+		assertEquals(2, ((RadioGroup) activity.findViewById(R.id.indicator)).getChildCount());
+		CustomViewPager pager = (CustomViewPager) activity.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(activity.getFragment(1) instanceof ConflictPolicy);
+		assertTrue(shown(R.id.category_page));
+		assertEquals(label(R.string.category_music, 500), text(R.id.category_legend_music));
+		assertEquals(label(R.string.category_apk, 90), text(R.id.category_legend_apk));
+		// Other is the used space less all categorized files (1720 bytes).
+		long used = 400L * 4096;
+		assertEquals(label(R.string.category_other, used - 1720), text(R.id.category_legend_other));
+		assertTrue(text(R.id.sd_card_capacity).contains(AppUtils.formatSize(used) + "/" + AppUtils.formatSize(1000L * 4096)));
+		assertEquals("(" + categories().favoriteAdapter.getCount() + ")", text(R.id.category_favorite_count));
+	}
+
+	@Test
+	public void j1_startTabFromIntentElseSettings_andStoredLanguage() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("settings_tab_index", 1).putString("settings_language", "fr").commit();
+		start(new Intent());
+		assertEquals(1, ((CustomViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals("fr", activity.getResources().getConfiguration().locale.getLanguage());
+		start(new Intent().putExtra("tab", 0));
+		assertEquals(0, ((CustomViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void j2_backLeavesListThenExitsOnSecondPress() throws Exception {
+		start(new Intent());
+		page.findViewById(R.id.category_music).performClick();
+		settle(300);
+		assertFalse(shown(R.id.category_page));
+		activity.onBackPressed();
+		assertTrue(shown(R.id.category_page));
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertEquals(activity.getString(R.string.exit_twice), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void j3_tileListsItsFilesAndTypingFilters() throws Exception {
+		start(new Intent());
+		page.findViewById(R.id.category_video).performClick();
+		settle(300);
+		assertEquals(1, categories().fileAdapter.getCount());
+		page.findViewById(R.id.category_music).performClick();
+		settle(300);
+		assertTrue(shown(R.id.file_path_list));
+		assertEquals(2, categories().fileAdapter.getCount());
+		assertEquals("a.mp3", categories().fileAdapter.getFileAt(0).name);
+		assertTrue(text(R.id.navigation_title).contains("2"));
+		((EditText) page.findViewById(R.id.search_box)).setText("b.");
+		settle(300);
+		assertEquals(1, categories().fileAdapter.getCount());
+		assertEquals("b.ogg", categories().fileAdapter.getFileAt(0).name);
+	}
+
+	@Test
+	public void j3_rules_selectionsOtherFilterSortAndStats() throws Exception {
+		start(new Intent());
+		CategoryManager m = CategoryManager.getInstance();
+		String[][] expected = {{"Music", "a.mp3", "b.ogg"}, {"Video", "v.mp4"}, {"Picture", "p.jpg"},
+				{"Doc", "d.txt"}, {"Zip", "z.zip"}, {"Apk", "app.apk"}, {"Other", "other.bin", "x.abc"}};
+		for (String[] e : expected) {
+			assertEquals(e[0], Arrays.asList(e).subList(1, e.length),
+					names(m.query(FileCategory.valueOf(e[0]), SortField.name, SortOrder.asc, null)));
+		}
+		// No custom extensions: the custom tile lists nothing.
+		assertEquals(0, names(m.query(FileCategory.Search, SortField.name, SortOrder.asc, null)).size());
+		// The filter matches file names, not the folders they are in.
+		assertEquals(0, names(m.query(FileCategory.Music, SortField.name, SortOrder.asc, "us")).size());
+		assertEquals(Arrays.asList("a.mp3", "b.ogg"), names(m.query(FileCategory.Music, SortField.size, SortOrder.desc, null)));
+		assertEquals(Arrays.asList("b.ogg", "a.mp3"), names(m.query(FileCategory.Music, SortField.name, SortOrder.desc, null)));
+		CategoryStats stats = m.getStats(FileCategory.Other);
+		assertEquals(2, stats.timestamp);
+		assertEquals(5007, stats.size);
+	}
+
+	@Test
+	public void j4_customExtensionsFromMenu101() throws Exception {
+		start(new Intent());
+		page.findViewById(R.id.category_search).performClick();
+		settle(300);
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		assertTrue(menu.findItem(101).isVisible());
+		((RoboMenuItem) menu.findItem(101)).click();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text)).setText("ABC, bin");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		settle(400);
+		assertEquals("abc, bin", PreferenceManager.getDefaultSharedPreferences(activity).getString("custom_exts", ""));
+		assertEquals("Abc, ...", text(R.id.category_search_text));
+		assertEquals(2, categories().fileAdapter.getCount());
+	}
+
+	@Test
+	public void j25_unmountShowsNoSdPageAndRemountReturnsAndScanReloads() throws Exception {
+		start(new Intent());
+		page.findViewById(R.id.category_music).performClick();
+		settle(300);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(sd)));
+		settle(1300);
+		assertTrue(shown(R.id.sd_not_available_page));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(sd)));
+		settle(1300);
+		assertFalse(shown(R.id.sd_not_available_page));
+		assertTrue(shown(R.id.file_path_list));
+		write("Music/c.mp3", 1000);
+		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(sd)));
+		settle(1300);
+		assertEquals(label(R.string.category_music, 1500), text(R.id.category_legend_music));
+	}
+}

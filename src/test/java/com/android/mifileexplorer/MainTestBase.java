@@ -1,0 +1,132 @@
+package com.android.mifileexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.android.mifileexplorer.helpers.CategoryManager;
+import com.android.mifileexplorer.helpers.CategoryStats;
+import com.android.mifileexplorer.helpers.FileCategory;
+import com.android.mifileexplorer.helpers.SortField;
+import com.android.mifileexplorer.helpers.SortOrder;
+import com.android.mifileexplorertl.R;
+
+import android.mywidget.CustomViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import com.android.mifileexplorer.helpers.FileExplorerDatabase;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Starts the program as the host would: storage mounted on a folder with one file per category, and
+ * the media store over it. */
+public abstract class MainTestBase {
+	static File sd;
+	FileExplorerFragment activity;
+	View page;
+
+	@Before
+	public void mount() throws Exception {
+		sd = Files.createTempDirectory("sd").toFile();
+		write("Music/a.mp3", 300);
+		write("Music/b.ogg", 200);
+		write("Movies/v.mp4", 1000);
+		write("DCIM/p.jpg", 50);
+		write("Documents/d.txt", 10);
+		write("Download/z.zip", 70);
+		write("Download/app.apk", 90);
+		write("misc/other.bin", 5000);
+		write("misc/x.abc", 7);
+		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreStandIn.register();
+		// A fresh process: no exit pending, no database yet (so the default favourites are seeded).
+		FileExplorerFragment.clearExitFlag();
+		Field db = FileExplorerDatabase.class.getDeclaredField("database");
+		db.setAccessible(true);
+		db.set(null, null);
+	}
+
+	static void write(String path, int size) throws IOException {
+		File f = new File(sd, path);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(new byte[size]);
+		}
+	}
+
+	/** Lets the worker threads finish and runs what they posted. */
+	static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void start(Intent intent) throws InterruptedException {
+		intent.setClass(RuntimeEnvironment.getApplication(), FileExplorerFragment.class);
+		activity = Robolectric.buildActivity(FileExplorerFragment.class, intent).setup().get();
+		page = activity.getFragment(0).getView();
+		settle(400);
+	}
+
+	String text(int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	String label(int title, long size) {
+		return activity.getString(title) + ": " + AppUtils.formatSize(size);
+	}
+
+	boolean shown(int id) {
+		return page.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	FileCategoryFragment categories() {
+		return (FileCategoryFragment) activity.getFragment(0);
+	}
+
+	static List<String> names(Cursor c) {
+		List<String> names = new ArrayList<>();
+		while (c.moveToNext()) {
+			names.add(new File(c.getString(1)).getName());
+		}
+		c.close();
+		return names;
+	}
+
+}

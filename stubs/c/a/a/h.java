@@ -1,0 +1,8 @@
+// Stand-in for an FTP client library's exception: a data transfer was aborted.
+package c.a.a;
+
+public class h extends Exception {
+	public h(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for an FTP client library's exception: the server sent a reply that is not FTP.
+package c.a.a;
+
+public class p extends Exception {
+	public p(String message) {
+		super(message);
+	}
+}

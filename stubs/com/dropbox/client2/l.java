@@ -1,0 +1,27 @@
+// Stand-in for the Dropbox SDK's REST utility (Dropbox itself can't be had here).
+package com.dropbox.client2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dates of the stand-in's metadata, in the form entries carry them.
+ */
+public class l {
+	static final String DATE_FORMAT = "EEE, dd MMM yyyy kk:mm:ss ZZZZZ";
+
+	/** Parses a metadata date. */
+	public static Date a(String date) {
+		try {
+			return new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(date);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException("Bad date: " + date, e);
+		}
+	}
+
+	static String format(long time) {
+		return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date(time));
+	}
+}

@@ -1,0 +1,171 @@
+// Stand-in for the Android media store, a content provider the platform holds and Robolectric
+// lacks. It answers MediaStore.Files, Images, Video and Audio queries ("content://media/<volume>/
+// file", ".../images/media", ".../video/media", ".../audio/media", optionally "/<id>") over the files
+// on external storage, kept in an SQLite table that is brought up to date before every query
+// (hidden files and folders are left out, as the platform's scanner does). The start and the
+// tests register it: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+package media.store;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class MediaStoreProvider extends ContentProvider {
+	private SQLiteDatabase db;
+
+	@Override
+	public boolean onCreate() {
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, "
+				+ "_display_name TEXT, title TEXT, _size INTEGER, date_modified INTEGER, mime_type TEXT, "
+				+ "media_type INTEGER)");
+		return true;
+	}
+
+	@Override
+	public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
+		scan();
+		final List<String> args = new ArrayList<>();
+		final StringBuilder where = new StringBuilder();
+		if (selection != null && selection.length() > 0) {
+			where.append('(').append(selection).append(')');
+			if (selectionArgs != null) {
+				for (String arg : selectionArgs) {
+					args.add(arg);
+				}
+			}
+		}
+		final List<String> segments = uri.getPathSegments();
+		final int mediaType = segments.size() < 2 ? -1 : mediaTypeOf(segments.get(1));
+		if (mediaType > 0) {
+			where.append(where.length() > 0 ? " AND " : "").append("media_type=?");
+			args.add(String.valueOf(mediaType));
+		}
+		final String last = segments.isEmpty() ? "" : segments.get(segments.size() - 1);
+		if (last.matches("\\d+")) {
+			where.append(where.length() > 0 ? " AND " : "").append("_id=?");
+			args.add(last);
+		}
+		final Cursor cursor = db.query("files", projection, where.length() > 0 ? where.toString() : null,
+				args.toArray(new String[0]), null, null, sortOrder);
+		cursor.getCount();  // fills the window while the table cannot change
+		return cursor;
+	}
+
+	private static int mediaTypeOf(String segment) {
+		switch (segment) {
+			case "images": return 1;
+			case "audio": return 2;
+			case "video": return 3;
+			default: return 0;
+		}
+	}
+
+	/** Brings the table in line with the files on external storage (none while it is unmounted). */
+	private void scan() {
+		final Map<String, File> found = new HashMap<>();
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			collect(Environment.getExternalStorageDirectory(), found);
+		}
+		db.beginTransaction();
+		try {
+			final Set<String> known = new HashSet<>();
+			final Cursor c = db.query("files", new String[] {"_data", "date_modified", "_size"}, null, null, null, null, null);
+			while (c.moveToNext()) {
+				final File f = found.get(c.getString(0));
+				if (f == null) {
+					db.delete("files", "_data=?", new String[] {c.getString(0)});
+				} else if (f.lastModified() / 1000 != c.getLong(1) || (f.isFile() && f.length() != c.getLong(2))) {
+					db.update("files", values(f), "_data=?", new String[] {c.getString(0)});
+				}
+				known.add(c.getString(0));
+			}
+			c.close();
+			for (Map.Entry<String, File> e : found.entrySet()) {
+				if (!known.contains(e.getKey())) {
+					db.insert("files", null, values(e.getValue()));
+				}
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	private static void collect(File dir, Map<String, File> found) {
+		final File[] children = dir.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File child : children) {
+			if (child.getName().startsWith(".")) {
+				continue;
+			}
+			found.put(child.getPath(), child);
+			if (child.isDirectory()) {
+				collect(child, found);
+			}
+		}
+	}
+
+	private static ContentValues values(File f) {
+		final ContentValues v = new ContentValues();
+		final String name = f.getName();
+		final int dot = name.lastIndexOf('.');
+		String mime = null;
+		if (f.isFile()) {
+			final String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+			mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+			if (mime == null) {
+				mime = URLConnection.guessContentTypeFromName(name);
+			}
+			if (mime == null) {
+				mime = "application/octet-stream";
+			}
+		}
+		v.put("_data", f.getPath());
+		v.put("_display_name", name);
+		v.put("title", dot > 0 ? name.substring(0, dot) : name);
+		v.put("_size", f.isFile() ? f.length() : 0L);
+		v.put("date_modified", f.lastModified() / 1000);
+		v.put("mime_type", mime);
+		v.put("media_type", mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("audio/") ? 2
+				: mime.startsWith("video/") ? 3 : 0);
+		return v;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	/** Rows come from the files themselves; nothing is inserted by hand. */
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+}
