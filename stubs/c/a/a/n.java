@@ -81,7 +81,13 @@ public class n {
 		client.setConnectTimeout(15000);
 		client.setDefaultTimeout(30000);
 		loggedIn = false;
-		client.connect(host, port);
+		try {
+			client.connect(host, port);
+		} catch (IOException e) {
+			// A failed TLS handshake leaves the socket open; drop it, so the next call connects again.
+			disconnect();
+			throw e;
+		}
 		if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
 			String reply = client.getReplyString();
 			disconnect();

@@ -61,7 +61,6 @@ public class BrowserTest {
 
 	@Before
 	public void mount() throws IOException {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		sd = Files.createTempDirectory("sd").toFile();
 		write("A/a1.txt", "one");
 		write("b.txt", "bee");
@@ -291,6 +290,29 @@ public class BrowserTest {
 		assertTrue(new File(sd, "A/N").isDirectory());
 		assertTrue(new File(sd, "A/f.txt").isFile());
 		assertTrue(names().containsAll(Arrays.asList("N", "f.txt")));
+	}
+
+	@Test
+	public void copyAndZipHandedOverFromTheCategoriesPage() throws Exception {
+		new File(sd, "T").mkdir();
+		start(new Intent().putExtra("tab", 0));
+		FileCategoryFragment categories = (FileCategoryFragment) activity.getFragment(0);
+		View home = categories.getView();
+		home.findViewById(R.id.category_document).performClick();
+		idleUntil(() -> categories.fileAdapter.getCount() == 2);
+		FileItem doc = categories.fileAdapter.getFileAt(0);
+		categories.fileAdapter.getView(0, null, page.listView).findViewById(R.id.file_checkbox).performClick();
+		home.findViewById(R.id.button_operation_copy).performClick();
+		assertEquals(View.VISIBLE, view(R.id.button_operation_paste).getVisibility());
+		tap("T");
+		press(R.id.button_operation_paste);
+		finished();
+		assertEquals(read(doc.path.substring(sd.getPath().length())), read("T/" + doc.name));
+
+		categories.fileAdapter.getView(0, null, page.listView).findViewById(R.id.file_checkbox).performClick();
+		home.findViewById(R.id.button_operation_zip).performClick();
+		String zip = "T/" + AppUtils.stripExtension(doc.name) + ".zip";
+		idleUntil(() -> new File(sd, zip).length() > 0 && names().contains(zip.substring(2)));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.mywidget.GridView;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,17 +56,30 @@ public class FavoritesTest extends MainTestBase {
 	@Test
 	public void j5_seedOpenFolderOpenFileRemoveAndStar() throws Exception {
 		start(new Intent());
-		// Seeded: the SD card, and of the default folders those that exist (DCIM, Music).
-		assertEquals("(3)", text(R.id.category_favorite_count));
+		// Seeded: the SD card, and of the default folders those that exist (DCIM, Music, Movies).
+		assertEquals("(4)", text(R.id.category_favorite_count));
 		showFavorites();
 		assertTrue(shown(R.id.favorite_list));
+		// Typing filters them by name.
+		((EditText) page.findViewById(R.id.search_box)).setText("dci");
+		settle(200);
+		assertEquals(1, list.getCount());
+		((EditText) page.findViewById(R.id.search_box)).setText("");
+		settle(200);
+		assertEquals(4, list.getCount());
 		String music = new File(sd, "Music").getPath();
 		list.performItemClick(null, position(music), 0);
 		settle(300);
-		assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(music, ((ConflictPolicy) activity.getFragment(1)).getCurrentPath());
-		activity.onBackPressed();
-		assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		// Back walks page 1's history, then FavoriteBackPressHandler returns to page 0.
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		for (int i = 0; i < 3 && pager.getCurrentItem() == 1; i++) {
+			activity.onBackPressed();
+			settle(100);
+		}
+		assertEquals(0, pager.getCurrentItem());
+		assertFalse(activity.isFinishing());
 
 		// The star on a file row of a category list adds that file.
 		activity.onBackPressed();
@@ -73,7 +87,7 @@ public class FavoritesTest extends MainTestBase {
 		settle(300);
 		View row = categories().fileAdapter.getView(0, null, (GridView) page.findViewById(R.id.file_path_list));
 		row.findViewById(R.id.file_starbox).performClick();
-		assertEquals("(4)", text(R.id.category_favorite_count));
+		assertEquals("(5)", text(R.id.category_favorite_count));
 
 		// A file favourite opens in a viewer with its MIME type.
 		activity.onBackPressed();
@@ -85,20 +99,13 @@ public class FavoritesTest extends MainTestBase {
 		assertEquals(Uri.fromFile(new File(song)), view.getData());
 		assertEquals("audio/mpeg", view.getType());
 
-		// Typing filters the favourites.
-		((EditText) page.findViewById(R.id.search_box)).setText("a.mp");
-		settle(200);
-		assertEquals(1, list.getCount());
-		((EditText) page.findViewById(R.id.search_box)).setText("");
-		settle(200);
-
 		// Long-press, Remove.
 		list.showContextMenuForChild(list.getChildAt(position(song)));
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView items = menu.getListView();
 		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
 		assertEquals(-1, position(song));
-		assertEquals("(3)", text(R.id.category_favorite_count));
+		assertEquals("(4)", text(R.id.category_favorite_count));
 		assertFalse(FileExplorerDatabase.getInstance().isFavorite(song));
 	}
 
@@ -109,11 +116,11 @@ public class FavoritesTest extends MainTestBase {
 		String gone = new File(sd, "gone").getPath();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		db.addFavorite("gone", gone, true);
-		assertEquals("(4)", text(R.id.category_favorite_count));
+		assertEquals("(5)", text(R.id.category_favorite_count));
 		assertTrue(db.isFavorite(gone));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		categories().favoriteAdapter.onDataChanged();
-		assertEquals("(3)", text(R.id.category_favorite_count));
+		assertEquals("(4)", text(R.id.category_favorite_count));
 		assertFalse(db.isFavorite(gone));
 	}
 }

@@ -31,8 +31,8 @@ final class ReadBackThread extends Thread {
 					&& activity.reader.read(charBuffer) > 0) {
 			}
 			// Moves the window back one chunk. For example, with chunkCount 6, two chunks are
-			// skipped, the count becomes 5, and the third chunk is appended.
-			activity.chunkCount--;
+			// skipped, the third chunk is appended, and the count becomes 3, the chunks read.
+			activity.chunkCount -= 3;
 			activity.reader.read(charBuffer);
 			buffer.append(charBuffer);
 		} catch (Exception e) {

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.android.mifileexplorer.FileExplorerFragment;
 import com.android.mifileexplorer.IconHolder;
+import com.android.mifileexplorer.helpers.FileHelper;
 import com.android.mifileexplorertl.R;
 
 import java.util.ArrayList;
@@ -22,6 +23,8 @@ public class SettingsActivity extends PreferenceActivity {
 	private static IconHolder viewMode = IconHolder.List;
 	private static boolean showHidden;
 	private static String[] customExtensions = new String[0];
+	private static boolean rootMode;
+	private static FileExplorerFragment rootModeFor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,15 +37,24 @@ public class SettingsActivity extends PreferenceActivity {
 	 * activity there is no context and the last values stay.
 	 */
 	public static void getInstance() {
-		if (FileExplorerFragment.getInstance() == null) {
+		FileExplorerFragment main = FileExplorerFragment.getInstance();
+		if (main == null) {
 			return;
 		}
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FileExplorerFragment.getInstance());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
 		tabIndex = prefs.getInt("settings_tab_index", 0);
 		language = prefs.getString("settings_language", "");
 		viewMode = "grid".equals(prefs.getString("settings_view_mode", "list")) ? IconHolder.Grid : IconHolder.List;
 		showHidden = prefs.getBoolean("settings_show_hidden", false);
 		customExtensions = parseExtensions(prefs.getString("custom_exts", ""));
+		// Root mode is handed to FileHelper when the setting changes or a main activity starts, so
+		// a root request the device denied stays off until then.
+		boolean root = prefs.getBoolean("settings_root_mode", false);
+		if (root != rootMode || rootModeFor != main) {
+			rootMode = root;
+			rootModeFor = main;
+			FileHelper.setRootMode(root);
+		}
 	}
 
 	/**

@@ -56,6 +56,7 @@ final class TextLoadTask2 extends AsyncTask {
 							Message msg = activity.handler.obtainMessage(2);
 							msg.obj = CharBuffer.wrap(activity.buffer.toString());
 							activity.handler.sendMessage(msg);
+							continue;
 						}
 						
 						// Drops the oldest 2048 chars so the window slides forward.

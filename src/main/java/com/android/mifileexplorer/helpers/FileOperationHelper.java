@@ -534,7 +534,10 @@ public final class FileOperationHelper {
     private void startOperation(FileOperation type, String parameter) {
         // Any running task is cancelled first, so task always refers to the latest operation.
         cancelTask();
-        task = new FileOperationTask(this, type, parameter).execute();
+        // Assigned before execute, since the worker reads task (isCancelled) as soon as it runs.
+        FileOperationTask operationTask = new FileOperationTask(this, type, parameter);
+        task = operationTask;
+        operationTask.execute();
     }
 
     /**

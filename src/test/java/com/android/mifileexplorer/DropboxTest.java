@@ -1,0 +1,211 @@
+package com.android.mifileexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.android.mifileexplorer.cloud.DropboxHelper;
+import com.android.mifileexplorertl.R;
+import com.dropbox.client2.android.AuthActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 10: Dropbox entries through the local stand-in (J9); its folder is the test's own. */
+@RunWith(RobolectricTestRunner.class)
+public class DropboxTest extends PageOneBase {
+	File box;
+
+	@Before
+	public void standIn() throws Exception {
+		box = Files.createTempDirectory("dropbox").toFile();
+		System.setProperty("dropbox.root", box.getPath());
+		AuthActivity.result = null;
+	}
+
+	@After
+	public void clear() {
+		System.clearProperty("dropbox.root");
+	}
+
+	String remote(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(box, name).toPath()));
+	}
+
+	List<String> names() {
+		List<String> names = new ArrayList<>();
+		for (Object o : page.items) {
+			names.add(((FileItem) o).name);
+		}
+		return names;
+	}
+
+	void press(int id) {
+		page.getView().findViewById(id).performClick();
+	}
+
+	void finished() throws InterruptedException {
+		idleUntil(() -> page.browser.operationDialog == null && !page.loadThread.isAlive());
+	}
+
+	void go(String path) throws InterruptedException {
+		page.openPath(path, null);
+		loaded();
+	}
+
+	/** Taps an item of the options menu of the page on screen. */
+	void menu(int id) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		assertTrue(menu.findItem(id).isVisible());
+		((RoboMenuItem) menu.findItem(id)).click();
+	}
+
+	/** Types into the latest text dialog and presses OK. */
+	void type(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.text)).setText(text);
+		d.findViewById(R.id.ok).performClick();
+	}
+
+	@Test
+	public void j9_addSignInListCopyBothWaysRenameDeleteCreate() throws Exception {
+		Files.write(new File(box, "top.txt").toPath(), "from the box".getBytes());
+		new File(box, "Docs").mkdir();
+		write("l.txt", "local text");
+		activity = Robolectric.buildActivity(FileExplorerFragment.class,
+				new Intent(RuntimeEnvironment.getApplication(), FileExplorerFragment.class).putExtra("tab", 0)).setup().get();
+		page = (ConflictPolicy) activity.getFragment(1);
+		View home = activity.getFragment(0).getView();
+
+		// Cloud tile, "add server", a Dropbox entry.
+		home.findViewById(R.id.category_cloud).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		menu(106);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.network_address)).setText("mybox");
+		((EditText) edit.findViewById(R.id.network_label)).setText("My box");
+		edit.findViewById(R.id.ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = (GridView) home.findViewById(R.id.network_list);
+		assertEquals(1, grid.getAdapter().getCount());
+
+		// Opening it with no token asks to sign in; confirming starts the sign-in activity.
+		grid.performItemClick(null, 0, 0);
+		loaded();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.dropbox_login_prompt), shadowOf(prompt).getMessage().toString());
+		assertTrue(page.items.isEmpty());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent signIn = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(AuthActivity.class, signIn).setup().get().isFinishing());
+
+		// The next listing links the session, stores its token on the entry and lists the folder.
+		press(R.id.refresh_button);
+		loaded();
+		String url = page.getCurrentPath();
+		assertTrue(url, url.startsWith("dropbox://mybox"));
+		assertEquals(Arrays.asList("Docs", "top.txt"), names());
+		NetworkEntry entry = NetworkListController.getInstance().findShareByHost(url);
+		assertEquals("local", entry.username);
+		assertEquals("local", entry.password);
+
+		// Copy from the box into local storage.
+		apply("top.txt", R.id.button_operation_copy);
+		go(sd.getPath());
+		press(R.id.button_operation_paste);
+		finished();
+		assertEquals("from the box", new String(Files.readAllBytes(new File(sd, "top.txt").toPath())));
+
+		// Copy a local file into the box.
+		apply("l.txt", R.id.button_operation_copy);
+		go(url);
+		press(R.id.button_operation_paste);
+		finished();
+		assertEquals("local text", remote("l.txt"));
+
+		// Rename, delete and a new file, in the box.
+		apply("l.txt", R.id.button_operation_rename);
+		type("m.txt");
+		finished();
+		assertEquals("local text", remote("m.txt"));
+		assertFalse(new File(box, "l.txt").exists());
+		apply("top.txt", R.id.button_operation_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		finished();
+		assertFalse(new File(box, "top.txt").exists());
+		menu(BrowserFragment.MENU_NEW_FILE);
+		type("n.txt");
+		loaded();
+		assertEquals(0, new File(box, "n.txt").length());
+		assertEquals(Arrays.asList("Docs", "m.txt", "n.txt"), names());
+	}
+
+	/** A client whose session holds no token: every call refuses. */
+	static com.dropbox.client2.a_2 unlinked() {
+		return new com.dropbox.client2.a_2(new com.dropbox.client2.android.a_2(
+				new com.dropbox.client2.a.o("k", "s"), com.dropbox.client2.a.m.DROPBOX));
+	}
+
+	static com.dropbox.client2.a_2 linked() {
+		return new com.dropbox.client2.a_2(new com.dropbox.client2.android.a_2(
+				new com.dropbox.client2.a.o("k", "s"), com.dropbox.client2.a.m.DROPBOX,
+				new com.dropbox.client2.a.d("local", "local")));
+	}
+
+	@Test
+	public void unlinkedSessionRefusesAndCancelStopsDownload() throws Exception {
+		open();
+		File local = write("big.bin", new String(new char[10000]).replace('\0', 'x'));
+		try {
+			DropboxHelper.uploadFile(unlinked(), local, "/big.bin", null);
+			fail("an unlinked session uploaded");
+		} catch (Exception e) {
+			assertEquals("User has unlinked.", e.getMessage());
+		}
+		assertFalse(new File(box, "big.bin").exists());
+
+		// Cancelling a download stops it after the chunk in hand: the call says false.
+		Files.copy(local.toPath(), new File(box, "big.bin").toPath());
+		File copy = new File(sd, "copy.bin");
+		List<Long> chunks = new ArrayList<>();
+		assertFalse(DropboxHelper.downloadFile(linked(), "/big.bin", copy, new com.dropbox.client2.o() {
+			@Override
+			public void a(long bytes) {
+				chunks.add(bytes);
+				DropboxHelper.cancelDownload();
+			}
+		}));
+		assertEquals(Arrays.asList(1024L), chunks);
+		assertEquals(1024, copy.length());
+	}
+}

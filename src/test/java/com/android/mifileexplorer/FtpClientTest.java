@@ -1,0 +1,276 @@
+package com.android.mifileexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.android.mifileexplorer.dialogs.NetworkEditDialog;
+import com.android.mifileexplorer.helpers.FileExplorerDatabase;
+import com.android.mifileexplorertl.R;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Issue 8: network server entries and FTP/FTPS/FTPES browsing and transfers (J6 J7), against
+ * Apache FtpServer on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class FtpClientTest extends NetworkTestBase {
+	static final int FTP = 0, FTPS = 1, FTPES = 2;
+	final List<FtpServer> servers = new ArrayList<>();
+	File home;
+
+	@Before
+	public void remoteFolder() throws Exception {
+		home = Files.createTempDirectory("ftp").toFile();
+		Files.write(new File(home, "r.txt").toPath(), "remote".getBytes());
+	}
+
+	@After
+	public void stopServers() {
+		for (FtpServer s : servers) {
+			s.stop();
+		}
+		System.clearProperty("javax.net.ssl.trustStore");
+	}
+
+	/** A server for user u/p on home; tls is "", "explicit" or "implicit". Returns its port. */
+	int server(String tls) throws Exception {
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setPort(0);
+		if (!tls.isEmpty()) {
+			SslConfigurationFactory ssl = new SslConfigurationFactory();
+			ssl.setKeystoreFile(new File(getClass().getResource("/ftptest.p12").toURI()));
+			ssl.setKeystoreType("PKCS12");
+			ssl.setKeystorePassword("secret123");
+			listener.setSslConfiguration(ssl.createSslConfiguration());
+			listener.setImplicitSsl(tls.equals("implicit"));
+		}
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("u");
+		user.setPassword("p");
+		user.setHomeDirectory(home.getPath());
+		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		UserManager users = new PropertiesUserManagerFactory().createUserManager();
+		users.save(user);
+		factory.setUserManager(users);
+		FtpServer s = factory.createServer();
+		s.start();
+		servers.add(s);
+		return ((DefaultFtpServer) s).getServerContext().getListener("default").getPort();
+	}
+
+	/** Trusts the test certificate through the JVM trust store, as a device would trust its CA. */
+	void trust() throws Exception {
+		System.setProperty("javax.net.ssl.trustStore", new File(getClass().getResource("/ftptest.p12").toURI()).getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "secret123");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+	}
+
+	/** Network tile, menu 106, the dialog filled as a user does. */
+	void add(int type, int port, String password) {
+		tile(R.id.category_network);
+		menu(106);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof NetworkEditDialog);
+		fill(type, "127.0.0.1", port, "", "u", password);
+	}
+
+	List<String> names() {
+		List<String> names = new ArrayList<>();
+		for (Object o : page.items) {
+			names.add(((FileItem) o).name);
+		}
+		Collections.sort(names);
+		return names;
+	}
+
+	String remote(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(home, name).toPath()));
+	}
+
+	void finished() throws InterruptedException {
+		idleUntil(() -> page.browser.operationDialog == null && !page.loadThread.isAlive());
+	}
+
+	void type(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.text)).setText(text);
+		d.findViewById(R.id.ok).performClick();
+	}
+
+	@Test
+	public void j6_addOpenEditRemoveEntry() throws Exception {
+		int port = server("");
+		start();
+		add(FTP, port, "p");
+		assertEquals(1, grid.getCount());
+		NetworkEntry entry = (NetworkEntry) grid.getItemAtPosition(0);
+		assertEquals("127.0.0.1", entry.address);
+		assertEquals(StorageType.FTP.ordinal(), entry.storageType);
+		assertEquals(NetworkType.Network.ordinal(), entry.type);
+		Cursor saved = FileExplorerDatabase.getInstance().getNetworks();
+		assertTrue(saved.moveToLast());
+		assertEquals("127.0.0.1", saved.getString(1));
+		saved.close();
+
+		// A bad port keeps the dialog open.
+		menu(106);
+		Dialog d = fill(null, null, "x", null, null, null);
+		assertTrue(d.isShowing());
+		assertEquals(activity.getString(R.string.ftp_server_port_error), ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.cancel).performClick();
+		assertFalse(d.isShowing());
+		assertEquals(1, grid.getCount());
+
+		// Tapping the entry lists the server's folder in page 1; back returns to page 0.
+		tapRow(0);
+		loaded();
+		assertEquals(entry.getUrl(), page.getCurrentPath());
+		assertEquals(Arrays.asList("r.txt"), names());
+		backToPage0();
+
+		// Long-press, Edit: the dialog comes filled in; the change is saved.
+		longPress(0, R.string.operation_edit);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		assertEquals("127.0.0.1", ((EditText) edit.findViewById(R.id.network_address)).getText().toString());
+		assertEquals(String.valueOf(port), ((EditText) edit.findViewById(R.id.network_port)).getText().toString());
+		((EditText) edit.findViewById(R.id.network_label)).setText("Home");
+		edit.findViewById(R.id.ok).performClick();
+		assertEquals("Home", entry.label);
+		saved = FileExplorerDatabase.getInstance().getNetworks();
+		assertTrue(saved.moveToLast());
+		assertEquals("Home", saved.getString(5));
+		saved.close();
+
+		// Long-press, Remove: asked first, then gone.
+		longPress(0, R.string.operation_remove);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(0, grid.getCount());
+		saved = FileExplorerDatabase.getInstance().getNetworks();
+		assertEquals(1, saved.getCount());  // the Share entry only
+		saved.close();
+	}
+
+	@Test
+	public void j7_copyBothWaysDeleteRenameAndCreateOnServer() throws Exception {
+		write("l.txt", "local");
+		int port = server("");
+		start();
+		add(FTP, port, "p");
+		tapRow(0);
+		loaded();
+
+		// Server to local: copy, back to the SD card folder, paste.
+		apply("r.txt", R.id.button_operation_copy);
+		activity.onBackPressed();
+		loaded();
+		assertEquals(sd.getPath(), page.getCurrentPath());
+		page.getView().findViewById(R.id.button_operation_paste).performClick();
+		finished();
+		assertEquals("remote", new String(Files.readAllBytes(new File(sd, "r.txt").toPath())));
+
+		// Local to server.
+		apply("l.txt", R.id.button_operation_copy);
+		backToPage0();
+		tapRow(0);
+		loaded();
+		page.getView().findViewById(R.id.button_operation_paste).performClick();
+		finished();
+		assertEquals("local", remote("l.txt"));
+		assertEquals(Arrays.asList("l.txt", "r.txt"), names());
+
+		apply("l.txt", R.id.button_operation_rename);
+		type("m.txt");
+		finished();
+		assertEquals("local", remote("m.txt"));
+		assertFalse(new File(home, "l.txt").exists());
+
+		apply("m.txt", R.id.button_operation_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		finished();
+		assertFalse(new File(home, "m.txt").exists());
+
+		menu(BrowserFragment.MENU_NEW_FOLDER);
+		type("NF");
+		loaded();
+		menu(BrowserFragment.MENU_NEW_FILE);
+		type("nf.txt");
+		loaded();
+		assertTrue(new File(home, "NF").isDirectory());
+		assertTrue(new File(home, "nf.txt").isFile());
+		assertEquals(Arrays.asList("NF", "nf.txt", "r.txt"), names());
+	}
+
+	@Test
+	public void j7_ftpsAndFtpesConnectOverTls() throws Exception {
+		int explicit = server("explicit");
+		int implicit = server("implicit");
+		trust();
+		start();
+		add(FTPES, explicit, "p");
+		add(FTPS, implicit, "p");
+		for (int row = 0; row < 2; row++) {
+			tapRow(row);
+			loaded();
+			assertTrue(page.getCurrentPath().startsWith(row == 0 ? "ftpes://" : "ftps://"));
+			assertEquals(Arrays.asList("r.txt"), names());
+			backToPage0();
+		}
+	}
+
+	@Test
+	public void untrustedCertificateAndWrongPasswordAreRefused() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+		int port = server("explicit");
+		int plain = server("");
+		start();
+		// The platform's default trust applies: a certificate it does not know fails the handshake.
+		add(FTPES, port, "p");
+		tapRow(0);
+		loaded();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("SSLHandshakeException"));
+		assertEquals(Collections.emptyList(), names());
+		backToPage0();
+
+		// A wrong password gets the server's refusal; after Edit fixes it the folder lists.
+		add(FTP, plain, "wrong");
+		tapRow(1);
+		loaded();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("530"));
+		backToPage0();
+		longPress(1, R.string.operation_edit);
+		fill(null, null, null, null, null, "p");
+		tapRow(1);
+		loaded();
+		assertEquals(Arrays.asList("r.txt"), names());
+	}
+}
