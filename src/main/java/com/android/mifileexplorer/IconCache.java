@@ -16,7 +16,8 @@ public final class IconCache {
 	/** ACTION_VIEW with the file's MIME type; ActivityNotFoundException reaches the caller. */
 	public static void viewFile(final Context context, final String path, final boolean chooser) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)), MimeUtils.getMimeType(AppUtils.getExtension(path)));
+		// A remote path (ftp://, dropbox://) stays its URL, which the text editor downloads.
+		intent.setDataAndType(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)), MimeUtils.getMimeType(AppUtils.getExtension(path)));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (chooser) {
 			intent = Intent.createChooser(intent, null);

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.android.mifileexplorer.cloud.DropboxHelper;
 import com.android.mifileexplorertl.R;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +103,9 @@ public class DropboxTest extends PageOneBase {
 	public void j9_addSignInListCopyBothWaysRenameDeleteCreate() throws Exception {
 		Files.write(new File(box, "top.txt").toPath(), "from the box".getBytes());
 		new File(box, "Docs").mkdir();
+		try (FileOutputStream out = new FileOutputStream(new File(box, "p.png"))) {
+			Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		write("l.txt", "local text");
 		activity = Robolectric.buildActivity(FileExplorerFragment.class,
 				new Intent(RuntimeEnvironment.getApplication(), FileExplorerFragment.class).putExtra("tab", 0)).setup().get();
@@ -134,7 +141,9 @@ public class DropboxTest extends PageOneBase {
 		loaded();
 		String url = page.getCurrentPath();
 		assertTrue(url, url.startsWith("dropbox://mybox"));
-		assertEquals(Arrays.asList("Docs", "top.txt"), names());
+		assertEquals(Arrays.asList("Docs", "p.png", "top.txt"), names());
+		ImageView thumb = (ImageView) page.adapter.getView(1, null, page.listView).findViewById(R.id.file_image);
+		idleUntil(() -> thumb.getDrawable() instanceof BitmapDrawable);
 		NetworkEntry entry = NetworkListController.getInstance().findShareByHost(url);
 		assertEquals("local", entry.username);
 		assertEquals("local", entry.password);
@@ -167,7 +176,7 @@ public class DropboxTest extends PageOneBase {
 		type("n.txt");
 		loaded();
 		assertEquals(0, new File(box, "n.txt").length());
-		assertEquals(Arrays.asList("Docs", "m.txt", "n.txt"), names());
+		assertEquals(Arrays.asList("Docs", "m.txt", "n.txt", "p.png"), names());
 	}
 
 	/** A client whose session holds no token: every call refuses. */

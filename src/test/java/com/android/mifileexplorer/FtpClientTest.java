@@ -172,7 +172,9 @@ public class FtpClientTest extends NetworkTestBase {
 		saved.close();
 
 		// Long-press, Remove: asked first, then gone.
+		System.out.println("DEBUG id=" + entry.id + " items=" + grid.getCount());
 		longPress(0, R.string.operation_remove);
+		System.out.println("DEBUG dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " " + ShadowDialog.getShownDialogs());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(0, grid.getCount());
 		saved = FileExplorerDatabase.getInstance().getNetworks();

@@ -2,20 +2,20 @@ package com.android.mifileexplorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.res.Configuration;
+import android.mywidget.CustomViewPager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.android.mifileexplorer.helpers.CategoryManager;
 import com.android.mifileexplorer.helpers.CategoryStats;
@@ -24,12 +24,8 @@ import com.android.mifileexplorer.helpers.SortField;
 import com.android.mifileexplorer.helpers.SortOrder;
 import com.android.mifileexplorertl.R;
 
-import android.mywidget.CustomViewPager;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -39,13 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Issue 3: start, back, category lists, custom extensions, media events (J1 J2 J3 J4 J25). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +68,24 @@ public class MainScreenTest extends MainTestBase {
 		assertEquals("fr", activity.getResources().getConfiguration().locale.getLanguage());
 		start(new Intent().putExtra("tab", 0));
 		assertEquals(0, ((CustomViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void j1_rules_configChangeRebuildsPage0_pickModeLocksPage1() throws Exception {
+		start(new Intent());
+		Fragment before = activity.getFragment(0);
+		activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+		settle(300);
+		assertNotSame(before, activity.getFragment(0));
+		page = activity.getFragment(0).getView();
+		assertTrue(page.isShown() && shown(R.id.category_page));
+
+		start(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"));
+		CustomViewPager pager = (CustomViewPager) activity.findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.GONE, activity.findViewById(R.id.indicator).getVisibility());
+		FileExplorerFragment.selectTab(0, false);
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test

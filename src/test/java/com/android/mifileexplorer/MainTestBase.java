@@ -1,53 +1,27 @@
 package com.android.mifileexplorer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.Window;
-import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TextView;
-
-import com.android.mifileexplorer.helpers.CategoryManager;
-import com.android.mifileexplorer.helpers.CategoryStats;
-import com.android.mifileexplorer.helpers.FileCategory;
-import com.android.mifileexplorer.helpers.SortField;
-import com.android.mifileexplorer.helpers.SortOrder;
-import com.android.mifileexplorertl.R;
-
-import android.mywidget.CustomViewPager;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import com.android.mifileexplorer.helpers.FileExplorerDatabase;
 
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Starts the program as the host would: storage mounted on a folder with one file per category, and

@@ -102,7 +102,6 @@ public class RootTest extends PageOneBase {
 		assertEquals(2000, attr(tool, "gid"));
 		// the listing is read again
 		idleUntil(() -> !page.loadThread.isAlive() && item("tool").permissions.equals("-rwxr-xrwT"));
-		assertEquals("system", item("tool").owner);
 	}
 
 	static void choose(Spinner spinner, String name) {

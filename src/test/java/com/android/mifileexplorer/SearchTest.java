@@ -131,6 +131,7 @@ public class SearchTest extends MainTestBase {
 		view(R.id.search_clear).performClick();
 		assertEquals("", ((EditText) view(R.id.search_query)).getText().toString());
 		assertEquals(View.GONE, view(R.id.search_clear).getVisibility());
+		settle(2000); System.out.println("COUNT " + count() + " " + results());
 		idleUntil(() -> count() == 10);
 
 		view(R.id.search_close).performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import media.store.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +45,7 @@ public class Start {
 		dir.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStoreStandIn.register();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerFragment.class);
 		if (System.getProperty("tab") != null) {
@@ -84,7 +87,7 @@ public class Start {
 	}
 
 	private static void collectTexts(View view, StringBuilder out) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -68,7 +68,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	 * The watcher on the query field runs the search for the text set here.
 	 */
 	private void readQuery(Intent intent) {
-		String query = intent.getStringExtra(SearchManager.QUERY);
+		// The system search sends a String; SearchLaunchAction puts the query field's text.
+		CharSequence query = intent.getCharSequenceExtra(SearchManager.QUERY);
 		if (!TextUtils.isEmpty(query)) {
 			queryEdit.setText(query);
 			queryEdit.setSelection(query.length());
