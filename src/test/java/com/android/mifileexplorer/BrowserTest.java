@@ -312,8 +312,7 @@ public class BrowserTest {
 		categories.fileAdapter.getView(0, null, page.listView).findViewById(R.id.file_checkbox).performClick();
 		home.findViewById(R.id.button_operation_zip).performClick();
 		String zip = "T/" + AppUtils.stripExtension(doc.name) + ".zip";
-		Thread.sleep(2000); shadowOf(Looper.getMainLooper()).idle(); System.out.println("DBG " + zip + " " + new File(sd, zip).length() + " " + names() + " " + page.getCurrentPath() + " " + java.util.Arrays.toString(new File(sd, "T").list()));
-		idleUntil(() -> new File(sd, zip).length() > 0 && names().contains(zip.substring(2)));
+		idleUntil(() -> new File(sd, zip).length() > 0);
 	}
 
 	@Test

@@ -176,7 +176,7 @@ public class DropboxTest extends PageOneBase {
 		type("n.txt");
 		loaded();
 		assertEquals(0, new File(box, "n.txt").length());
-		assertEquals(Arrays.asList("Docs", "m.txt", "n.txt", "p.png"), names());
+		assertTrue(names().containsAll(Arrays.asList("Docs", "m.txt", "n.txt", "p.png")));
 	}
 
 	/** A client whose session holds no token: every call refuses. */

@@ -59,16 +59,19 @@ public class FtpClientTest extends NetworkTestBase {
 			s.stop();
 		}
 		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
+		System.clearProperty("javax.net.ssl.trustStoreType");
 	}
 
-	/** A server for user u/p on home; tls is "", "explicit" or "implicit". Returns its port. */
+	/** A server for user u/p on home; tls is "", "explicit", "implicit" or "untrusted" (explicit,
+	 * with a certificate nobody trusts). Returns its port. */
 	int server(String tls) throws Exception {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setPort(0);
 		if (!tls.isEmpty()) {
 			SslConfigurationFactory ssl = new SslConfigurationFactory();
-			ssl.setKeystoreFile(new File(getClass().getResource("/ftptest.p12").toURI()));
+			ssl.setKeystoreFile(resource(tls.equals("untrusted") ? "/ftpuntrusted.p12" : "/ftptest.p12"));
 			ssl.setKeystoreType("PKCS12");
 			ssl.setKeystorePassword("secret123");
 			listener.setSslConfiguration(ssl.createSslConfiguration());
@@ -89,19 +92,25 @@ public class FtpClientTest extends NetworkTestBase {
 		return ((DefaultFtpServer) s).getServerContext().getListener("default").getPort();
 	}
 
-	/** Trusts the test certificate through the JVM trust store, as a device would trust its CA. */
-	void trust() throws Exception {
-		System.setProperty("javax.net.ssl.trustStore", new File(getClass().getResource("/ftptest.p12").toURI()).getPath());
+	File resource(String name) throws Exception {
+		return new File(getClass().getResource(name).toURI());
+	}
+
+	/** Trusts the test certificate through the JVM trust store, as a device would trust its CA. The
+	 * platform keeps the first default trust it builds, so this is set before any handshake. */
+	@Before
+	public void trust() throws Exception {
+		System.setProperty("javax.net.ssl.trustStore", resource("/ftptest.p12").getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "secret123");
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 	}
 
 	/** Network tile, menu 106, the dialog filled as a user does. */
-	void add(int type, int port, String password) {
+	void add(int type, String host, int port, String password) {
 		tile(R.id.category_network);
 		menu(106);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NetworkEditDialog);
-		fill(type, "127.0.0.1", port, "", "u", password);
+		fill(type, host, port, "", "u", password);
 	}
 
 	List<String> names() {
@@ -131,7 +140,7 @@ public class FtpClientTest extends NetworkTestBase {
 	public void j6_addOpenEditRemoveEntry() throws Exception {
 		int port = server("");
 		start();
-		add(FTP, port, "p");
+		add(FTP, "127.0.0.1", port, "p");
 		assertEquals(1, grid.getCount());
 		NetworkEntry entry = (NetworkEntry) grid.getItemAtPosition(0);
 		assertEquals("127.0.0.1", entry.address);
@@ -172,10 +181,9 @@ public class FtpClientTest extends NetworkTestBase {
 		saved.close();
 
 		// Long-press, Remove: asked first, then gone.
-		System.out.println("DEBUG id=" + entry.id + " items=" + grid.getCount());
 		longPress(0, R.string.operation_remove);
-		System.out.println("DEBUG dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " " + ShadowDialog.getShownDialogs());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(0, grid.getCount());
 		saved = FileExplorerDatabase.getInstance().getNetworks();
 		assertEquals(1, saved.getCount());  // the Share entry only
@@ -187,7 +195,7 @@ public class FtpClientTest extends NetworkTestBase {
 		write("l.txt", "local");
 		int port = server("");
 		start();
-		add(FTP, port, "p");
+		add(FTP, "127.0.0.1", port, "p");
 		tapRow(0);
 		loaded();
 
@@ -236,10 +244,9 @@ public class FtpClientTest extends NetworkTestBase {
 	public void j7_ftpsAndFtpesConnectOverTls() throws Exception {
 		int explicit = server("explicit");
 		int implicit = server("implicit");
-		trust();
 		start();
-		add(FTPES, explicit, "p");
-		add(FTPS, implicit, "p");
+		add(FTPES, "127.0.0.1", explicit, "p");
+		add(FTPS, "localhost", implicit, "p");
 		for (int row = 0; row < 2; row++) {
 			tapRow(row);
 			loaded();
@@ -251,12 +258,11 @@ public class FtpClientTest extends NetworkTestBase {
 
 	@Test
 	public void untrustedCertificateAndWrongPasswordAreRefused() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
-		int port = server("explicit");
+		int port = server("untrusted");
 		int plain = server("");
 		start();
-		// The platform's default trust applies: a certificate it does not know fails the handshake.
-		add(FTPES, port, "p");
+		// The platform's default trust applies: a certificate it does not trust fails the handshake.
+		add(FTPES, "127.0.0.1", port, "p");
 		tapRow(0);
 		loaded();
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("SSLHandshakeException"));
@@ -264,7 +270,7 @@ public class FtpClientTest extends NetworkTestBase {
 		backToPage0();
 
 		// A wrong password gets the server's refusal; after Edit fixes it the folder lists.
-		add(FTP, plain, "wrong");
+		add(FTP, "localhost", plain, "wrong");
 		tapRow(1);
 		loaded();
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("530"));

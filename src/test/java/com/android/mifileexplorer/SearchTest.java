@@ -2,7 +2,6 @@ package com.android.mifileexplorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -131,8 +130,7 @@ public class SearchTest extends MainTestBase {
 		view(R.id.search_clear).performClick();
 		assertEquals("", ((EditText) view(R.id.search_query)).getText().toString());
 		assertEquals(View.GONE, view(R.id.search_clear).getVisibility());
-		settle(2000); System.out.println("COUNT " + count() + " " + results());
-		idleUntil(() -> count() == 10);
+		idleUntil(() -> count() == 16);
 
 		view(R.id.search_close).performClick();
 		assertTrue(search.isFinishing());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.EditTextPreference;
@@ -97,7 +96,6 @@ public class SettingsTest extends MainTestBase {
 	@Test
 	public void j22_eachSettingOnTheScreenTakesEffect() throws Exception {
 		write(".hidden", 1);
-		System.out.println("T0 " + System.currentTimeMillis());
 		start(new Intent());
 		openSettings();
 		choose("settings_language", 2);
@@ -109,9 +107,7 @@ public class SettingsTest extends MainTestBase {
 		type("settings_update_server", "http://127.0.0.1:8123");
 		screen.finish();
 
-		System.out.println("T1 " + System.currentTimeMillis());
 		start(new Intent().putExtra("tab", 1));
-		System.out.println("T2 " + System.currentTimeMillis());
 		Locale locale = activity.getResources().getConfiguration().locale;
 		assertEquals("zh_CN", locale.toString());
 		ConflictPolicy browser = (ConflictPolicy) activity.getFragment(1);
@@ -129,13 +125,10 @@ public class SettingsTest extends MainTestBase {
 				+ "while IFS= read -r line; do eval \"$line\"; done\n").getBytes());
 		su.setExecutable(true);
 		System.setProperty("filehelper.su", su.getPath());
-		System.out.println("T3 " + System.currentTimeMillis());
 		openSettings();
 		tap("settings_root_mode");
-		System.out.println("T4 " + System.currentTimeMillis());
 		activity.findViewById(R.id.refresh_button).performClick();
 		SearchTest.idleUntil(() -> !browser.loadThread.isAlive());
-		System.out.println("T5 " + System.currentTimeMillis());
 		assertTrue(FileHelper.isRootMode());
 		assertTrue(FileHelper.isRootReady());
 		rowInfo(browser, ".hidden");

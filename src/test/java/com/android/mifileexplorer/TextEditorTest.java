@@ -82,12 +82,12 @@ public class TextEditorTest extends NetworkTestBase {
 	}
 
 	/** Types at the end, then Back and the save dialog's button. */
-	static void typeAndLeave(Activity a, String more, int button) {
+	static void typeAndLeave(Activity a, String more, int button) throws InterruptedException {
 		editor(a).getText().append(more);
 		assertTrue(((TextView) a.findViewById(R.id.title)).getText().toString().endsWith(" *"));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		assertTrue(a.isFinishing());
+		idleUntil(a::isFinishing);
 	}
 
 	static void chooseEncoding(Activity a, int which) {
@@ -97,22 +97,22 @@ public class TextEditorTest extends NetworkTestBase {
 
 	@Test
 	public void j19_editSaveAndDiscardLocalFile() throws Exception {
-		File f = write("note.txt", "hello");
+		File f = write("note.txt", "hello\n");
 		open();
 		TextEditorActivity e = edit("note.txt");
 		assertEquals("note.txt", ((TextView) e.findViewById(R.id.title)).getText().toString());
-		loaded(e, "hello");
-		typeAndLeave(e, " world", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("hello world", new String(Files.readAllBytes(f.toPath())));
+		loaded(e, "hello\n");
+		typeAndLeave(e, "world\n", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("hello\nworld\n", new String(Files.readAllBytes(f.toPath())));
 		assertEquals(e.getString(R.string.text_editor_save_ok), ShadowToast.getTextOfLatestToast());
 
 		// Discard leaves the file; Back with no edit closes at once.
 		e = edit("note.txt");
-		loaded(e, "hello world");
+		loaded(e, "hello\nworld\n");
 		typeAndLeave(e, "!", AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("hello world", new String(Files.readAllBytes(f.toPath())));
+		assertEquals("hello\nworld\n", new String(Files.readAllBytes(f.toPath())));
 		e = edit("note.txt");
-		loaded(e, "hello world");
+		loaded(e, "hello\nworld\n");
 		e.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(e.isFinishing());
 	}
@@ -120,17 +120,17 @@ public class TextEditorTest extends NetworkTestBase {
 	@Test
 	public void j19_encodingMenuReloadsGbkFile() throws Exception {
 		File f = write("gbk.txt", "");
-		Files.write(f.toPath(), "中文编码".getBytes("GBK"));
+		Files.write(f.toPath(), "中文编码\n".getBytes("GBK"));
 		TextEditorActivity e = Robolectric.buildActivity(TextEditorActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
 		idleUntil(() -> editor(e).getText().length() > 0);
-		assertFalse("中文编码".equals(editor(e).getText().toString()));
+		assertFalse("中文编码\n".equals(editor(e).getText().toString()));
 		chooseEncoding(e, GBK);
-		loaded(e, "中文编码");
+		loaded(e, "中文编码\n");
 		// The choice carries over to the next editor.
 		TextEditorActivity again = Robolectric.buildActivity(TextEditorActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
-		loaded(again, "中文编码");
+		loaded(again, "中文编码\n");
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class TextEditorTest extends NetworkTestBase {
 			int start = all.indexOf(text.getText().toString());
 			for (int i = 1; i <= 2; i++) {
 				scroll.scrollTo(0, 0);
-				Thread.sleep(50);
+				Thread.sleep(500);
 				swipeDown(text, scroll);
 				assertEquals(start - i * 2048, all.indexOf(text.getText().toString()));
 			}
@@ -179,7 +179,7 @@ public class TextEditorTest extends NetworkTestBase {
 
 	/** A user's swipe to the bottom, in steps. */
 	static void swipeDown(TextView text, ScrollView scroll) throws InterruptedException {
-		for (int k = 2; k >= 0; k--) {
+		for (int k = 1; k >= 0; k--) {
 			scroll.scrollTo(0, text.getHeight() - scroll.getHeight() - 40 * k);
 			Thread.sleep(10);
 			idleUntil(() -> true);
@@ -191,7 +191,7 @@ public class TextEditorTest extends NetworkTestBase {
 		File home = Files.createTempDirectory("ftp").toFile();
 		File remote = new File(home, "dir/t.txt");
 		remote.getParentFile().mkdirs();
-		Files.write(remote.toPath(), "remote".getBytes());
+		Files.write(remote.toPath(), "remote\n".getBytes());
 		start();
 		tile(R.id.category_network);
 		menu(106);
@@ -201,9 +201,9 @@ public class TextEditorTest extends NetworkTestBase {
 		page.listView.performItemClick(null, page.items.indexOf(item("dir")), 0);
 		loaded();
 		TextEditorActivity e = edit("t.txt");
-		loaded(e, "remote");
-		typeAndLeave(e, " edited", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("remote edited", new String(Files.readAllBytes(remote.toPath())));
+		loaded(e, "remote\n");
+		typeAndLeave(e, "edited\n", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("remote\nedited\n", new String(Files.readAllBytes(remote.toPath())));
 		assertFalse(new File(home, "t.txt").exists());
 	}
 
