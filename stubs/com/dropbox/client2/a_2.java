@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class a_2 {
-	public static final String ROOT_PROPERTY = "dropbox.root";
+	private static final String ROOT_PROPERTY = "dropbox.root";
 
 	private final com.dropbox.client2.android.a_2 session;
 

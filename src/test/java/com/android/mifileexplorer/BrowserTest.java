@@ -350,6 +350,23 @@ public class BrowserTest {
 	}
 
 	@Test
+	public void cancelStopsTheOperation() throws Exception {
+		write("c.txt", "sea");
+		write("A/b.txt", "old b");
+		open();
+		select("b.txt");
+		select("c.txt");
+		press(R.id.button_operation_copy);
+		tap("A");
+		press(R.id.button_operation_paste);
+		answer(R.id.cancel, false);
+		finished();
+		assertEquals("old b", read("A/b.txt"));
+		assertFalse(new File(sd, "A/c.txt").exists());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void cutMovesOnceAndPasteIntoItselfIsRefused() throws Exception {
 		write("c.txt", "sea");
 		open();

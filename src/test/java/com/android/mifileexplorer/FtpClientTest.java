@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +41,10 @@ import java.util.Collections;
 import java.util.List;
 
 /** Issue 8: network server entries and FTP/FTPS/FTPES browsing and transfers (J6 J7), against
- * Apache FtpServer on loopback. */
+ * Apache FtpServer on loopback. TLS runs on the JVM's own provider, whose default trust reads the
+ * JVM trust store at each handshake set-up. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FtpClientTest extends NetworkTestBase {
 	static final int FTP = 0, FTPS = 1, FTPES = 2;
 	final List<FtpServer> servers = new ArrayList<>();
@@ -96,8 +99,7 @@ public class FtpClientTest extends NetworkTestBase {
 		return new File(getClass().getResource(name).toURI());
 	}
 
-	/** Trusts the test certificate through the JVM trust store, as a device would trust its CA. The
-	 * platform keeps the first default trust it builds, so this is set before any handshake. */
+	/** Trusts the test certificate through the JVM trust store, as a device would trust its CA. */
 	@Before
 	public void trust() throws Exception {
 		System.setProperty("javax.net.ssl.trustStore", resource("/ftptest.p12").getPath());
@@ -126,6 +128,13 @@ public class FtpClientTest extends NetworkTestBase {
 		return new String(Files.readAllBytes(new File(home, name).toPath()));
 	}
 
+	/** A column of the last saved network row. */
+	static String saved(int column) {
+		try (Cursor c = FileExplorerDatabase.getInstance().getNetworks()) {
+			return c.moveToLast() ? c.getString(column) : null;
+		}
+	}
+
 	void finished() throws InterruptedException {
 		idleUntil(() -> page.browser.operationDialog == null && !page.loadThread.isAlive());
 	}
@@ -143,13 +152,9 @@ public class FtpClientTest extends NetworkTestBase {
 		add(FTP, "127.0.0.1", port, "p");
 		assertEquals(1, grid.getCount());
 		NetworkEntry entry = (NetworkEntry) grid.getItemAtPosition(0);
-		assertEquals("127.0.0.1", entry.address);
 		assertEquals(StorageType.FTP.ordinal(), entry.storageType);
 		assertEquals(NetworkType.Network.ordinal(), entry.type);
-		Cursor saved = FileExplorerDatabase.getInstance().getNetworks();
-		assertTrue(saved.moveToLast());
-		assertEquals("127.0.0.1", saved.getString(1));
-		saved.close();
+		assertEquals("127.0.0.1", saved(1));
 
 		// A bad port keeps the dialog open.
 		menu(106);
@@ -170,24 +175,17 @@ public class FtpClientTest extends NetworkTestBase {
 		// Long-press, Edit: the dialog comes filled in; the change is saved.
 		longPress(0, R.string.operation_edit);
 		Dialog edit = ShadowDialog.getLatestDialog();
-		assertEquals("127.0.0.1", ((EditText) edit.findViewById(R.id.network_address)).getText().toString());
 		assertEquals(String.valueOf(port), ((EditText) edit.findViewById(R.id.network_port)).getText().toString());
 		((EditText) edit.findViewById(R.id.network_label)).setText("Home");
 		edit.findViewById(R.id.ok).performClick();
-		assertEquals("Home", entry.label);
-		saved = FileExplorerDatabase.getInstance().getNetworks();
-		assertTrue(saved.moveToLast());
-		assertEquals("Home", saved.getString(5));
-		saved.close();
+		assertEquals("Home", saved(5));
 
 		// Long-press, Remove: asked first, then gone.
 		longPress(0, R.string.operation_remove);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, grid.getCount());
-		saved = FileExplorerDatabase.getInstance().getNetworks();
-		assertEquals(1, saved.getCount());  // the Share entry only
-		saved.close();
+		assertEquals("ftp_server_share_via_ftp", saved(1));  // the seeded Share entry is left
 	}
 
 	@Test

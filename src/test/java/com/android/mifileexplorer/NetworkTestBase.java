@@ -44,13 +44,8 @@ abstract class NetworkTestBase extends PageOneBase {
 		loaded();
 	}
 
-	/** Taps a tile of page 0 and lays the screen out, so the grid has rows to long-press. */
 	void tile(int id) {
 		page0.findViewById(id).performClick();
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 	}
 
 	void menu(int id) {
@@ -61,9 +56,12 @@ abstract class NetworkTestBase extends PageOneBase {
 		menu.performIdentifierAction(id, 0);
 	}
 
-	/** Long-presses a row of the network grid and taps the context menu item with that title. */
+	/** Long-presses a row of the network grid (laid out first) and taps the menu item so titled. */
 	void longPress(int row, int title) {
-		tile(currentTile());
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
 		grid.showContextMenuForChild(grid.getChildAt(row));
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < items.getCount(); i++) {
@@ -73,10 +71,6 @@ abstract class NetworkTestBase extends PageOneBase {
 			}
 		}
 		throw new AssertionError("no menu item " + activity.getString(title));
-	}
-
-	int currentTile() {
-		return NetworkListController.currentType == NetworkType.Share ? R.id.category_share : R.id.category_network;
 	}
 
 	/** Fills the open network dialog (null leaves a field) and presses OK. */

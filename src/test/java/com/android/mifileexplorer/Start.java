@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import media.store.MediaStoreProvider;
+import update.server.FolderHttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +36,7 @@ import java.nio.file.Files;
  * media-store stand-in, starts FileExplorerFragment with an optional intent, prints the texts on
  * screen and saves a PNG of it.
  * Options (system properties): storage=DIR, tab=N, data=PATH, extras=key=value,key=value,
- * wait=SECONDS, png=FILE.
+ * wait=SECONDS, png=FILE, updates=DIR (the folder the update-server stand-in serves).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +48,15 @@ public class Start {
 		dir.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() / 4096), (int) (dir.getFreeSpace() / 4096),
+				(int) (dir.getUsableSpace() / 4096));
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		// The update check asks the update-server stand-in, serving the folder -Dupdates names.
+		String updates = System.getProperty("updates", "");
+		FolderHttpServer updateServer = new FolderHttpServer(updates.isEmpty()
+				? Files.createTempDirectory("updates").toFile() : new File(updates), 0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("settings_update_server", updateServer.getUrl()).commit();
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerFragment.class);
 		if (System.getProperty("tab") != null) {
@@ -84,6 +95,7 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen saved to " + png.getAbsolutePath());
+		updateServer.stop();
 	}
 
 	private static void collectTexts(View view, StringBuilder out) {

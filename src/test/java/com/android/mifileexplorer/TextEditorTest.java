@@ -160,7 +160,7 @@ public class TextEditorTest extends NetworkTestBase {
 			// Swipe down to the bottom again and again: the window slides to the end of the file.
 			long end = System.currentTimeMillis() + 120000;
 			while (!text.getText().toString().endsWith("完") && System.currentTimeMillis() < end) {
-				swipeDown(text, scroll);
+				swipeDown(text, scroll, 10);
 				assertTrue(all.contains(text.getText()));
 			}
 			assertTrue(text.getText().toString().endsWith("完"));
@@ -169,7 +169,7 @@ public class TextEditorTest extends NetworkTestBase {
 			for (int i = 1; i <= 2; i++) {
 				scroll.scrollTo(0, 0);
 				Thread.sleep(500);
-				swipeDown(text, scroll);
+				swipeDown(text, scroll, 100);
 				assertEquals(start - i * 2048, all.indexOf(text.getText().toString()));
 			}
 		} finally {
@@ -177,11 +177,11 @@ public class TextEditorTest extends NetworkTestBase {
 		}
 	}
 
-	/** A user's swipe to the bottom, in steps. */
-	static void swipeDown(TextView text, ScrollView scroll) throws InterruptedException {
-		for (int k = 1; k >= 0; k--) {
+	/** A user's swipe to the bottom, in steps pause ms apart. */
+	static void swipeDown(TextView text, ScrollView scroll, int pause) throws InterruptedException {
+		for (int k = 2; k >= 0; k--) {
 			scroll.scrollTo(0, text.getHeight() - scroll.getHeight() - 40 * k);
-			Thread.sleep(10);
+			Thread.sleep(pause);
 			idleUntil(() -> true);
 		}
 	}

@@ -62,8 +62,9 @@ public final class FileOperationHelper {
     public FileOperationHelper(TaskCallback listener) {
         notificationManager = (NotificationManager) FileExplorerFragment.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         this.listener = listener;
-        // Each new helper replaces the static instance, so getInstance returns the most recently
-        // built one, or null before any is built.
+        // Each new helper replaces the static instance, and so does each operation it starts, so
+        // getInstance returns the helper of the latest operation (the one cancel stops), or null
+        // before any is built.
         instead = this;
     }
 
@@ -144,11 +145,11 @@ public final class FileOperationHelper {
 
 
                 try {
-                    // An interrupt is swallowed here. Cancelling the task with cancel(true)
-                    // interrupts the thread, which ends the wait, and the switch below then acts
-                    // on whatever conflictPolicy already held.
+                    // Cancelling the task with cancel(true) interrupts the thread, which ends the
+                    // wait; the item is then skipped.
                     conflictLock.wait();
                 } catch (InterruptedException e) {
+                    conflictPolicy = ConflictPolicy.skip;
                 }
             }
             // Overwrite returns dest unchanged and skip returns null, which every caller treats as
@@ -534,6 +535,7 @@ public final class FileOperationHelper {
     private void startOperation(FileOperation type, String parameter) {
         // Any running task is cancelled first, so task always refers to the latest operation.
         cancelTask();
+        instead = this;
         // Assigned before execute, since the worker reads task (isCancelled) as soon as it runs.
         FileOperationTask operationTask = new FileOperationTask(this, type, parameter);
         task = operationTask;
