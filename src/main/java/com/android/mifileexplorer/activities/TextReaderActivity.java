@@ -39,7 +39,7 @@ public class TextReaderActivity extends Activity implements OnHeightChangedListe
 	boolean needsReadBack = false;
 	int chunkCount = 0;
 	boolean canRead = true;
-	volatile boolean finished = false;
+	boolean finished = false;
 	StringBuilder buffer = null;
 	String pendingText = null;
 	
