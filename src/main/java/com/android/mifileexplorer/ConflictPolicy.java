@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.mywidget.GridView;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.android.mifileexplorer.activities.SettingsActivity;
 import com.android.mifileexplorer.adapters.FileListAdapter;
 import com.android.mifileexplorer.helpers.FileSorter;
 import com.android.mifileexplorertl.R;
@@ -126,6 +128,9 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 		emptyView = rootView.findViewById(R.id.empty_view);
 		loadingView = rootView.findViewById(R.id.loading_view);
 		listView = (AbsListView) rootView.findViewById(R.id.file_path_list);
+		if (SettingsActivity.getViewMode() == IconHolder.Grid) {
+			((GridView) listView).setNumColumns(GridView.AUTO_FIT);
+		}
 
 		browser = new BrowserFragment(new BrowserHost());
 		adapter = new FileListAdapter(activity, items, browser);
