@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,7 +99,7 @@ public class Start {
 	}
 
 	private static void collectTexts(View view, StringBuilder out) {
-		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+		if (!view.isShown()) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -108,7 +108,10 @@ public class Start {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collectTexts(group.getChildAt(i), out);
+				// Of the pager's pages, only the one in view.
+				if (!(view instanceof ViewPager) || group.getChildAt(i).getLeft() == view.getScrollX()) {
+					collectTexts(group.getChildAt(i), out);
+				}
 			}
 		}
 	}
