@@ -27,13 +27,12 @@ public class CategoryBar extends View {
 	}
 
 	/** An index without a segment is ignored. */
-	public boolean setCategoryValue(int index, long value) {
+	public void setCategoryValue(int index, long value) {
 		if (index < 0 || index >= values.size()) {
-			return false;
+			return;
 		}
 		values.set(index, value);
 		invalidate();
-		return true;
 	}
 
 	public void setFullValue(long value) {

@@ -28,11 +28,9 @@ final class DirectoryLoadedTask implements Runnable {
 	@Override
 	public final void run() {
 		ConflictPolicy o = task.owner;
-		if (sorter != null) {
-			Collections.sort(files, sorter.getComparator());
-			if (sorter.getSortOrder() == SortOrder.desc) {
-				Collections.reverse(files);
-			}
+		Collections.sort(files, sorter.getComparator());
+		if (sorter.getSortOrder() == SortOrder.desc) {
+			Collections.reverse(files);
 		}
 		o.items.clear();
 		o.items.addAll(files);

@@ -600,7 +600,7 @@ public class FileCategoryFragment extends Fragment implements
 
     @Override
     public final void refresh() {
-        // The controller is null until createView builds it.
+        // The controller is null until onCreateView builds it.
         if (this.networkController != null) {
             setEmptyVisible(networkController.getItemCount() == 0);
         }
@@ -627,7 +627,7 @@ public class FileCategoryFragment extends Fragment implements
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Cleanup runs only if onCreate captured an activity; the media receiver from createView
+        // Cleanup runs only if onCreate captured an activity; the media receiver from onCreateView
         // is removed here.
         if (activity != null) {
             NetworkListController.stopFtpService();

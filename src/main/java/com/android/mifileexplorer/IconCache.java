@@ -34,7 +34,7 @@ public final class IconCache {
 	/** The pending path if it lies in folder (it is then cleared), else null. */
 	public static synchronized String takeHighlight(final String folder) {
 		final String path = pendingHighlight;
-		if (path == null || folder == null || !AppUtils.getParentPath(path).equals(folder)) {
+		if (path == null || !AppUtils.getParentPath(path).equals(folder)) {
 			return null;
 		}
 		pendingHighlight = null;

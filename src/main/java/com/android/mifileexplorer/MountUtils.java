@@ -22,7 +22,10 @@ final class MountUtils {
 	private MountUtils() {
 	}
 
-	/** Lists mount points in /proc/mounts order; the primary external storage is added if not listed. */
+	/**
+	 * Lists the real mount points (no pseudo file systems, only those StatFs can read) in
+	 * /proc/mounts order; the primary external storage is added if not listed.
+	 */
 	static List<MountInfo> getMounts(final boolean realOnly) {
 		final Set<String> paths = new LinkedHashSet<>();
 		final List<String> pseudo = new ArrayList<>();
@@ -38,7 +41,7 @@ final class MountUtils {
 
 		final List<MountInfo> mounts = new ArrayList<>();
 		for (String path : paths) {
-			if (realOnly && pseudo.contains(path)) {
+			if (pseudo.contains(path)) {
 				continue;
 			}
 			final MountInfo info = new MountInfo();
@@ -48,9 +51,7 @@ final class MountUtils {
 				info.totalSize = stat.getBlockCountLong() * stat.getBlockSizeLong();
 				info.usedSize = info.totalSize - stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
 			} catch (IllegalArgumentException e) {
-				if (realOnly) {
-					continue;
-				}
+				continue;
 			}
 			mounts.add(info);
 		}

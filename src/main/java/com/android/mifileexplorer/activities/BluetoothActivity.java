@@ -35,13 +35,7 @@ public class BluetoothActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String path = getIntent().getStringExtra("filepath");
-		// Without a file there is nothing to send.
-		if (path == null) {
-			finish();
-			return;
-		}
-		file = new File(path);
+		file = new File(getIntent().getStringExtra("filepath"));
 		setContentView(R.layout.bluetooth);
 		progressView = findViewById(R.id.loading_view);
 		findViewById(R.id.rescan).setOnClickListener(new RescanClickListener(this));

@@ -17,10 +17,6 @@ final class SearchController extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String action = intent.getAction();
-		if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action) || Intent.ACTION_MEDIA_MOUNTED.equals(action)
-				|| Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
-			activity.runOnUiThread(new SearchRefreshRunnable(this));
-		}
+		activity.runOnUiThread(new SearchRefreshRunnable(this));
 	}
 }

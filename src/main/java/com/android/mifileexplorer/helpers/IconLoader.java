@@ -31,9 +31,9 @@ public final class IconLoader implements IconTarget {
 			String mime = MimeUtils.getMimeType(ext);
 			if ("apk".equals(ext)) {
 				category = FileCategory.Apk;
-			} else if (mime != null && mime.startsWith("image/")) {
+			} else if (mime.startsWith("image/")) {
 				category = FileCategory.Picture;
-			} else if (mime != null && mime.startsWith("video/")) {
+			} else if (mime.startsWith("video/")) {
 				category = FileCategory.Video;
 			}
 		}
