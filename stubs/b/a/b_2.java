@@ -2,9 +2,6 @@
 package b.a;
 
 public class b_2 {
-	final long value;
-
 	public b_2(long value) {
-		this.value = value;
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the update server (its host can't be reached here): a small HTTP server that
 // serves the files of a folder on loopback. Point the preference settings_update_server at
-// http://127.0.0.1:<port>. Run alone: FolderHttpServer <folder> [port].
+// http://127.0.0.1:<port>.
 package update.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,10 +59,5 @@ public class FolderHttpServer implements HttpHandler {
 		} finally {
 			exchange.close();
 		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		FolderHttpServer server = new FolderHttpServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-		System.out.println("Serving " + args[0] + " at " + server.getUrl());
 	}
 }

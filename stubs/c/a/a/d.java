@@ -2,7 +2,4 @@
 package c.a.a;
 
 public class d extends Exception {
-	public d(String message) {
-		super(message);
-	}
 }

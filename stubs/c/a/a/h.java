@@ -2,7 +2,4 @@
 package c.a.a;
 
 public class h extends Exception {
-	public h(String message) {
-		super(message);
-	}
 }

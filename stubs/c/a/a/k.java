@@ -2,7 +2,4 @@
 package c.a.a;
 
 public class k extends Exception {
-	public k(String message) {
-		super(message);
-	}
 }

@@ -2,7 +2,4 @@
 package c.a.a;
 
 public class p extends Exception {
-	public p(String message) {
-		super(message);
-	}
 }

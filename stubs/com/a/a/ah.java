@@ -1,13 +1,8 @@
-// Stand-in for the Bluetooth stack's configuration: keeps the objects it is handed by name.
+// Stand-in for the Bluetooth stack's configuration. The stand-in's devices (b/a) need no settings,
+// so what it is handed is not kept.
 package com.a.a;
 
-import java.util.Hashtable;
-import java.util.Map;
-
 public class ah {
-	static final Map<String, Object> config = new Hashtable<String, Object>();
-
 	public static void a(String name, Object value) {
-		config.put(name, value);
 	}
 }

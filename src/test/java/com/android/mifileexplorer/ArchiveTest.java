@@ -3,7 +3,6 @@ package com.android.mifileexplorer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -82,12 +81,6 @@ public class ArchiveTest extends PageOneBase {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.fromFile(apk), intent.getData());
 		assertEquals("application/vnd.android.package-archive", intent.getType());
-	}
-
-	String read(String path) throws IOException {
-		File f = new File(sd, path);
-		assertTrue(path, f.exists());
-		return new String(Files.readAllBytes(f.toPath()));
 	}
 
 	static byte[] readAll(ZipFile zip, String name) throws IOException {

@@ -1,15 +1,11 @@
 package com.android.mifileexplorer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListAdapter;
-import android.widget.PopupMenu;
 
 import com.android.mifileexplorer.activities.BluetoothActivity;
 import com.android.mifileexplorertl.R;
@@ -37,12 +33,8 @@ public class BluetoothTest extends PageOneBase {
 
 	/** Ticks the file in page 1 and taps "Send via Bluetooth" in the options menu. */
 	BluetoothActivity send(String name) {
-		page.adapter.getView(page.items.indexOf(item(name)), null, page.listView)
-				.findViewById(R.id.file_checkbox).performClick();
-		Menu menu = new PopupMenu(activity, page.getView()).getMenu();
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		menu.performIdentifierAction(BrowserFragment.MENU_BLUETOOTH, 0);
+		select(name);
+		menu(BrowserFragment.MENU_BLUETOOTH);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BluetoothActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(BluetoothActivity.class, intent).setup().get();

@@ -3,7 +3,6 @@ package com.android.mifileexplorer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,16 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.mifileexplorer.activities.TextEditorActivity;
@@ -32,143 +26,29 @@ import com.android.mifileexplorertl.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 5: the browser page and local file operations (J10 J11 J14 J16 J17 J18 J26). */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserTest {
-	File sd;
-	ActivityController<FileExplorerFragment> controller;
-	FileExplorerFragment activity;
-	ConflictPolicy page;
-
+public class BrowserTest extends PageOneBase {
 	@Before
-	public void mount() throws IOException {
-		sd = Files.createTempDirectory("sd").toFile();
+	public void files() throws IOException {
 		write("A/a1.txt", "one");
 		write("b.txt", "bee");
 		write(".h", "");
-		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStoreStandIn.register();
-		FileExplorerFragment.clearExitFlag();
-	}
-
-	File write(String path, String text) throws IOException {
-		File f = new File(sd, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes());
-		return f;
-	}
-
-	String read(String path) throws IOException {
-		return new String(Files.readAllBytes(new File(sd, path).toPath()));
-	}
-
-	void start(Intent intent) throws InterruptedException {
-		intent.setClass(RuntimeEnvironment.getApplication(), FileExplorerFragment.class);
-		controller = Robolectric.buildActivity(FileExplorerFragment.class, intent).setup();
-		activity = controller.get();
-		page = (ConflictPolicy) activity.getFragment(1);
-		loaded();
-	}
-
-	void open() throws InterruptedException {
-		start(new Intent().putExtra("tab", 1));
-	}
-
-	/** Runs the UI queue while the workers run, until done holds. */
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
-
-	void loaded() throws InterruptedException {
-		idleUntil(() -> !page.loadThread.isAlive());
-	}
-
-	/** The file operation has ended and the folder is listed again. */
-	void finished() throws InterruptedException {
-		idleUntil(() -> page.browser.operationDialog == null && !page.loadThread.isAlive());
-	}
-
-	List<String> names() {
-		List<String> names = new ArrayList<>();
-		for (Object o : page.items) {
-			names.add(((FileItem) o).name);
-		}
-		names.remove("Android");
-		return names;
-	}
-
-	int row(String name) {
-		for (int i = 0; i < page.items.size(); i++) {
-			if (((FileItem) page.items.get(i)).name.equals(name)) {
-				return i;
-			}
-		}
-		throw new AssertionError(name + " not listed");
-	}
-
-	void tap(String name) throws InterruptedException {
-		page.listView.performItemClick(null, row(name), 0);
-		loaded();
-	}
-
-	View rowView(String name) {
-		return page.adapter.getView(row(name), null, page.listView);
-	}
-
-	void select(String name) {
-		rowView(name).findViewById(R.id.file_checkbox).performClick();
 	}
 
 	View view(int id) {
 		return page.getView().findViewById(id);
-	}
-
-	void press(int id) {
-		view(id).performClick();
-	}
-
-	/** Opens the options menu of the page on screen and taps the item. */
-	void menu(int id) {
-		Menu menu = new PopupMenu(activity, page.getView()).getMenu();
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		assertTrue(menu.findItem(id).isVisible());
-		menu.performIdentifierAction(id, 0);
-	}
-
-	/** Types text into the latest text input dialog and presses OK. */
-	void type(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.text)).setText(text);
-		d.findViewById(R.id.ok).performClick();
 	}
 
 	/** Waits for the "file exists" dialog and answers it. */

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,9 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,41 +58,9 @@ public class DropboxTest extends PageOneBase {
 		return new String(Files.readAllBytes(new File(box, name).toPath()));
 	}
 
-	List<String> names() {
-		List<String> names = new ArrayList<>();
-		for (Object o : page.items) {
-			names.add(((FileItem) o).name);
-		}
-		return names;
-	}
-
-	void press(int id) {
-		page.getView().findViewById(id).performClick();
-	}
-
-	void finished() throws InterruptedException {
-		idleUntil(() -> page.browser.operationDialog == null && !page.loadThread.isAlive());
-	}
-
 	void go(String path) throws InterruptedException {
 		page.openPath(path, null);
 		loaded();
-	}
-
-	/** Taps an item of the options menu of the page on screen. */
-	void menu(int id) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		assertTrue(menu.findItem(id).isVisible());
-		((RoboMenuItem) menu.findItem(id)).click();
-	}
-
-	/** Types into the latest text dialog and presses OK. */
-	void type(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.text)).setText(text);
-		d.findViewById(R.id.ok).performClick();
 	}
 
 	@Test
@@ -107,9 +71,7 @@ public class DropboxTest extends PageOneBase {
 			Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		write("l.txt", "local text");
-		activity = Robolectric.buildActivity(FileExplorerFragment.class,
-				new Intent(RuntimeEnvironment.getApplication(), FileExplorerFragment.class).putExtra("tab", 0)).setup().get();
-		page = (ConflictPolicy) activity.getFragment(1);
+		start(new Intent().putExtra("tab", 0));
 		View home = activity.getFragment(0).getView();
 
 		// Cloud tile, "add server", a Dropbox entry.

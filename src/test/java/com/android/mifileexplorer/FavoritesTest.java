@@ -35,10 +35,7 @@ public class FavoritesTest extends MainTestBase {
 		page.findViewById(R.id.category_favorite).performClick();
 		settle(100);
 		list = (GridView) page.findViewById(R.id.favorite_list);
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		PageOneBase.layout(activity);
 	}
 
 	int position(String path) {
@@ -59,21 +56,18 @@ public class FavoritesTest extends MainTestBase {
 		assertTrue(shown(R.id.favorite_list));
 		// Typing filters them by name.
 		((EditText) page.findViewById(R.id.search_box)).setText("dci");
-		settle(200);
-		assertEquals(1, list.getCount());
+		idleUntil(() -> list.getCount() == 1);
 		((EditText) page.findViewById(R.id.search_box)).setText("");
-		settle(200);
-		assertEquals(4, list.getCount());
+		idleUntil(() -> list.getCount() == 4);
 		String music = new File(sd, "Music").getPath();
 		list.performItemClick(null, position(music), 0);
-		settle(300);
-		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
-		assertEquals(music, ((ConflictPolicy) activity.getFragment(1)).getCurrentPath());
-		// Back walks page 1's history, then FavoriteBackPressHandler returns to page 0.
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		ConflictPolicy browser = (ConflictPolicy) activity.getFragment(1);
+		idleUntil(() -> pager.getCurrentItem() == 1 && music.equals(browser.getCurrentPath()) && !browser.loadThread.isAlive());
+		// Back walks page 1's history, then FavoriteBackPressHandler returns to page 0.
 		for (int i = 0; i < 3 && pager.getCurrentItem() == 1; i++) {
 			activity.onBackPressed();
-			settle(100);
+			idleUntil(() -> !browser.loadThread.isAlive());
 		}
 		assertEquals(0, pager.getCurrentItem());
 		assertFalse(activity.isFinishing());
@@ -81,7 +75,7 @@ public class FavoritesTest extends MainTestBase {
 		// The star on a file row of a category list adds that file.
 		activity.onBackPressed();
 		page.findViewById(R.id.category_music).performClick();
-		settle(300);
+		idleUntil(() -> categories().fileAdapter.getCount() == 2);
 		View row = categories().fileAdapter.getView(0, null, (GridView) page.findViewById(R.id.file_path_list));
 		row.findViewById(R.id.file_starbox).performClick();
 		assertEquals("(5)", text(R.id.category_favorite_count));

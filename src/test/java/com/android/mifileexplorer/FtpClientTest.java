@@ -13,16 +13,7 @@ import com.android.mifileexplorer.dialogs.NetworkEditDialog;
 import com.android.mifileexplorer.helpers.FileExplorerDatabase;
 import com.android.mifileexplorertl.R;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +38,6 @@ import java.util.List;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FtpClientTest extends NetworkTestBase {
 	static final int FTP = 0, FTPS = 1, FTPES = 2;
-	final List<FtpServer> servers = new ArrayList<>();
 	File home;
 
 	@Before
@@ -57,10 +47,7 @@ public class FtpClientTest extends NetworkTestBase {
 	}
 
 	@After
-	public void stopServers() {
-		for (FtpServer s : servers) {
-			s.stop();
-		}
+	public void distrust() {
 		System.clearProperty("javax.net.ssl.trustStore");
 		System.clearProperty("javax.net.ssl.trustStorePassword");
 		System.clearProperty("javax.net.ssl.trustStoreType");
@@ -69,30 +56,14 @@ public class FtpClientTest extends NetworkTestBase {
 	/** A server for user u/p on home; tls is "", "explicit", "implicit" or "untrusted" (explicit,
 	 * with a certificate nobody trusts). Returns its port. */
 	int server(String tls) throws Exception {
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setPort(0);
-		if (!tls.isEmpty()) {
-			SslConfigurationFactory ssl = new SslConfigurationFactory();
-			ssl.setKeystoreFile(resource(tls.equals("untrusted") ? "/ftpuntrusted.p12" : "/ftptest.p12"));
-			ssl.setKeystoreType("PKCS12");
-			ssl.setKeystorePassword("secret123");
-			listener.setSslConfiguration(ssl.createSslConfiguration());
-			listener.setImplicitSsl(tls.equals("implicit"));
+		if (tls.isEmpty()) {
+			return ftpServer(home, null, false);
 		}
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("u");
-		user.setPassword("p");
-		user.setHomeDirectory(home.getPath());
-		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-		UserManager users = new PropertiesUserManagerFactory().createUserManager();
-		users.save(user);
-		factory.setUserManager(users);
-		FtpServer s = factory.createServer();
-		s.start();
-		servers.add(s);
-		return ((DefaultFtpServer) s).getServerContext().getListener("default").getPort();
+		SslConfigurationFactory ssl = new SslConfigurationFactory();
+		ssl.setKeystoreFile(resource(tls.equals("untrusted") ? "/ftpuntrusted.p12" : "/ftptest.p12"));
+		ssl.setKeystoreType("PKCS12");
+		ssl.setKeystorePassword("secret123");
+		return ftpServer(home, ssl.createSslConfiguration(), tls.equals("implicit"));
 	}
 
 	File resource(String name) throws Exception {
@@ -133,16 +104,6 @@ public class FtpClientTest extends NetworkTestBase {
 		try (Cursor c = FileExplorerDatabase.getInstance().getNetworks()) {
 			return c.moveToLast() ? c.getString(column) : null;
 		}
-	}
-
-	void finished() throws InterruptedException {
-		idleUntil(() -> page.browser.operationDialog == null && !page.loadThread.isAlive());
-	}
-
-	void type(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.text)).setText(text);
-		d.findViewById(R.id.ok).performClick();
 	}
 
 	@Test

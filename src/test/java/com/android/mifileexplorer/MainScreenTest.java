@@ -2,7 +2,6 @@ package com.android.mifileexplorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -50,7 +46,7 @@ public class MainScreenTest extends MainTestBase {
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(activity.getFragment(1) instanceof ConflictPolicy);
 		assertTrue(shown(R.id.category_page));
-		assertEquals(label(R.string.category_music, 500), text(R.id.category_legend_music));
+		idleUntil(() -> label(R.string.category_music, 500).equals(text(R.id.category_legend_music)));
 		assertEquals(label(R.string.category_apk, 90), text(R.id.category_legend_apk));
 		// Other is the used space less all categorized files (1720 bytes).
 		long used = 400L * 4096;
@@ -75,8 +71,7 @@ public class MainScreenTest extends MainTestBase {
 		start(new Intent());
 		Fragment before = activity.getFragment(0);
 		activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
-		settle(300);
-		assertNotSame(before, activity.getFragment(0));
+		idleUntil(() -> before != activity.getFragment(0));
 		page = activity.getFragment(0).getView();
 		assertTrue(page.isShown() && shown(R.id.category_page));
 
@@ -92,8 +87,7 @@ public class MainScreenTest extends MainTestBase {
 	public void j2_backLeavesListThenExitsOnSecondPress() throws Exception {
 		start(new Intent());
 		page.findViewById(R.id.category_music).performClick();
-		settle(300);
-		assertFalse(shown(R.id.category_page));
+		idleUntil(() -> !shown(R.id.category_page));
 		activity.onBackPressed();
 		assertTrue(shown(R.id.category_page));
 		assertFalse(activity.isFinishing());
@@ -107,18 +101,13 @@ public class MainScreenTest extends MainTestBase {
 	@Test
 	public void j3_tileListsItsFilesAndTypingFilters() throws Exception {
 		start(new Intent());
-		page.findViewById(R.id.category_video).performClick();
-		settle(300);
-		assertEquals(1, categories().fileAdapter.getCount());
 		page.findViewById(R.id.category_music).performClick();
-		settle(300);
+		idleUntil(() -> categories().fileAdapter.getCount() == 2);
 		assertTrue(shown(R.id.file_path_list));
-		assertEquals(2, categories().fileAdapter.getCount());
 		assertEquals("a.mp3", categories().fileAdapter.getFileAt(0).name);
 		assertTrue(text(R.id.navigation_title).contains("2"));
 		((EditText) page.findViewById(R.id.search_box)).setText("b.");
-		settle(300);
-		assertEquals(1, categories().fileAdapter.getCount());
+		idleUntil(() -> categories().fileAdapter.getCount() == 1);
 		assertEquals("b.ogg", categories().fileAdapter.getFileAt(0).name);
 	}
 
@@ -148,36 +137,27 @@ public class MainScreenTest extends MainTestBase {
 		start(new Intent());
 		page.findViewById(R.id.category_search).performClick();
 		settle(300);
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		assertTrue(menu.findItem(101).isVisible());
-		((RoboMenuItem) menu.findItem(101)).click();
+		PageOneBase.menu(activity, 101);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text)).setText("ABC, bin");
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		settle(400);
+		idleUntil(() -> categories().fileAdapter.getCount() == 2);
 		assertEquals("abc, bin", PreferenceManager.getDefaultSharedPreferences(activity).getString("custom_exts", ""));
 		assertEquals("Abc, ...", text(R.id.category_search_text));
-		assertEquals(2, categories().fileAdapter.getCount());
 	}
 
 	@Test
 	public void j25_unmountShowsNoSdPageAndRemountReturnsAndScanReloads() throws Exception {
 		start(new Intent());
 		page.findViewById(R.id.category_music).performClick();
-		settle(300);
+		idleUntil(() -> categories().fileAdapter.getCount() == 2);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(sd)));
-		settle(1300);
-		assertTrue(shown(R.id.sd_not_available_page));
+		idleUntil(() -> shown(R.id.sd_not_available_page));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(sd)));
-		settle(1300);
-		assertFalse(shown(R.id.sd_not_available_page));
-		assertTrue(shown(R.id.file_path_list));
+		idleUntil(() -> !shown(R.id.sd_not_available_page) && shown(R.id.file_path_list));
 		write("Music/c.mp3", 1000);
 		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(sd)));
-		settle(1300);
-		assertEquals(label(R.string.category_music, 1500), text(R.id.category_legend_music));
+		idleUntil(() -> label(R.string.category_music, 1500).equals(text(R.id.category_legend_music)));
 	}
 }

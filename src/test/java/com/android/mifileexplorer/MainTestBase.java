@@ -1,5 +1,6 @@
 package com.android.mifileexplorer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import media.store.MediaStoreProvider;
 
 /** Starts the program as the host would: storage mounted on a folder with one file per category, and
  * the media store over it. */
@@ -45,9 +49,13 @@ public abstract class MainTestBase {
 		write("misc/x.abc", 7);
 		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStoreStandIn.register();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		// A fresh process: no exit pending, no database yet (so the default favourites are seeded).
 		FileExplorerFragment.clearExitFlag();
+		freshDatabase();
+	}
+
+	static void freshDatabase() throws Exception {
 		Field db = FileExplorerDatabase.class.getDeclaredField("database");
 		db.setAccessible(true);
 		db.set(null, null);
@@ -69,6 +77,14 @@ public abstract class MainTestBase {
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Settles until done holds; fails after some seconds. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			settle(10);
+		}
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	void start(Intent intent) throws InterruptedException {

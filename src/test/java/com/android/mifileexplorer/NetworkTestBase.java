@@ -7,61 +7,88 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.mywidget.GridView;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 
-import com.android.mifileexplorer.helpers.FileExplorerDatabase;
 import com.android.mifileexplorertl.R;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfiguration;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-/** The program started on page 0 with a fresh database; the network tiles, their grid and dialogs. */
+/** The program started on page 0 with a fresh database; the network tiles, their grid and dialogs;
+ * Apache FtpServer on loopback. */
 abstract class NetworkTestBase extends PageOneBase {
+	final List<FtpServer> servers = new ArrayList<>();
 	View page0;
 	GridView grid;
 
 	@Before
-	public void freshDatabase() throws Exception {
-		Field db = FileExplorerDatabase.class.getDeclaredField("database");
-		db.setAccessible(true);
-		db.set(null, null);
+	public void noDatabase() throws Exception {
+		MainTestBase.freshDatabase();
 	}
 
 	void start() throws InterruptedException {
-		activity = Robolectric.buildActivity(FileExplorerFragment.class, new Intent().putExtra("tab", 0)).setup().get();
-		page = (ConflictPolicy) activity.getFragment(1);
+		start(new Intent().putExtra("tab", 0));
 		page0 = activity.getFragment(0).getView();
 		grid = (GridView) page0.findViewById(R.id.network_list);
-		loaded();
+	}
+
+	@After
+	public void stopServers() {
+		for (FtpServer s : servers) {
+			s.stop();
+		}
+	}
+
+	/** Apache FtpServer on loopback for user u/p on home, with TLS when ssl is given; returns its port. */
+	int ftpServer(File home, SslConfiguration ssl, boolean implicit) throws Exception {
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setPort(0);
+		if (ssl != null) {
+			listener.setSslConfiguration(ssl);
+			listener.setImplicitSsl(implicit);
+		}
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("u");
+		user.setPassword("p");
+		user.setHomeDirectory(home.getPath());
+		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		UserManager users = new PropertiesUserManagerFactory().createUserManager();
+		users.save(user);
+		factory.setUserManager(users);
+		FtpServer s = factory.createServer();
+		s.start();
+		servers.add(s);
+		return ((DefaultFtpServer) s).getServerContext().getListener("default").getPort();
 	}
 
 	void tile(int id) {
 		page0.findViewById(id).performClick();
 	}
 
-	void menu(int id) {
-		Menu menu = new PopupMenu(activity, page0).getMenu();
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		assertTrue(menu.findItem(id).isVisible());
-		menu.performIdentifierAction(id, 0);
-	}
-
 	/** Long-presses a row of the network grid (laid out first) and taps the menu item so titled. */
 	void longPress(int row, int title) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layout(activity);
 		grid.showContextMenuForChild(grid.getChildAt(row));
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < items.getCount(); i++) {

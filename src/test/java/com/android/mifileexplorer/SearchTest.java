@@ -30,19 +30,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 12: the search activity (J21). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends MainTestBase {
 	SearchActivity search;
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			settle(10);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	void openSearch(Intent intent) {
 		search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -102,7 +94,7 @@ public class SearchTest extends MainTestBase {
 		Intent next = null;
 		for (int i = 0; i < 3 && next == null; i++) {
 			activity.onBackPressed();
-			settle(100);
+			idleUntil(() -> !browser.loadThread.isAlive());
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -47,10 +44,7 @@ public class SettingsTest extends MainTestBase {
 
 	/** Opens the screen from the options menu of the page shown, as a user does. */
 	void openSettings() {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		((RoboMenuItem) menu.findItem(BrowserFragment.MENU_SETTINGS)).click();
+		PageOneBase.menu(activity, BrowserFragment.MENU_SETTINGS);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		screen = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
 	}
@@ -111,7 +105,7 @@ public class SettingsTest extends MainTestBase {
 		Locale locale = activity.getResources().getConfiguration().locale;
 		assertEquals("zh_CN", locale.toString());
 		ConflictPolicy browser = (ConflictPolicy) activity.getFragment(1);
-		SearchTest.idleUntil(() -> !browser.loadThread.isAlive() && browser.items.size() > 0);
+		idleUntil(() -> !browser.loadThread.isAlive() && browser.items.size() > 0);
 		assertFalse(rowInfo(browser, "Music").contains("|"));
 		rowInfo(browser, ".hidden");
 		assertFalse(AppUtils.isProgressEnabled());
@@ -128,7 +122,7 @@ public class SettingsTest extends MainTestBase {
 		openSettings();
 		tap("settings_root_mode");
 		activity.findViewById(R.id.refresh_button).performClick();
-		SearchTest.idleUntil(() -> !browser.loadThread.isAlive());
+		idleUntil(() -> !browser.loadThread.isAlive());
 		assertTrue(FileHelper.isRootMode());
 		assertTrue(FileHelper.isRootReady());
 		rowInfo(browser, ".hidden");
@@ -146,7 +140,7 @@ public class SettingsTest extends MainTestBase {
 		assertEquals(Locale.US, activity.getResources().getConfiguration().locale);
 		// Root is denied at the first listing; root mode stays off until the setting changes.
 		ConflictPolicy browser = (ConflictPolicy) activity.getFragment(1);
-		SearchTest.idleUntil(() -> browser.loadThread != null && !browser.loadThread.isAlive());
+		idleUntil(() -> browser.loadThread != null && !browser.loadThread.isAlive());
 		SettingsActivity.getInstance();
 		assertFalse(FileHelper.isRootMode());
 	}

@@ -18,16 +18,6 @@ import com.android.mifileexplorer.activities.TextEditorActivity;
 import com.android.mifileexplorer.activities.TextReaderActivity;
 import com.android.mifileexplorertl.R;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 
 /** Issue 11: the text editor (J19) and the reader of large files (J20). */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorTest extends NetworkTestBase {
 	static final int GBK = Arrays.asList(EncodingList.encodings).indexOf("GBK");
-	FtpServer server;
 
 	@Before
 	public void defaultEncodings() throws Exception {
@@ -56,17 +44,9 @@ public class TextEditorTest extends NetworkTestBase {
 		}
 	}
 
-	@After
-	public void stopServer() {
-		if (server != null) {
-			server.stop();
-		}
-	}
-
 	/** Taps the file in page 1 and starts the activity the host resolves for its VIEW intent. */
 	TextEditorActivity edit(String name) throws InterruptedException {
-		int row = page.items.indexOf(item(name));
-		page.listView.performItemClick(null, row, 0);
+		tap(name);
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TextEditorActivity.class.getName(),
 				activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
@@ -195,34 +175,14 @@ public class TextEditorTest extends NetworkTestBase {
 		start();
 		tile(R.id.category_network);
 		menu(106);
-		fill(0, "127.0.0.1", server(home), "", "u", "p");
+		fill(0, "127.0.0.1", ftpServer(home, null, false), "", "u", "p");
 		tapRow(0);
 		loaded();
-		page.listView.performItemClick(null, page.items.indexOf(item("dir")), 0);
-		loaded();
+		tap("dir");
 		TextEditorActivity e = edit("t.txt");
 		loaded(e, "remote\n");
 		typeAndLeave(e, "edited\n", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("remote\nedited\n", new String(Files.readAllBytes(remote.toPath())));
 		assertFalse(new File(home, "t.txt").exists());
-	}
-
-	/** Apache FtpServer on loopback for u/p; returns its port. */
-	int server(File home) throws Exception {
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setPort(0);
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("u");
-		user.setPassword("p");
-		user.setHomeDirectory(home.getPath());
-		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-		UserManager users = new PropertiesUserManagerFactory().createUserManager();
-		users.save(user);
-		factory.setUserManager(users);
-		server = factory.createServer();
-		server.start();
-		return ((DefaultFtpServer) server).getServerContext().getListener("default").getPort();
 	}
 }

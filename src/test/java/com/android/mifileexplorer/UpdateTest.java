@@ -23,10 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -40,7 +38,6 @@ import update.server.FolderHttpServer;
 public class UpdateTest extends PageOneBase {
 	File served;
 	FolderHttpServer server;
-	ActivityController<FileExplorerFragment> controller;
 	NotificationManager nm;
 
 	@Before
@@ -61,12 +58,6 @@ public class UpdateTest extends PageOneBase {
 		File f = new File(served, "mi_file_explorer/changelog_new_version.txt");
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), line.getBytes());
-	}
-
-	void startApp() {
-		controller = Robolectric.buildActivity(FileExplorerFragment.class,
-				new Intent(RuntimeEnvironment.getApplication(), FileExplorerFragment.class)).setup();
-		activity = controller.get();
 	}
 
 	/** Delivers the intent to the running program and presses Update on the changelog shown. */
@@ -92,7 +83,7 @@ public class UpdateTest extends PageOneBase {
 	public void j24_newerVersionNotifiesShowsChangelogAndInstallsSignedApk() throws Exception {
 		version("99|v 9.9|" + server.getUrl() + "/app.apk|Faster lists|1");
 		Files.write(new File(served, "app.apk").toPath(), new byte[50000]);
-		startApp();
+		start(new Intent());
 		idleUntil(() -> shadowOf(nm).getNotification("UpdateHelper", R.drawable.icon) != null);
 		Notification n = shadowOf(nm).getNotification("UpdateHelper", R.drawable.icon);
 		assertEquals(activity.getString(R.string.auto_update_msg), n.tickerText.toString());
@@ -136,7 +127,7 @@ public class UpdateTest extends PageOneBase {
 	@Test
 	public void unsignedApkIsDeletedAndAutoZeroOpensTheLink() throws Exception {
 		Files.write(new File(served, "other.apk").toPath(), new byte[3000]);
-		startApp();
+		start(new Intent());
 		Intent intent = new Intent().putExtra("auto_update", true).putExtra("code", 5).putExtra("name", "v5")
 				.putExtra("link", server.getUrl() + "/other.apk").putExtra("log", "x").putExtra("auto", 1);
 		changelogUpdate(intent);
@@ -153,7 +144,7 @@ public class UpdateTest extends PageOneBase {
 	@Test
 	public void lowerCodeOrUnreadableVersionFilePostsNothing() throws Exception {
 		version("0|v 0|" + server.getUrl() + "/app.apk|Old|1");
-		startApp();
+		start(new Intent());
 		assertFalse(UpdateHelper.checkForUpdate());
 		version("no version here");
 		assertFalse(UpdateHelper.checkForUpdate());
