@@ -195,17 +195,22 @@ public class BrowserTest extends PageOneBase {
 		idleUntil(() -> new File(sd, zip).length() > 0);
 	}
 
+	/** Selects b.txt and c.txt, copies them and pastes into A. */
+	void copyBAndCIntoA() throws InterruptedException {
+		select("b.txt");
+		select("c.txt");
+		press(R.id.button_operation_copy);
+		tap("A");
+		press(R.id.button_operation_paste);
+	}
+
 	@Test
 	public void nameClashAnswersAndOperationDialog() throws Exception {
 		write("c.txt", "sea");
 		write("A/b.txt", "old b");
 		write("A/c.txt", "old c");
 		open();
-		select("b.txt");
-		select("c.txt");
-		press(R.id.button_operation_copy);
-		tap("A");
-		press(R.id.button_operation_paste);
+		copyBAndCIntoA();
 		answer(R.id.skip, true);
 		finished();
 		// One answer with "remember" covered both clashes.
@@ -214,11 +219,7 @@ public class BrowserTest extends PageOneBase {
 
 		activity.onBackPressed();
 		loaded();
-		select("b.txt");
-		select("c.txt");
-		press(R.id.button_operation_copy);
-		tap("A");
-		press(R.id.button_operation_paste);
+		copyBAndCIntoA();
 		answer(R.id.overwrite, false);
 		TextView descr = (TextView) page.browser.operationDialog.findViewById(R.id.operation_descr);
 		assertEquals("Copying 2 items", descr.getText().toString());
@@ -234,11 +235,7 @@ public class BrowserTest extends PageOneBase {
 		write("c.txt", "sea");
 		write("A/b.txt", "old b");
 		open();
-		select("b.txt");
-		select("c.txt");
-		press(R.id.button_operation_copy);
-		tap("A");
-		press(R.id.button_operation_paste);
+		copyBAndCIntoA();
 		answer(R.id.cancel, false);
 		finished();
 		assertEquals("old b", read("A/b.txt"));
