@@ -128,9 +128,6 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 		emptyView = rootView.findViewById(R.id.empty_view);
 		loadingView = rootView.findViewById(R.id.loading_view);
 		listView = (AbsListView) rootView.findViewById(R.id.file_path_list);
-		if (SettingsActivity.getViewMode() == IconHolder.Grid) {
-			((GridView) listView).setNumColumns(GridView.AUTO_FIT);
-		}
 
 		browser = new BrowserFragment(new BrowserHost());
 		adapter = new FileListAdapter(activity, items, browser);
@@ -152,6 +149,14 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 		}
 		browser.navigateTo(currentPath);
 		return rootView;
+	}
+
+	/** List or grid, as Settings last set it: one column, or as many as fit. */
+	@Override
+	public void onResume() {
+		super.onResume();
+		SettingsActivity.getInstance();
+		((GridView) listView).setNumColumns(SettingsActivity.getViewMode() == IconHolder.Grid ? GridView.AUTO_FIT : 1);
 	}
 
 	@Override

@@ -314,16 +314,50 @@ public class BrowserTest extends PageOneBase {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** Waits until page 1 has listed the folder. */
+	void listed(String name) throws InterruptedException {
+		idleUntil(() -> path(name).equals(page.getCurrentPath()) && !page.loadThread.isAlive());
+	}
+
 	@Test
 	public void shortcutsOpenTheFolderOrHighlightTheFile() throws Exception {
-		open();
-		controller.newIntent(new Intent().putExtra("openFile", path("A/a1.txt")));
-		loaded();
-		assertEquals(path("A"), page.getCurrentPath());
+		// A fresh start with a shortcut, then one while the program runs, then a fresh start with a
+		// data path.
+		start(new Intent().putExtra("openFile", path("A/a1.txt")));
+		listed("A");
 		assertTrue(page.browser.isSelected(path("A/a1.txt")));
 		controller.newIntent(new Intent().putExtra("openFolder", sd.getPath()));
 		loaded();
 		assertEquals(sd.getPath(), page.getCurrentPath());
+		start(new Intent().putExtra("tab", 1).setData(Uri.fromFile(new File(sd, "A"))));
+		listed("A");
+		assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void pageOneListsEveryFileWhateverCategoryPageZeroOpened() throws Exception {
+		write("Documents/notes.txt", "n");
+		write("Documents/memo.mp3", "m");
+		start(new Intent().putExtra("tab", 0));
+		FileCategoryFragment categories = (FileCategoryFragment) activity.getFragment(0);
+		categories.getView().findViewById(R.id.category_music).performClick();
+		idleUntil(() -> categories.fileAdapter.getCount() == 1);
+		categories.fileAdapter.getView(0, null, page.listView).findViewById(R.id.file_checkbox).performClick();
+		categories.getView().findViewById(R.id.button_operation_copy).performClick();
+		tap("Documents");
+		assertEquals(Arrays.asList("memo.mp3", "notes.txt"), names());
+	}
+
+	@Test
+	public void listOrGridChosenInSettingsSetsTheColumns() throws Exception {
+		open();
+		for (String mode : new String[] { "grid", "list" }) {
+			PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("settings_view_mode", mode).commit();
+			// Back from the settings screen.
+			controller.pause().resume();
+			layout(activity);
+			assertEquals(mode, mode.equals("grid"), ((android.widget.GridView) page.listView).getNumColumns() > 1);
+		}
 	}
 
 	@Test

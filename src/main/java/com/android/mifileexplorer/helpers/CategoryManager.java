@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.android.mifileexplorer.ExtensionFilter;
 import com.android.mifileexplorer.FileExplorerFragment;
 import com.android.mifileexplorer.activities.SettingsActivity;
 import com.android.mifileexplorertl.R;
@@ -207,9 +206,8 @@ public final class CategoryManager {
 		return stats;
 	}
 
-	/** Page 1's listing filter for the open category; null when it is not defined by extensions. */
+	/** Page 1's listing filter: none, as page 1 lists every file whatever category page 0 shows. */
 	public FilenameFilter getFilter() {
-		final String[] exts = getExtensions(currentCategory);
-		return exts == null || exts.length == 0 ? null : new ExtensionFilter(exts);
+		return null;
 	}
 }
