@@ -29,6 +29,8 @@ public final class FavoriteListController implements ChangeListener {
     private Context context;
     private View.OnCreateContextMenuListener contextMenuListener;
     ChangeListener listener;
+    /** The database that got the defaults: they go once to a newly created database. */
+    private static FileExplorerDatabase seededStore;
     
     public FavoriteListController(Context context, GridView gridView, ChangeListener listener){
     	items = new ArrayList();
@@ -66,9 +68,11 @@ public final class FavoriteListController implements ChangeListener {
         Cursor localCursor = store.getFavorites();
         if (localCursor != null)
           localCursor.close();
-        if (store.isCreated())
+        if (store.isCreated() && seededStore != store) {
+          seededStore = store;
           for (FavoriteItem staticFav : (List<FavoriteItem>)AppUtils.getFavorites(context))
             store.addFavorite(staticFav.title, staticFav.path, staticFav.isDirectory);
+        }
         // Refresh favorite list data
         refreshFavorites();
     }

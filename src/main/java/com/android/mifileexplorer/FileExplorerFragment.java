@@ -187,6 +187,8 @@ public class FileExplorerFragment extends FragmentActivity {
         // created.
         instance = this;
         super.onCreate(savedInstanceState);
+        // A new start begins with no exit pending.
+        clearExitFlag();
         
         // 0. 设置语言 - 刷新
         SettingsActivity.getInstance();

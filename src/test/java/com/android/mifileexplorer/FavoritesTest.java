@@ -101,6 +101,24 @@ public class FavoritesTest extends MainTestBase {
 	}
 
 	@Test
+	public void j5_rule_removedDefaultStaysRemovedAfterTurningOrRestarting() throws Exception {
+		start(new Intent());
+		showFavorites();
+		list.showContextMenuForChild(list.getChildAt(position(new File(sd, "Music").getPath())));
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+		activity.onBackPressed();
+		assertEquals("(3)", text(R.id.category_favorite_count));
+		activity.onConfigurationChanged(new android.content.res.Configuration(activity.getResources().getConfiguration()));
+		idleUntil(() -> activity.getFragment(0).getView() != null && activity.getFragment(0).getView() != page);
+		page = activity.getFragment(0).getView();
+		settle(400);
+		assertEquals("(3)", text(R.id.category_favorite_count));
+		start(new Intent());
+		assertEquals("(3)", text(R.id.category_favorite_count));
+	}
+
+	@Test
 	public void j5_rule_goneFavouritesArePrunedOnlyWhileMounted() throws Exception {
 		start(new Intent());
 		FileExplorerDatabase db = FileExplorerDatabase.getInstance();

@@ -96,6 +96,10 @@ public class MainScreenTest extends MainTestBase {
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+		// Started again in the same process: the first back only shows the toast.
+		start(new Intent());
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

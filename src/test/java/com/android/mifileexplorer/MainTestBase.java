@@ -50,8 +50,7 @@ public abstract class MainTestBase {
 		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		// A fresh process: no exit pending, no database yet (so the default favourites are seeded).
-		FileExplorerFragment.clearExitFlag();
+		// A fresh process: no database yet (so the default favourites are seeded).
 		freshDatabase();
 	}
 

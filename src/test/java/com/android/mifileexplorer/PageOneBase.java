@@ -49,7 +49,6 @@ abstract class PageOneBase {
 		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		FileExplorerFragment.clearExitFlag();
 	}
 
 	File write(String path, String text) throws IOException {
