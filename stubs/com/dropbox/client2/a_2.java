@@ -44,9 +44,12 @@ public class a_2 {
 		return entry(existing(path), true);
 	}
 
-	/** Metadata of a path, without children. */
+	/** Creates a folder and returns its metadata; nothing may stand at path yet. */
 	public com.dropbox.client2.b_2 c(String path) throws com.dropbox.client2.b.f {
-		return entry(existing(path), false);
+		File folder = local(path);
+		if (folder.exists() || !folder.mkdirs())
+			throw new com.dropbox.client2.b.f("Could not create the folder " + path);
+		return entry(folder, false);
 	}
 
 	/** Deletes a file or a whole folder. */

@@ -71,6 +71,8 @@ public class DropboxTest extends PageOneBase {
 			Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		write("l.txt", "local text");
+		write("D/f.txt", "in D");
+		write("D/S/g.txt", "in S");
 		start(new Intent().putExtra("tab", 0));
 		View home = activity.getFragment(0).getView();
 
@@ -117,12 +119,15 @@ public class DropboxTest extends PageOneBase {
 		finished();
 		assertEquals("from the box", new String(Files.readAllBytes(new File(sd, "top.txt").toPath())));
 
-		// Copy a local file into the box.
+		// Copy a local file, and a folder with a sub-folder, into the box.
+		select("D");
 		apply("l.txt", R.id.button_operation_copy);
 		go(url);
 		press(R.id.button_operation_paste);
 		finished();
 		assertEquals("local text", remote("l.txt"));
+		assertEquals("in D", remote("D/f.txt"));
+		assertEquals("in S", remote("D/S/g.txt"));
 
 		// Rename, delete and a new file, in the box.
 		apply("l.txt", R.id.button_operation_rename);
@@ -138,7 +143,11 @@ public class DropboxTest extends PageOneBase {
 		type("n.txt");
 		loaded();
 		assertEquals(0, new File(box, "n.txt").length());
-		assertTrue(names().containsAll(Arrays.asList("Docs", "m.txt", "n.txt", "p.png")));
+		menu(BrowserFragment.MENU_NEW_FOLDER);
+		type("NF");
+		loaded();
+		assertTrue(new File(box, "NF").isDirectory());
+		assertTrue(names().containsAll(Arrays.asList("Docs", "m.txt", "n.txt", "NF", "p.png")));
 	}
 
 	/** A client whose session holds no token: every call refuses. */

@@ -152,6 +152,8 @@ public class FtpClientTest extends NetworkTestBase {
 	@Test
 	public void j7_copyBothWaysDeleteRenameAndCreateOnServer() throws Exception {
 		write("l.txt", "local");
+		write("D/f.txt", "in D");
+		write("D/S/g.txt", "in S");
 		int port = server("");
 		start();
 		add(FTP, "127.0.0.1", port, "p");
@@ -167,7 +169,8 @@ public class FtpClientTest extends NetworkTestBase {
 		finished();
 		assertEquals("remote", new String(Files.readAllBytes(new File(sd, "r.txt").toPath())));
 
-		// Local to server.
+		// Local to server: a file and a folder with a sub-folder.
+		select("D");
 		apply("l.txt", R.id.button_operation_copy);
 		backToPage0();
 		tapRow(0);
@@ -175,7 +178,9 @@ public class FtpClientTest extends NetworkTestBase {
 		page.getView().findViewById(R.id.button_operation_paste).performClick();
 		finished();
 		assertEquals("local", remote("l.txt"));
-		assertEquals(Arrays.asList("l.txt", "r.txt"), names());
+		assertEquals("in D", remote("D/f.txt"));
+		assertEquals("in S", remote("D/S/g.txt"));
+		assertEquals(Arrays.asList("D", "l.txt", "r.txt"), names());
 
 		apply("l.txt", R.id.button_operation_rename);
 		type("m.txt");
@@ -196,7 +201,7 @@ public class FtpClientTest extends NetworkTestBase {
 		loaded();
 		assertTrue(new File(home, "NF").isDirectory());
 		assertTrue(new File(home, "nf.txt").isFile());
-		assertEquals(Arrays.asList("NF", "nf.txt", "r.txt"), names());
+		assertEquals(Arrays.asList("D", "NF", "nf.txt", "r.txt"), names());
 	}
 
 	@Test

@@ -302,7 +302,7 @@ public final class FileOperationHelper {
                 // createFolder picks a free name, so copying onto an existing folder of the same
                 // name creates "name (1)" rather than merging. Children go into whatever folder
                 // was actually created.
-                FileItem folder = createFolder(destFile.getParent(), destFile.getName());
+                FileItem folder = createFolder(destPath, srcFile.getName());
                 List<FileItem> children = listFiles(item.path);
                 for (FileItem child : children) {
                     if (task.isCancelled()) {
@@ -625,6 +625,8 @@ public final class FileOperationHelper {
                     FtpHelper.changeDirectory(client, target);
                     ((c.a.a.n) client).d(AppUtils.getFileName(target));
                     res = AppUtils.getFileInfoByPath(target);
+                    // java.io.File turns "ftp://" into "ftp:/", so the item keeps the share's path.
+                    res.path = target;
                     res.isDirectory = true;
                 }
             } else {
