@@ -2,19 +2,30 @@
 // lacks. It answers MediaStore.Files, Images, Video and Audio queries ("content://media/<volume>/
 // file", ".../images/media", ".../video/media", ".../audio/media", optionally "/<id>") over the files
 // on external storage, kept in an SQLite table that is brought up to date before every query
-// (hidden files and folders are left out, as the platform's scanner does). The start and the
+// (hidden files and folders are left out, as the platform's scanner does), and serves pictures'
+// thumbnails. The start and the
 // tests register it: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package media.store;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,6 +157,37 @@ public class MediaStoreProvider extends ContentProvider {
 		v.put("media_type", mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("audio/") ? 2
 				: mime.startsWith("video/") ? 3 : 0);
 		return v;
+	}
+
+	/** A picture's thumbnail, as the platform's store serves it: the file decoded and scaled to fit
+	 * the size asked (ContentResolver.EXTRA_SIZE), as a PNG. */
+	@Override
+	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
+			throws FileNotFoundException {
+		final Cursor c = query(uri, new String[] {"_data"}, "media_type=1", null, null);
+		final String path = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+		if (bitmap == null) {
+			throw new FileNotFoundException("No picture: " + uri);
+		}
+		final Point size = opts == null ? null : (Point) opts.getParcelable(ContentResolver.EXTRA_SIZE);
+		if (size != null) {
+			final float scale = Math.min(1f, Math.min(size.x / (float) bitmap.getWidth(), size.y / (float) bitmap.getHeight()));
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+					Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+		}
+		try {
+			final File thumb = File.createTempFile("thumb", ".png", getContext().getCacheDir());
+			try (FileOutputStream out = new FileOutputStream(thumb)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			final ParcelFileDescriptor fd = ParcelFileDescriptor.open(thumb, ParcelFileDescriptor.MODE_READ_ONLY);
+			thumb.delete();
+			return new AssetFileDescriptor(fd, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+		} catch (IOException e) {
+			throw new FileNotFoundException(e.toString());
+		}
 	}
 
 	@Override

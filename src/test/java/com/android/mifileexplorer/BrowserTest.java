@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -360,15 +362,19 @@ public class BrowserTest extends PageOneBase {
 		}
 	}
 
+	/** The picture's own pixels: a red PNG gives a red thumbnail. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void picturesGetThumbnails() throws Exception {
 		File png = new File(sd, "p.png");
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
 			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 		open();
 		ImageView image = (ImageView) rowView("p.png").findViewById(R.id.file_image);
-		idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+		idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) == Color.RED);
 	}
 }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,6 +103,63 @@ public class RootTest extends PageOneBase {
 		assertEquals(2000, attr(tool, "gid"));
 		// the listing is read again
 		idleUntil(() -> !page.loadThread.isAlive() && item("tool").permissions.equals("-rwxr-xrwT"));
+	}
+
+	@Test
+	public void unknownOwnerAndGroupAreLeftAloneUnlessChosen() throws Exception {
+		File app = write("app.db", "x");
+		sh("chown", "10123:10123", app.getPath());
+		sh("chmod", "644", app.getPath());
+		open();
+		apply("app.db", R.id.button_operation_permission);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((CheckBox) dialog.findViewById(R.id.all_w)).setChecked(true);
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals(0646, (Integer) attr(app, "mode") & 07777);
+		assertEquals(10123, attr(app, "uid"));
+		assertEquals(10123, attr(app, "gid"));
+
+		loaded();
+		apply("app.db", R.id.button_operation_permission);
+		dialog = ShadowDialog.getLatestDialog();
+		choose((Spinner) dialog.findViewById(R.id.perm_owner), "system");
+		choose((Spinner) dialog.findViewById(R.id.perm_group), "shell");
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals(1000, attr(app, "uid"));
+		assertEquals(2000, attr(app, "gid"));
+	}
+
+	/** Pastes what was copied or cut into the folder, and waits for the operation to end. */
+	void pasteInto(File folder) throws InterruptedException {
+		page.browser.navigateTo(folder.getPath());
+		loaded();
+		press(R.id.button_operation_paste);
+		finished();
+		page.browser.navigateTo(sd.getPath());
+		loaded();
+	}
+
+	@Test
+	public void copyMoveAndDeleteThatTheShellRefusesFail() throws Exception {
+		write("tool", "x");
+		File sub = new File(sd, "sub");
+		sub.mkdir();
+		Files.createSymbolicLink(new File(sd, "link").toPath(), Paths.get("tool"));
+		Files.createSymbolicLink(new File(sd, "dangling").toPath(), Paths.get("nowhere"));
+		for (String command : new String[] { "ln", "mv", "rm" }) {
+			script(command, "exit 1");
+		}
+		open();
+		apply("link", R.id.button_operation_copy);
+		pasteInto(sub);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("failed: ln"));
+		apply("link", R.id.button_operation_move);
+		pasteInto(sub);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("failed: mv"));
+		apply("dangling", R.id.button_operation_delete);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		finished();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("failed: rm"));
 	}
 
 	static void choose(Spinner spinner, String name) {

@@ -232,20 +232,20 @@ public final class FileHelper {
 	}
 
 	public static void deleteRootFile(File f) throws IOException {
-		run("rm -r " + quote(f.getPath()));
+		runOrThrow("rm -r " + quote(f.getPath()));
 	}
 
-	public static void copyItemTo(FileItem item, File dest) {
-		runQuietly("cp " + quote(item.path) + " " + quote(dest.getPath()));
+	public static void copyItemTo(FileItem item, File dest) throws IOException {
+		runOrThrow("cp " + quote(item.path) + " " + quote(dest.getPath()));
 	}
 
-	public static void copyLinkTo(FileItem item, File dest) {
-		runQuietly("ln -s " + quote(item.linkTarget) + " " + quote(dest.getPath()));
+	public static void copyLinkTo(FileItem item, File dest) throws IOException {
+		runOrThrow("ln -s " + quote(item.linkTarget) + " " + quote(dest.getPath()));
 	}
 
 	/** Serves both move and rename. */
-	public static void moveRootFile(File src, File dest) {
-		runQuietly("mv " + quote(src.getPath()) + " " + quote(dest.getPath()));
+	public static void moveRootFile(File src, File dest) throws IOException {
+		runOrThrow("mv " + quote(src.getPath()) + " " + quote(dest.getPath()));
 	}
 
 	/** Direct install is possible: root mode is on and su exists. */
@@ -261,6 +261,8 @@ public final class FileHelper {
 	/** The fixed Android id table: uid/gid to name. */
 	public static TreeMap getIdNameMap() {
 		TreeMap<Integer, String> map = new TreeMap<Integer, String>();
+		// First, so that an owner or group not found shows it, and chown leaves it alone.
+		map.put(-1, "unknown");
 		String[] names = { "root", "system", "radio", "bluetooth", "graphics", "input", "audio", "camera", "log",
 				"compass", "mount", "wifi", "adb", "install", "media", "dhcp", "sdcard_rw", "vpn", "keystore", "usb" };
 		map.put(0, names[0]);
@@ -352,6 +354,13 @@ public final class FileHelper {
 			return false;
 		} catch (IllegalThreadStateException e) {
 			return true;
+		}
+	}
+
+	/** A command whose failure the caller handles: a non-zero status throws. */
+	private static void runOrThrow(String command) throws IOException {
+		if (run(command).status != 0) {
+			throw new IOException("failed: " + command);
 		}
 	}
 
