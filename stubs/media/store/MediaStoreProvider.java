@@ -1,10 +1,9 @@
 // Stand-in for the Android media store, a content provider the platform holds and Robolectric
-// lacks. It answers MediaStore.Files, Images, Video and Audio queries ("content://media/<volume>/
-// file", ".../images/media", ".../video/media", ".../audio/media", optionally "/<id>") over the files
-// on external storage, kept in an SQLite table that is brought up to date before every query
-// (hidden files and folders are left out, as the platform's scanner does), and serves pictures'
-// thumbnails. The start and the
-// tests register it: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+// lacks. It answers MediaStore.Files, Images and Video queries ("content://media/<volume>/file",
+// ".../images/media", ".../video/media", optionally "/<id>") over the files on external storage,
+// kept in an SQLite table that is brought up to date before every query (hidden files and folders
+// are left out, as the platform's scanner does), and serves pictures' thumbnails. The start and
+// the tests register it: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package media.store;
 
 import android.content.ContentProvider;
@@ -41,7 +40,7 @@ public class MediaStoreProvider extends ContentProvider {
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, "
-				+ "_display_name TEXT, title TEXT, _size INTEGER, date_modified INTEGER, mime_type TEXT, "
+				+ "_display_name TEXT, _size INTEGER, date_modified INTEGER, mime_type TEXT, "
 				+ "media_type INTEGER)");
 		return true;
 	}
@@ -80,7 +79,6 @@ public class MediaStoreProvider extends ContentProvider {
 	private static int mediaTypeOf(String segment) {
 		switch (segment) {
 			case "images": return 1;
-			case "audio": return 2;
 			case "video": return 3;
 			default: return 0;
 		}
@@ -150,12 +148,10 @@ public class MediaStoreProvider extends ContentProvider {
 		}
 		v.put("_data", f.getPath());
 		v.put("_display_name", name);
-		v.put("title", dot > 0 ? name.substring(0, dot) : name);
 		v.put("_size", f.isFile() ? f.length() : 0L);
 		v.put("date_modified", f.lastModified() / 1000);
 		v.put("mime_type", mime);
-		v.put("media_type", mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("audio/") ? 2
-				: mime.startsWith("video/") ? 3 : 0);
+		v.put("media_type", mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("video/") ? 3 : 0);
 		return v;
 	}
 

@@ -26,7 +26,7 @@ public class CategoryBar extends View {
 		values.add(0L);
 	}
 
-	/** An index without a segment is ignored. */
+	/** An index without a segment is ignored: the category map also holds Search, which has none. */
 	public void setCategoryValue(int index, long value) {
 		if (index < 0 || index >= values.size()) {
 			return;

@@ -11,10 +11,6 @@ public class CustomViewPager extends ViewPager {
 	private boolean locked = false;
 	private int selectedPage = 0;
 
-	public CustomViewPager(Context context) {
-		super(context);
-	}
-
 	public CustomViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

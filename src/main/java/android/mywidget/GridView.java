@@ -5,15 +5,7 @@ import android.util.AttributeSet;
 
 /** The app's list/grid view for the category, favourite and server lists. */
 public class GridView extends android.widget.GridView {
-	public GridView(Context context) {
-		super(context);
-	}
-
 	public GridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

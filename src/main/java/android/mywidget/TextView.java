@@ -10,16 +10,8 @@ import android.util.AttributeSet;
 public class TextView extends android.widget.TextView {
 	private OnHeightChangedListener listener;
 
-	public TextView(Context context) {
-		super(context);
-	}
-
 	public TextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnHeightChangedListener(OnHeightChangedListener l) {

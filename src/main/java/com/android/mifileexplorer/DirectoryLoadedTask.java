@@ -27,34 +27,34 @@ final class DirectoryLoadedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ConflictPolicy o = task.owner;
+		ConflictPolicy owner = task.owner;
 		Collections.sort(files, sorter.getComparator());
 		if (sorter.getSortOrder() == SortOrder.desc) {
 			Collections.reverse(files);
 		}
-		o.items.clear();
-		o.items.addAll(files);
+		owner.items.clear();
+		owner.items.addAll(files);
 		// A new snapshot for the filter, so it does not search the previous folder.
-		o.adapter.filteredFiles = null;
+		owner.adapter.filteredFiles = null;
 
-		o.loading = false;
-		o.loadingView.setVisibility(View.GONE);
-		o.adapter.notifyDataSetChanged();
-		ConflictPolicy.showEmptyView(o, files.isEmpty());
-		o.browser.setTitle(o.currentPath);
-		o.browser.setListVisible(true);
+		owner.loading = false;
+		owner.loadingView.setVisibility(View.GONE);
+		owner.adapter.notifyDataSetChanged();
+		ConflictPolicy.showEmptyView(owner, files.isEmpty());
+		owner.browser.setTitle(owner.currentPath);
+		owner.browser.setListVisible(true);
 
 		int position = scrollPosition;
-		String highlight = IconCache.takeHighlight(o.currentPath);
+		String highlight = IconCache.takeHighlight(owner.currentPath);
 		for (int i = 0; highlight != null && i < files.size(); i++) {
 			FileItem f = (FileItem) files.get(i);
 			if (f.path.equals(highlight)) {
 				position = i;
 				if (!f.selected) {
-					o.browser.toggleSelection(f);
+					owner.browser.toggleSelection(f);
 				}
 			}
 		}
-		o.listView.post(new ScrollToPositionTask(this, position));
+		owner.listView.post(new ScrollToPositionTask(this, position));
 	}
 }

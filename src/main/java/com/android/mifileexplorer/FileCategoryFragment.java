@@ -134,7 +134,7 @@ public class FileCategoryFragment extends Fragment implements
         long usedTotal = 0L;
         long capacityTotal = 0L;
         String summary = "";
-        for (MountInfo mount : (List<MountInfo>) MountUtils.getMounts(true)) {
+        for (MountInfo mount : (List<MountInfo>) MountUtils.getMounts()) {
             // Skip the root and system partitions
             if (mount != null && mount.totalSize > 0L && !mount.path.equals("/") && !mount.path.equals("/system") && !mount.path.equals("/data")) {
                 capacityTotal += mount.totalSize;

@@ -19,10 +19,6 @@ public final class IconCache {
 		// A remote path (ftp://, dropbox://) stays its URL, which the text editor downloads.
 		intent.setDataAndType(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)), MimeUtils.getMimeType(AppUtils.getExtension(path)));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (chooser) {
-			intent = Intent.createChooser(intent, null);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 

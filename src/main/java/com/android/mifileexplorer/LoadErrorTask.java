@@ -16,11 +16,11 @@ final class LoadErrorTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ConflictPolicy o = task.owner;
-		o.loading = false;
-		o.loadingView.setVisibility(View.GONE);
-		AppUtils.showToast(o.activity, error);
-		ConflictPolicy.showEmptyView(o, o.adapter.getCount() == 0);
-		o.browser.setListVisible(true);
+		ConflictPolicy owner = task.owner;
+		owner.loading = false;
+		owner.loadingView.setVisibility(View.GONE);
+		AppUtils.showToast(owner.activity, error);
+		ConflictPolicy.showEmptyView(owner, owner.adapter.getCount() == 0);
+		owner.browser.setListVisible(true);
 	}
 }

@@ -14,10 +14,10 @@ final class LoadStartTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ConflictPolicy o = task.owner;
-		o.loading = true;
-		o.loadingView.setVisibility(View.VISIBLE);
-		ConflictPolicy.showEmptyView(o, false);
-		o.browser.setListVisible(false);
+		ConflictPolicy owner = task.owner;
+		owner.loading = true;
+		owner.loadingView.setVisibility(View.VISIBLE);
+		ConflictPolicy.showEmptyView(owner, false);
+		owner.browser.setListVisible(false);
 	}
 }

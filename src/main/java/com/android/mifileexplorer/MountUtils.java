@@ -26,7 +26,7 @@ final class MountUtils {
 	 * Lists the real mount points (no pseudo file systems, only those StatFs can read) in
 	 * /proc/mounts order; the primary external storage is added if not listed.
 	 */
-	static List<MountInfo> getMounts(final boolean realOnly) {
+	static List<MountInfo> getMounts() {
 		final Set<String> paths = new LinkedHashSet<>();
 		final List<String> pseudo = new ArrayList<>();
 		for (String[] entry : readProcMounts()) {

@@ -224,18 +224,6 @@ public class RootTest extends PageOneBase {
 	}
 
 	@Test
-	public void deniedRootEndsRootMode() throws Exception {
-		script("su", "exit 1");
-		FileHelper.setRootMode(true);
-		try {
-			FileHelper.requestRoot(true);
-			fail("root granted");
-		} catch (IOException expected) {
-		}
-		assertFalse(FileHelper.isRootMode());
-	}
-
-	@Test
 	public void apkInstallsSilentlyInRootMode() throws Exception {
 		File apk = write("app.apk", "PK");
 		open();

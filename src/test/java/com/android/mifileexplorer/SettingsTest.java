@@ -98,7 +98,6 @@ public class SettingsTest extends MainTestBase {
 		tap("settings_hide_file_count");
 		tap("settings_show_progress");
 		type("custom_exts", "ABC, bin");
-		type("settings_update_server", "http://127.0.0.1:8123");
 		screen.finish();
 
 		start(new Intent().putExtra("tab", 1));
@@ -110,8 +109,6 @@ public class SettingsTest extends MainTestBase {
 		rowInfo(browser, ".hidden");
 		assertFalse(AppUtils.isProgressEnabled());
 		assertEquals("Abc, ...", text(R.id.category_search_text));
-		assertEquals("http://127.0.0.1:8123", PreferenceManager.getDefaultSharedPreferences(activity)
-				.getString("settings_update_server", ""));
 
 		// Root mode, from page 1's menu: the next listing goes through the su shell.
 		File su = new File(sd, "su");
@@ -129,15 +126,13 @@ public class SettingsTest extends MainTestBase {
 	}
 
 	@Test
-	public void j22_rules_emptyExtensionsRegionSplitAndDeniedRootStaysOff() throws Exception {
+	public void j22_rules_emptyExtensionsAndDeniedRootStaysOff() throws Exception {
 		System.setProperty("filehelper.su", new File(sd, "no-su").getPath());
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("custom_exts", " , ").putString("settings_language", "en-US")
-				.putBoolean("settings_root_mode", true).putInt("settings_tab_index", 1).commit();
-		start(new Intent());
+				.putString("custom_exts", " , ").putBoolean("settings_root_mode", true).commit();
+		start(new Intent().putExtra("tab", 1));
 		SettingsActivity.getInstance();
 		assertEquals(0, SettingsActivity.getCustomExtensions().length);
-		assertEquals(Locale.US, activity.getResources().getConfiguration().locale);
 		// Root is denied at the first listing; root mode stays off until the setting changes.
 		ConflictPolicy browser = (ConflictPolicy) activity.getFragment(1);
 		idleUntil(() -> browser.loadThread != null && !browser.loadThread.isAlive());

@@ -65,7 +65,9 @@ final class ArchiveExtractTask implements Runnable {
 							} else {
 								File efile = FileExtractor.resolveExtractFile(rarentry, createFolder);
 								// an entry outside the folder is skipped
-								if (efile == null) continue;
+								if (efile == null) {
+									continue;
+								}
 								OutputStream out = new FileOutputStream(efile);
 								archive.a(rarentry, out);
 								out.close();

@@ -96,21 +96,8 @@ public final class FileHelper {
 		return rootReady && isAlive();
 	}
 
-	/** Opens the su shell; with wait, blocks until id answers. Denied root ends root mode. */
+	/** Opens the su shell and blocks until id answers. Denied root ends root mode. */
 	public static void requestRoot(boolean wait) throws IOException {
-		if (!wait) {
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						requestRoot(true);
-					} catch (IOException e) {
-						Log.e("FileHelper", "requestRoot: " + e.getMessage());
-					}
-				}
-			}).start();
-			return;
-		}
 		synchronized (FileHelper.class) {
 			try {
 				rootReady = run("id").output.contains("uid=0");
