@@ -33,7 +33,7 @@ import java.util.List;
 public class ConflictPolicy extends Fragment implements BackInterceptor {
 	Activity activity;
 	List storages;
-	Thread loadThread;
+	volatile Thread loadThread;
 	FileListAdapter adapter;
 	boolean loading;
 	AbsListView listView;
@@ -50,8 +50,12 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 	public ConflictPolicy() {
 	}
 
-	/** Runs on the loader thread: remembers where the old folder was scrolled to. */
+	/** Runs on the loader thread: remembers where the old folder was scrolled to. A load that a
+	 * newer one replaced changes nothing. */
 	static void prepareDirectory(ConflictPolicy o, String path) {
+		if (Thread.currentThread() != o.loadThread) {
+			return;
+		}
 		o.scrollPositions.put(o.currentPath, Integer.valueOf(o.listView.getFirstVisiblePosition()));
 		o.currentPath = path;
 	}

@@ -17,6 +17,8 @@ final class DirectoryLoadedTask implements Runnable {
 	private final List files;
 	private final FileSorter sorter;
 	private final int scrollPosition;
+	/** The load thread that made the listing. */
+	private final Thread loader = Thread.currentThread();
 
 	DirectoryLoadedTask(LoadDirectoryTask task, List files, FileSorter sorter, int scrollPosition) {
 		this.task = task;
@@ -28,6 +30,10 @@ final class DirectoryLoadedTask implements Runnable {
 	@Override
 	public final void run() {
 		ConflictPolicy owner = task.owner;
+		// A newer load replaced the one that made this listing: it is not shown.
+		if (owner.loadThread != loader) {
+			return;
+		}
 		Collections.sort(files, sorter.getComparator());
 		if (sorter.getSortOrder() == SortOrder.desc) {
 			Collections.reverse(files);

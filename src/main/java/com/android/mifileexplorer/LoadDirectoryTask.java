@@ -31,9 +31,9 @@ final class LoadDirectoryTask implements Runnable
 
       int scrollPosition = ConflictPolicy.findScrollPosition(owner, path);
       List fileItems = FileOperationHelper.listFiles(path);
-      // If this load thread was interrupted (a newer load replaced it), the listing is discarded
-      // and no DirectoryLoadedTask is posted.
-      if (!Thread.currentThread().isInterrupted())
+      // If the owner's load thread was interrupted, the listing is discarded and no
+      // DirectoryLoadedTask is posted.
+      if (!owner.loadThread.isInterrupted())
     	  owner.post(new DirectoryLoadedTask(this, fileItems, callback, scrollPosition));
     }
     catch (Exception e)
