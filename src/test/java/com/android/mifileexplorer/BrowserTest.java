@@ -13,9 +13,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -333,7 +335,7 @@ public class BrowserTest extends PageOneBase {
 		assertEquals(sd.getPath(), page.getCurrentPath());
 		start(new Intent().putExtra("tab", 1).setData(Uri.fromFile(new File(sd, "A"))));
 		listed("A");
-		assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test
@@ -358,7 +360,7 @@ public class BrowserTest extends PageOneBase {
 			// Back from the settings screen.
 			controller.pause().resume();
 			layout(activity);
-			assertEquals(mode, mode.equals("grid"), ((android.widget.GridView) page.listView).getNumColumns() > 1);
+			assertEquals(mode, mode.equals("grid"), ((GridView) page.listView).getNumColumns() > 1);
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.mywidget.GridView;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,6 +46,13 @@ public class FavoritesTest extends MainTestBase {
 			}
 		}
 		return -1;
+	}
+
+	/** Long-press, Remove. */
+	void remove(String path) {
+		list.showContextMenuForChild(list.getChildAt(position(path)));
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
 	}
 
 	@Test
@@ -90,11 +98,7 @@ public class FavoritesTest extends MainTestBase {
 		assertEquals(Uri.fromFile(new File(song)), view.getData());
 		assertEquals("audio/mpeg", view.getType());
 
-		// Long-press, Remove.
-		list.showContextMenuForChild(list.getChildAt(position(song)));
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListView items = menu.getListView();
-		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+		remove(song);
 		assertEquals(-1, position(song));
 		assertEquals("(4)", text(R.id.category_favorite_count));
 		assertFalse(FileExplorerDatabase.getInstance().isFavorite(song));
@@ -104,12 +108,10 @@ public class FavoritesTest extends MainTestBase {
 	public void j5_rule_removedDefaultStaysRemovedAfterTurningOrRestarting() throws Exception {
 		start(new Intent());
 		showFavorites();
-		list.showContextMenuForChild(list.getChildAt(position(new File(sd, "Music").getPath())));
-		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+		remove(new File(sd, "Music").getPath());
 		activity.onBackPressed();
 		assertEquals("(3)", text(R.id.category_favorite_count));
-		activity.onConfigurationChanged(new android.content.res.Configuration(activity.getResources().getConfiguration()));
+		activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
 		idleUntil(() -> activity.getFragment(0).getView() != null && activity.getFragment(0).getView() != page);
 		page = activity.getFragment(0).getView();
 		settle(400);
