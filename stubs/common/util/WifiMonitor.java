@@ -1,5 +1,5 @@
-// Stand-in for a utility library's Wi-Fi monitor: the handlers told (what 400) that the FTP
-// server state changed.
+// Stand-in for a utility library's Wi-Fi monitor: the handlers told that the FTP server state
+// changed (what 400) or that it could not start (what 401).
 package common.util;
 
 import android.os.Handler;

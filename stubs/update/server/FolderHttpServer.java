@@ -50,8 +50,9 @@ public class FolderHttpServer implements HttpHandler {
 			try {
 				byte[] buffer = new byte[8192];
 				int read;
-				while ((read = in.read(buffer)) > 0)
+				while ((read = in.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
+				}
 			} finally {
 				in.close();
 				out.close();

@@ -25,7 +25,6 @@ import javax.net.ssl.SSLSocketFactory;
 public class n {
 	private FTPClient client;
 	private c_2 communicationListener;
-	private SSLSocketFactory sslSocketFactory;
 	/** 0 plain FTP, 1 implicit TLS (FTPS), 2 explicit AUTH TLS (FTPES). */
 	private int security;
 	private boolean passive;
@@ -43,8 +42,8 @@ public class n {
 		communicationListener = listener;
 	}
 
+	/** Not kept: the platform's default trust managers check the server certificate instead. */
 	public void a(SSLSocketFactory factory) {
-		sslSocketFactory = factory;
 	}
 
 	public void a(int securityMode) {
@@ -60,8 +59,7 @@ public class n {
 			client = new FTPClient();
 		} else {
 			FTPSClient secure = new FTPSClient(security == 1);
-			// The platform's default trust managers check the server certificate, as the
-			// factory handed in by a(SSLSocketFactory) does.
+			// The platform's default trust managers check the server certificate.
 			secure.setTrustManager(null);
 			client = secure;
 		}

@@ -33,8 +33,9 @@ public class a_2 {
 	public Object a(String path, OutputStream out, g size, m format) throws com.dropbox.client2.b.f {
 		File file = existing(path);
 		Bitmap bitmap = file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
-		if (bitmap == null)
+		if (bitmap == null) {
 			throw new com.dropbox.client2.b.f("Not a picture: " + path);
+		}
 		Bitmap.createScaledBitmap(bitmap, 64, 64, true).compress(Bitmap.CompressFormat.PNG, 100, out);
 		return entry(file, false);
 	}
@@ -47,27 +48,31 @@ public class a_2 {
 	/** Creates a folder and returns its metadata; nothing may stand at path yet. */
 	public com.dropbox.client2.b_2 c(String path) throws com.dropbox.client2.b.f {
 		File folder = local(path);
-		if (folder.exists() || !folder.mkdirs())
+		if (folder.exists() || !folder.mkdirs()) {
 			throw new com.dropbox.client2.b.f("Could not create the folder " + path);
+		}
 		return entry(folder, false);
 	}
 
 	/** Deletes a file or a whole folder. */
 	public void d(String path) throws com.dropbox.client2.b.f {
 		File file = existing(path);
-		if (!deleteTree(file))
+		if (!deleteTree(file)) {
 			throw new com.dropbox.client2.b.f("Could not delete " + path);
+		}
 	}
 
 	/** Moves or renames; the target must not exist. */
 	public com.dropbox.client2.b_2 a(String from, String to) throws com.dropbox.client2.b.f {
 		File source = existing(from);
 		File target = local(to);
-		if (target.exists())
+		if (target.exists()) {
 			throw new com.dropbox.client2.b.f("Already exists: " + to);
+		}
 		target.getParentFile().mkdirs();
-		if (!source.renameTo(target))
+		if (!source.renameTo(target)) {
 			throw new com.dropbox.client2.b.f("Could not move " + from + " to " + to);
+		}
 		return entry(target, false);
 	}
 
@@ -75,8 +80,9 @@ public class a_2 {
 	public h a(String path, InputStream in, long length, o listener) throws com.dropbox.client2.b.f {
 		checkLinked();
 		File target = local(path);
-		if (target.isDirectory())
+		if (target.isDirectory()) {
 			throw new com.dropbox.client2.b.f("A folder: " + path);
+		}
 		target.getParentFile().mkdirs();
 		return new h(this, target, in, listener);
 	}
@@ -84,8 +90,9 @@ public class a_2 {
 	/** The content of a stored file. */
 	public f a(String path) throws com.dropbox.client2.b.f {
 		File file = existing(path);
-		if (file.isDirectory())
+		if (file.isDirectory()) {
 			throw new com.dropbox.client2.b.f("A folder: " + path);
+		}
 		try {
 			return new f(new FileInputStream(file));
 		} catch (IOException e) {
@@ -101,8 +108,9 @@ public class a_2 {
 		int dot = name.lastIndexOf('.');
 		String base = dot > 0 ? name.substring(0, dot) : name;
 		String ext = dot > 0 ? name.substring(dot) : "";
-		for (int i = 1; target.exists(); i++)
+		for (int i = 1; target.exists(); i++) {
 			target = new File(target.getParentFile(), base + " (" + i + ")" + ext);
+		}
 		target.getParentFile().mkdirs();
 		return new h(this, target, in, null).b();
 	}
@@ -118,9 +126,11 @@ public class a_2 {
 		if (children && entry.b) {
 			List list = new ArrayList();
 			File[] files = file.listFiles();
-			if (files != null)
-				for (File child : files)
+			if (files != null) {
+				for (File child : files) {
 					list.add(entry(child, false));
+				}
+			}
 			entry.d = list;
 		}
 		return entry;
@@ -134,31 +144,37 @@ public class a_2 {
 	}
 
 	private void checkLinked() throws com.dropbox.client2.b.b_2 {
-		if (!session.e())
+		if (!session.e()) {
 			throw new com.dropbox.client2.b.b_2();
+		}
 	}
 
 	private File local(String path) throws com.dropbox.client2.b.f {
 		checkLinked();
 		File file = root();
-		for (String part : path.split("/"))
-			if (!part.isEmpty())
+		for (String part : path.split("/")) {
+			if (!part.isEmpty()) {
 				file = new File(file, part);
+			}
+		}
 		return file;
 	}
 
 	private File existing(String path) throws com.dropbox.client2.b.f {
 		File file = local(path);
-		if (!file.exists())
+		if (!file.exists()) {
 			throw new com.dropbox.client2.b.f("Not found: " + path);
+		}
 		return file;
 	}
 
 	private static boolean deleteTree(File file) {
 		File[] children = file.listFiles();
-		if (children != null)
-			for (File child : children)
+		if (children != null) {
+			for (File child : children) {
 				deleteTree(child);
+			}
+		}
 		return file.delete();
 	}
 }

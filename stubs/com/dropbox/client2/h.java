@@ -37,12 +37,14 @@ public class h {
 			try {
 				int read;
 				while ((read = in.read(buffer)) > 0) {
-					if (aborted)
+					if (aborted) {
 						break;
+					}
 					out.write(buffer, 0, read);
 					total += read;
-					if (listener != null)
+					if (listener != null) {
 						listener.a(total);
+					}
 				}
 			} finally {
 				out.close();

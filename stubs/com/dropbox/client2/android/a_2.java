@@ -50,8 +50,9 @@ public class a_2 {
 	/** Takes the token of the finished sign-in; it links this session and is used up. */
 	public String l() {
 		d result = AuthActivity.result;
-		if (result == null)
+		if (result == null) {
 			throw new IllegalStateException("No sign-in has finished");
+		}
 		AuthActivity.result = null;
 		token = result;
 		return result.a;

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -740,7 +741,7 @@ public final class AppUtils
   public static boolean isProgressEnabled()
   {
     FileExplorerFragment main = FileExplorerFragment.getInstance();
-    return main == null || android.preference.PreferenceManager.getDefaultSharedPreferences(main)
+    return main == null || PreferenceManager.getDefaultSharedPreferences(main)
         .getBoolean("settings_show_progress", true);
   }
 }

@@ -2,6 +2,7 @@ package com.android.mifileexplorer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -113,20 +114,20 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	}
 
 	/** Drops the staged clipboard, including a pending cut. */
-	static void clearItems(BrowserFragment b) {
-		b.fileOperation.clearItems();
-		b.fileOperation.consumeMoveFlag();
-		b.updateOperationBar();
+	static void clearItems(BrowserFragment browser) {
+		browser.fileOperation.clearItems();
+		browser.fileOperation.consumeMoveFlag();
+		browser.updateOperationBar();
 	}
 
-	static void refreshItems(BrowserFragment b) {
-		b.refreshList();
+	static void refreshItems(BrowserFragment browser) {
+		browser.refreshList();
 	}
 
 	/** Empties the search box; setText only when needed, as it fires the filter. */
-	static void resetSearch(BrowserFragment b) {
-		if (b.searchBox.getText().length() > 0) {
-			b.searchBox.setText("");
+	static void resetSearch(BrowserFragment browser) {
+		if (browser.searchBox.getText().length() > 0) {
+			browser.searchBox.setText("");
 		}
 	}
 
@@ -166,8 +167,8 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 		return mode;
 	}
 
-	void setMode(BrowseMode m) {
-		mode = m;
+	void setMode(BrowseMode mode) {
+		this.mode = mode;
 	}
 
 	/** Row checkboxes and stars are shown outside pick mode. */
@@ -186,8 +187,8 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 		return browserView.isPickMode();
 	}
 
-	void setTitle(String s) {
-		titleText.setText(browserView.getTitle(s));
+	void setTitle(String path) {
+		titleText.setText(browserView.getTitle(path));
 	}
 
 	int getItemCount() {
@@ -350,7 +351,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 		} else {
 			try {
 				IconCache.viewFile(activity, f.path, false);
-			} catch (android.content.ActivityNotFoundException e) {
+			} catch (ActivityNotFoundException e) {
 				AppUtils.showToast(activity, e.toString());
 			}
 		}

@@ -52,21 +52,21 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 
 	/** Runs on the loader thread: remembers where the old folder was scrolled to. A load that a
 	 * newer one replaced changes nothing. */
-	static void prepareDirectory(ConflictPolicy o, String path) {
-		if (Thread.currentThread() != o.loadThread) {
+	static void prepareDirectory(ConflictPolicy owner, String path) {
+		if (Thread.currentThread() != owner.loadThread) {
 			return;
 		}
-		o.scrollPositions.put(o.currentPath, Integer.valueOf(o.listView.getFirstVisiblePosition()));
-		o.currentPath = path;
+		owner.scrollPositions.put(owner.currentPath, Integer.valueOf(owner.listView.getFirstVisiblePosition()));
+		owner.currentPath = path;
 	}
 
-	static int findScrollPosition(ConflictPolicy o, String path) {
-		Integer position = (Integer) o.scrollPositions.get(path);
+	static int findScrollPosition(ConflictPolicy owner, String path) {
+		Integer position = (Integer) owner.scrollPositions.get(path);
 		return position == null ? 0 : position.intValue();
 	}
 
-	static void showEmptyView(ConflictPolicy o, boolean show) {
-		o.emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
+	static void showEmptyView(ConflictPolicy owner, boolean show) {
+		owner.emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	public void post(Runnable r) {

@@ -355,8 +355,9 @@ public class FileCategoryFragment extends Fragment implements
 
         this.fileAdapter = new FileCursorAdapter(activity, this.fileSelection);
         this.fileListView = (GridView)this.rootView.findViewById(R.id.file_path_list);
-        if (SettingsActivity.getViewMode() == IconHolder.Grid)
+        if (SettingsActivity.getViewMode() == IconHolder.Grid) {
             this.fileListView.setNumColumns(GridView.AUTO_FIT);
+        }
         this.fileListView.setAdapter(this.fileAdapter);
 
         this.fileSelection.setAdapters(this.fileAdapter, this.favoriteAdapter.getAdapter());

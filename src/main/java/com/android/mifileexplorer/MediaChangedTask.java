@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Posted on a mount or unmount: reloads the folder, or goes to the storage root when the folder
- * is no longer readable. The jump-to storage list is dropped.
+ * is no longer readable.
  */
 final class MediaChangedTask implements Runnable {
 	private final MediaMountReceiver receiver;
@@ -15,13 +15,12 @@ final class MediaChangedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ConflictPolicy o = receiver.owner;
-		o.storages = null;
-		String path = o.getCurrentPath();
+		ConflictPolicy owner = receiver.owner;
+		String path = owner.getCurrentPath();
 		if (AppUtils.isAbsolutePath(path) && !new File(path).canRead()) {
-			o.browser.navigateTo(AppUtils.getSdCardPath());
+			owner.browser.navigateTo(AppUtils.getSdCardPath());
 		} else {
-			o.browser.refreshList();
+			owner.browser.refreshList();
 		}
 	}
 }

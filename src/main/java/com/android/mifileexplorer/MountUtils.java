@@ -1,6 +1,5 @@
 package com.android.mifileexplorer;
 
-import android.os.Environment;
 import android.os.StatFs;
 
 import java.io.BufferedReader;
@@ -35,8 +34,8 @@ final class MountUtils {
 			}
 			paths.add(entry[1]);
 		}
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			paths.add(Environment.getExternalStorageDirectory().getPath());
+		if (AppUtils.isSdCardMounted()) {
+			paths.add(AppUtils.getSdCardPath());
 		}
 
 		final List<MountInfo> mounts = new ArrayList<>();

@@ -1,7 +1,5 @@
 package com.android.mifileexplorer;
 
-import android.os.Environment;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,8 +15,8 @@ public final class StorageList {
 	/** With mountedOnly the primary storage is left out while it is not mounted. */
 	public static List<StorageEntry> getStorages(final boolean mountedOnly) {
 		final List<StorageEntry> storages = new ArrayList<>();
-		final String primary = Environment.getExternalStorageDirectory().getPath();
-		if (!mountedOnly || Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		final String primary = AppUtils.getSdCardPath();
+		if (!mountedOnly || AppUtils.isSdCardMounted()) {
 			storages.add(new StorageEntry(primary));
 		}
 		final List<String> seen = new ArrayList<>();

@@ -65,10 +65,10 @@ public class BluetoothActivity extends ListActivity {
 	/**
 	 * Pushes the file to the service found at serviceUrl, then closes the activity.
 	 */
-	static void sendToDevice(BluetoothActivity a, b.a.k device) throws Exception {
-		InputStream in = new FileInputStream(a.file);
+	static void sendToDevice(BluetoothActivity activity, b.a.k device) throws Exception {
+		InputStream in = new FileInputStream(activity.file);
 		try {
-			OutputStream out = b.a.e.a(a.serviceUrl, a.file.getName());
+			OutputStream out = b.a.e.a(activity.serviceUrl, activity.file.getName());
 			try {
 				byte[] buf = new byte[8192];
 				int n;
@@ -82,6 +82,6 @@ public class BluetoothActivity extends ListActivity {
 			in.close();
 		}
 		AppUtils.postToast(Integer.valueOf(R.string.success));
-		a.runOnUiThread(new FinishActivityRunnable(a));
+		activity.runOnUiThread(new FinishActivityRunnable(activity));
 	}
 }

@@ -11,8 +11,8 @@ import android.content.Intent;
 final class SearchController extends BroadcastReceiver {
 	final SearchActivity activity;
 
-	SearchController(SearchActivity a) {
-		activity = a;
+	SearchController(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
