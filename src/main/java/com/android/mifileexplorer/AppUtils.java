@@ -284,8 +284,8 @@ public final class AppUtils
       intent.setFlags(2);
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
       Notification newNotification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
-      notification.flags |= 0x10;
-      notification.defaults = (0x2 | notification.defaults);
+      newNotification.flags |= 0x10;
+      newNotification.defaults = (0x2 | newNotification.defaults);
       newNotification.setLatestEventInfo(context, contentText, contentTitle, pendingIntent);
       notificationManager.notify(notificationId, newNotification);
     }
@@ -627,7 +627,7 @@ public final class AppUtils
   
   public static String stripExtension(String filename)
   {
-    String tempFile = "";
+    String tempFile = filename;
     int lastDot = filename.lastIndexOf('.');
     if (lastDot != -1)
       tempFile = filename.substring(0, lastDot);

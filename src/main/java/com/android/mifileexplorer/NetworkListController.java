@@ -174,9 +174,7 @@ public final class NetworkListController implements Refreshable {
       WifiManager wifiService = (WifiManager)activity.getSystemService("wifi");
       WifiInfo wifiInfo = wifiService.getConnectionInfo();
       String wifiSId = wifiInfo.getSSID();
-      Log.i("NetworkList", FtpDefaults.chrootDir + "\n" + (
-        FtpDefaults.username.length() > 0 ? 
-        new StringBuilder(String.valueOf(FtpDefaults.username)).append("\n").append(FtpDefaults.password).append("\n").toString() : "") + 
+      Log.i("NetworkList", FtpDefaults.chrootDir + "\n" + 
         "ftp://" + ftpServerAddr.getHostAddress() + ":" + FtpDefaults.port + "\n");
       
       final String ftpServerInfo = activity.getString(R.string.network) + ": " + wifiSId + "\n" + activity.getString(R.string.network_server) + 

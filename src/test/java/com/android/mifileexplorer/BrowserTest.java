@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
 
 /** Issue 5: the browser page and local file operations (J10 J11 J14 J16 J17 J18 J26). */
 @RunWith(RobolectricTestRunner.class)
@@ -133,11 +134,19 @@ public class BrowserTest extends PageOneBase {
 				{ "Z", "b.txt", "a.zip", "c.dat" }, { "Z", "c.dat", "a.zip", "b.txt" }, // date: newest first
 				{ "Z", "c.dat", "b.txt", "a.zip" }, { "Z", "a.zip", "b.txt", "c.dat" } }; // type
 		for (int i = 0; i < expected.length; i++) {
-			menu(BrowserFragment.MENU_SORT);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-			loaded();
-			assertEquals("sort choice " + i, Arrays.asList(expected[i]), names());
+			assertEquals("sort choice " + i, Arrays.asList(expected[i]), sortedBy(i));
 		}
+		// By type, names without an extension come first, ordered by the name before any dot.
+		write("S/c", "");
+		write("S/b.", "");
+		assertEquals(Arrays.asList("Z", "b.", "c", "c.dat", "b.txt", "a.zip"), sortedBy(6));
+	}
+
+	List<String> sortedBy(int choice) throws InterruptedException {
+		menu(BrowserFragment.MENU_SORT);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		loaded();
+		return names();
 	}
 
 	@Test

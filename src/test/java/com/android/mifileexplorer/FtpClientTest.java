@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,6 +132,9 @@ public class FtpClientTest extends NetworkTestBase {
 		loaded();
 		assertEquals(entry.getUrl(), page.getCurrentPath());
 		assertEquals(Arrays.asList("r.txt"), names());
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FTPExplorer")) {
+			assertFalse(item.msg, item.msg.contains("PASS p"));
+		}
 		backToPage0();
 
 		// Long-press, Edit: the dialog comes filled in; the change is saved.
@@ -147,6 +151,13 @@ public class FtpClientTest extends NetworkTestBase {
 		idle();
 		assertEquals(0, grid.getCount());
 		assertEquals("ftp_server_share_via_ftp", saved(1));  // the seeded Share entry is left
+
+		// Anonymous, with an empty password, logs in as well.
+		menu(106);
+		fill(FTP, "127.0.0.1", port, "", "anonymous", "");
+		tapRow(0);
+		loaded();
+		assertEquals(Arrays.asList("r.txt"), names());
 	}
 
 	@Test

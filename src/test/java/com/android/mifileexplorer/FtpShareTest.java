@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -170,6 +171,10 @@ public class FtpShareTest extends NetworkTestBase {
 		tapRow(0);
 		host();
 		assertTrue(info(), info().contains("me") && info().contains("pw"));
+		// The dialog shows the password; the log does not.
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NetworkList")) {
+			assertFalse(item.msg, item.msg.contains("pw"));
+		}
 		assertNull(login("anonymous", "guest"));
 		FTPClient client = login("me", "pw");
 		assertEquals("p.txt", client.listFiles()[0].getName());

@@ -104,12 +104,20 @@ public class MainScreenTest extends MainTestBase {
 
 	@Test
 	public void j3_tileListsItsFilesAndTypingFilters() throws Exception {
+		// More files than the screen has rows for.
+		for (int i = 0; i < 30; i++) {
+			write("Music/m" + i + ".mp3", 1);
+		}
 		start(new Intent());
 		page.findViewById(R.id.category_music).performClick();
-		idleUntil(() -> categories().fileAdapter.getCount() == 2);
+		idleUntil(() -> categories().fileAdapter.getCount() == 32);
 		assertTrue(shown(R.id.file_path_list));
+		// Every file of the list carries its media-store row id, whether its row was shown or not.
+		for (Object f : categories().getItems()) {
+			assertTrue(((FileItem) f).id > 0);
+		}
 		assertEquals("a.mp3", categories().fileAdapter.getFileAt(0).name);
-		assertTrue(text(R.id.navigation_title).contains("2"));
+		assertTrue(text(R.id.navigation_title).contains("32"));
 		((EditText) page.findViewById(R.id.search_box)).setText("b.");
 		idleUntil(() -> categories().fileAdapter.getCount() == 1);
 		assertEquals("b.ogg", categories().fileAdapter.getFileAt(0).name);

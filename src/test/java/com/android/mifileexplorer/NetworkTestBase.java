@@ -58,7 +58,7 @@ abstract class NetworkTestBase extends PageOneBase {
 		}
 	}
 
-	/** Apache FtpServer on loopback for user u/p on home, with TLS when ssl is given; returns its port. */
+	/** Apache FtpServer on loopback for user u/p and anonymous on home, with TLS when ssl is given; returns its port. */
 	int ftpServer(File home, SslConfiguration ssl, boolean implicit) throws Exception {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
@@ -75,6 +75,10 @@ abstract class NetworkTestBase extends PageOneBase {
 		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();
 		users.save(user);
+		BaseUser anonymous = new BaseUser();
+		anonymous.setName("anonymous");
+		anonymous.setHomeDirectory(home.getPath());
+		users.save(anonymous);
 		factory.setUserManager(users);
 		FtpServer s = factory.createServer();
 		s.start();

@@ -113,10 +113,11 @@ public class UpdateTest extends PageOneBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(50000, apk.length());
-		// The progress notification's place is taken by the "downloaded" one.
+		// The progress notification's place is taken by the "downloaded" one, which a tap clears.
 		idleUntil(() -> {
 			for (Notification done : shadowOf(nm).getAllNotifications()) {
 				if (activity.getString(R.string.download_success).equals(String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+					assertTrue((done.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 					return true;
 				}
 			}

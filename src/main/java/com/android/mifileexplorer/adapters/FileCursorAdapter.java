@@ -88,8 +88,10 @@ public final class FileCursorAdapter extends CursorAdapter {
 	          Integer key = Integer.valueOf(cursor.getPosition());
 	          if (!this.cache.containsKey(key)) {
 	            FileItem item = fileFromCursor(cursor);
-	            if (item != null)
+	            if (item != null) {
+	              item.id = cursor.getLong(0);
 	              this.cache.put(key, item);
+	            }
 	          }
 	        } while (cursor.moveToNext());
 	      }

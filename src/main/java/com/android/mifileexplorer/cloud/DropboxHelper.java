@@ -47,7 +47,7 @@ public final class DropboxHelper {
     /**
      * A global flag for cancelling the download operation.
      */
-    private static boolean cancelled = false;
+    private static volatile boolean cancelled = false;
 
     /**
      * Downloads the thumbnail of a file into a local file, unless that file
@@ -59,10 +59,10 @@ public final class DropboxHelper {
         Bitmap thumbnail = null;
         FileOutputStream thumbnailStream = null;
         try {
-            File thumbnailFile = new File(AppUtils.getThumbsDir() + AppUtils.getFileName(serverPath));
-            // An existing thumbnail file is reused as-is. Only a newly created file gets filled
-            // from the server.
-            if (!thumbnailFile.exists() && thumbnailFile.createNewFile()) {
+            File thumbnailFile = new File(AppUtils.getThumbsDir() + serverPath.replace('/', '_'));
+            // A non-empty thumbnail file is reused as-is. A missing or empty one gets filled from
+            // the server.
+            if (thumbnailFile.length() == 0) {
                 thumbnailStream = new FileOutputStream(thumbnailFile);
                 com.dropbox.client2.a_2 dropboxApi = (com.dropbox.client2.a_2) client;
                 dropboxApi.a(serverPath, thumbnailStream, com.dropbox.client2.g.ICON_64x64, com.dropbox.client2.m.PNG);
@@ -418,6 +418,7 @@ public final class DropboxHelper {
             com.dropbox.client2.a_2 session = (com.dropbox.client2.a_2) client;
             // Length is 0 here, so the server receives an empty file.
             com.dropbox.client2.b_2 DBItem = session.a(dropboxPath, inputStream, localFile.length());
+            inputStream.close();
             // Delete the temp file.
             cache.delete();
             // Init file item.

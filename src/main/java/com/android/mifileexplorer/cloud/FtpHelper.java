@@ -157,9 +157,9 @@ public final class FtpHelper {
                 }
                 // Login to server (if not already).
                 if (!((n)entry.client).d()) {
-                    // Login happens only when both values are non-empty; otherwise the method
-                    // still returns true.
-                    if (!TextUtils.isEmpty(entry.username) && !TextUtils.isEmpty(entry.password)) {
+                    // Login happens only when a username is given, with an empty password too;
+                    // otherwise the method still returns true.
+                    if (!TextUtils.isEmpty(entry.username)) {
                         // Login to server.
                         ((n)entry.client).a(entry.username, entry.password);
                     }

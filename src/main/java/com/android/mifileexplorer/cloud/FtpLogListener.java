@@ -7,11 +7,12 @@ import android.util.Log;
  */
 final class FtpLogListener implements c.a.a.c_2 {
     /**
-     * Logs each command string at debug level under the tag FTPExplorer.
+     * Logs each command string at debug level under the tag FTPExplorer, with a PASS command's
+     * password left out.
      */
     @Override
     public final void a(String cmd) {
-        Log.d("FTPExplorer", "Client Sent: " + cmd);
+        Log.d("FTPExplorer", "Client Sent: " + (cmd.startsWith("PASS") ? "PASS ***" : cmd));
     }
     @Override
     public final void b(String cmd) {
