@@ -37,7 +37,12 @@ public class ArchiveTest extends PageOneBase {
 		rar.entry("sub\\b.txt", "world", false);
 		rar.entry("..\\evil.txt", "outside", false);
 		rar.save(new File(sd, "pack.rar"));
+		write("bad.rar", "no archive");
 		open();
+
+		// A file that is no RAR archive is reported as failed.
+		apply("bad.rar", R.id.button_operation_extract);
+		notified(R.string.extract_failed);
 
 		apply("pack.rar", R.id.button_operation_extract);
 		notified(R.string.extract_successful);

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.mifileexplorer.activities.TextEditorActivity;
+import com.android.mifileexplorer.helpers.IconLoader;
 import com.android.mifileexplorer.ui.FileExistsDialog;
 import com.android.mifileexplorer.ui.FileInfoDialog;
 import com.android.mifileexplorertl.R;
@@ -384,6 +385,12 @@ public class BrowserTest extends PageOneBase {
 			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 		open();
+		// A picture whose share matches no saved entry stays without a thumbnail, and the others
+		// loaded with it still get theirs (the cache emptied, as when the screen is destroyed).
+		IconLoader.getInstance().clearCache();
+		FileItem unknown = new FileItem();
+		unknown.path = "ftp://nowhere/q.png";
+		IconLoader.getInstance().loadIcon(unknown, new ImageView(activity));
 		ImageView image = (ImageView) rowView("p.png").findViewById(R.id.file_image);
 		idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) == Color.RED);

@@ -45,8 +45,10 @@ final class ArchiveExtractTask implements Runnable {
 				archive = new com.b.a.b_2(new File(item.path));
 			} catch (com.b.a.e.a_2 e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			
 			// check if archive is a rar file
@@ -69,8 +71,11 @@ final class ArchiveExtractTask implements Runnable {
 									continue;
 								}
 								OutputStream out = new FileOutputStream(efile);
-								archive.a(rarentry, out);
-								out.close();
+								try {
+									archive.a(rarentry, out);
+								} finally {
+									out.close();
+								}
 							}
 						} catch (IOException e) {
 							Log.e("RAR", "error extracting the file", e);

@@ -78,10 +78,13 @@ public final class ArchiveHelper {
       final FileInputStream fi = new FileInputStream(srcFile);
       final BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
       zip.putNextEntry(entry);
-      while((read = origin.read(data, 0, BUFFER)) != -1) {
-        zip.write(data, 0, read);
+      try {
+        while((read = origin.read(data, 0, BUFFER)) != -1) {
+          zip.write(data, 0, read);
+        }
+      } finally {
+        origin.close();
       }
-      origin.close();
     }
   }
 

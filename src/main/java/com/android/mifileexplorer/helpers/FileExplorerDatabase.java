@@ -209,6 +209,8 @@ public final class FileExplorerDatabase extends SQLiteOpenHelper {
                                 c.getString(7),
                                 c.getLong(8),
                                 c.getInt(9));
+    }
+    if(c != null) {
       c.close();
     }
     return actual != null;

@@ -80,7 +80,8 @@ final class FileIconLoader extends HandlerThread implements Handler.Callback {
 				case Video:
 					boolean isVideo = request.category == FileCategory.Video;
 					// Non-absolute paths are looked up as network shares. Only Dropbox shares get
-					// a thumbnail; other shares leave the task without a bitmap.
+					// a thumbnail; other shares, and paths that match no share, leave the task
+					// without a bitmap.
 					if (!AppUtils.isAbsolutePath(request.path)) {
 						NetworkEntry entry = NetworkListController.getInstance().findShareByHost(request.path);
 						if (entry != null) {
@@ -90,9 +91,7 @@ final class FileIconLoader extends HandlerThread implements Handler.Callback {
 							}
 							break;
 						}
-						// With no matching share the scan stops here: this task stays loading,
-						// later requests wait for another message, and no message 2 is sent.
-						return false;
+						break;
 					}
 					
 					// modified is passed to the media store as the id; 0 means not yet known, and

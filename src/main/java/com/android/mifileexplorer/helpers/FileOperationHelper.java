@@ -120,8 +120,8 @@ public final class FileOperationHelper {
             // conflictPolicy first and then notify conflictLock.
             conflictLock = new Object();
             if (!remembered) synchronized (conflictLock) {
-                if (notificationsEnabled) {
-                    if (progressNotification != null) {
+                // Without a progress notification yet, the listener is asked instead.
+                if (notificationsEnabled && progressNotification != null) {
                         Context context = FileExplorerFragment.getInstance();
                         Intent i = new Intent(context, FileExplorerFragment.class);
                         i.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -138,7 +138,6 @@ public final class FileOperationHelper {
                         notification.flags |= Notification.FLAG_ONGOING_EVENT;
                         notification.setLatestEventInfo(context, message, "my description", contentIntent);
                         notificationManager.notify(notificationId, notification);
-                    }
                 } else {
                     listener.onFilesProcessed(dest, source, new ResultCallback(this, isDirectory));
                 }
@@ -511,7 +510,7 @@ public final class FileOperationHelper {
         } catch (Exception e) {
             Log.e("FileOperationHelper", "Fail to " + type.toString() + " files >> " + e.toString());
             String error = e.toString();
-            if (notificationsEnabled) {
+            if (notificationsEnabled && progressNotification != null) {
                 showCompletionNotification(false);
             } else {
                 listener.onOperationFailed(error);
@@ -524,7 +523,7 @@ public final class FileOperationHelper {
     }
 
     void onOperationFinished() {
-        if (notificationsEnabled) {
+        if (notificationsEnabled && progressNotification != null) {
             showCompletionNotification(true);
         } else {
             listener.onCompleted();

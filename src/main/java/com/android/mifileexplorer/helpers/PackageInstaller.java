@@ -50,7 +50,9 @@ public final class PackageInstaller {
 				done = true;
 				// The notification intent stays null when no activity resolves for the launch
 				// intent.
-				Intent installedApkIntent = packageManager.getLaunchIntentForPackage(displayName);
+				// The launch intent is looked up by the archive's package name.
+				PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(file.path, 0);
+				Intent installedApkIntent = archiveInfo == null ? null : packageManager.getLaunchIntentForPackage(archiveInfo.packageName);
 				if (installedApkIntent != null) {
 					List<ResolveInfo> activities = packageManager.queryIntentActivities(installedApkIntent, 0);
 					if (activities == null || activities.size() == 0) { installedApkIntent = null; }

@@ -85,7 +85,7 @@ public class UpdateHelper extends Activity {
 			Calendar c = new GregorianCalendar();
 			HttpClient httpClient = new DefaultHttpClient();
 			String queryString = PreferenceManager.getDefaultSharedPreferences(FileExplorerFragment.getInstance())
-					.getString("settings_update_server", "http://updates.example")
+					.getString("settings_update_server", "https://updates.example")
 					+ "/mi_file_explorer/changelog_new_version.txt?v="
 					+ c.get(Calendar.YEAR) + c.get(Calendar.MONTH)
 					+ c.get(Calendar.DATE) + c.get(Calendar.HOUR_OF_DAY)
