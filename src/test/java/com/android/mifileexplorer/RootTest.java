@@ -219,7 +219,7 @@ public class RootTest extends PageOneBase {
 		assertTrue(new File(sd, "made").isDirectory());
 
 		String path = new File(sd, "dir/notes").getPath();
-		assertTrue(FileHelper.writeFile(path, "one\n$two \"3\""));
+		assertTrue(FileHelper.writeFile(path, "one\n$two \"3\"", "UTF-8"));
 		assertEquals("one\n$two \"3\"", FileHelper.readFileContent(path));
 	}
 

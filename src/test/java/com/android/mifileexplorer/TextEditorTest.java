@@ -111,10 +111,25 @@ public class TextEditorTest extends NetworkTestBase {
 		TextEditorActivity again = Robolectric.buildActivity(TextEditorActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
 		loaded(again, "中文编码\n");
+		// It is saved in the encoding it was read with.
+		typeAndLeave(again, "好", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("中文编码\n好", new String(Files.readAllBytes(f.toPath()), "GBK"));
 	}
 
 	@Test
 	public void j20_largeFileGoesToReaderWhichScrollsToItsEndAndBack() throws Exception {
+		// A file shorter than the first window is shown once, as it is.
+		File small = write("small.txt", "short\n");
+		TextReaderActivity s = Robolectric.buildActivity(TextReaderActivity.class,
+				new Intent().putExtra("filepath", small.getPath())).setup().visible().get();
+		TextView shown = (TextView) s.findViewById(R.id.text_reader);
+		try {
+			idleUntil(() -> shown.length() > 0);
+			assertEquals("short\n", shown.getText().toString());
+		} finally {
+			s.finish();
+		}
+
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; sb.length() < 125000; i++) {
 			sb.append("第").append(i).append("行：中文编码测试\n");

@@ -30,6 +30,8 @@ import com.android.mifileexplorertl.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
 /**
@@ -108,13 +110,16 @@ public class TextEditorActivity extends Activity implements DialogInterface.OnCl
 					if(file.canWrite()) {
 						if(file.exists()) file.delete();
 						FileOutputStream out = new FileOutputStream(file);
-						PrintWriter writer = new PrintWriter(out);
+						PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, encoding));
 						writer.print(content);
 						writer.flush();
 						writer.close();
+						if (writer.checkError()) {
+							throw new IOException(getString(R.string.text_editor_save_fail));
+						}
 						AppUtils.showToast(TextEditorActivity.this, getString(R.string.text_editor_save_ok));
 					} else {
-						if(FileHelper.writeFile(file.getAbsolutePath(), content)) {
+						if(FileHelper.writeFile(file.getAbsolutePath(), content, encoding)) {
 							AppUtils.showToast(TextEditorActivity.this, getString(R.string.text_editor_save_ok));
 						} else {
 							AppUtils.showToast(TextEditorActivity.this, getString(R.string.text_editor_save_fail));
@@ -125,10 +130,13 @@ public class TextEditorActivity extends Activity implements DialogInterface.OnCl
 					File tempFile = new File(AppUtils.getTempDir()+"/"+AppUtils.getFileName(fileUri.toString()));
 					// The temp copy takes the remote file's name inside the app temp directory.
 					FileOutputStream out = new FileOutputStream(tempFile);
-					PrintWriter writer = new PrintWriter(out);
+					PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, encoding));
 					writer.print(content);
 					writer.flush();
 					writer.close();
+					if (writer.checkError()) {
+						throw new IOException(getString(R.string.text_editor_save_fail));
+					}
 					// The share is looked up by host from the full URI string.
 					NetworkEntry share = NetworkListController.getInstance().findShareByHost(fileUri.toString());
 					// Dropbox receives the URI path as the target. FTP receives the full URI and

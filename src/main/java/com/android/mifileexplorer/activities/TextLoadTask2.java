@@ -47,12 +47,14 @@ final class TextLoadTask2 extends AsyncTask {
 						activity.chunkCount++;
 						// fill the initial window of text before the first display
 						if(activity.buffer.length()<=4096) { 
-							while(activity.buffer.length()<4096) {
-								activity.buffer.append(charBuffer);
-								activity.reader.read(charBuffer);
+							while(activity.buffer.length()<4096 && result > 0) {
+								activity.buffer.append(charBuffer, 0, result);
+								result = activity.reader.read(charBuffer);
 								activity.chunkCount++;
 							}
-							activity.buffer.append(charBuffer);
+							if (result > 0) {
+								activity.buffer.append(charBuffer, 0, result);
+							}
 							Message msg = activity.handler.obtainMessage(2);
 							msg.obj = CharBuffer.wrap(activity.buffer.toString());
 							activity.handler.sendMessage(msg);
@@ -82,6 +84,7 @@ final class TextLoadTask2 extends AsyncTask {
 					readBack.start();
 				}
 			}
+			activity.reader.close();
 		} catch (Exception e) {
 			Log.d("TextReader", e.getMessage());
 			// The error text is shown as a toast on the UI thread.

@@ -302,11 +302,11 @@ public final class FileHelper {
 	}
 
 	/** Writes content to a temp file, then copies it over absPath as root. */
-	public static boolean writeFile(String absPath, String content) throws IOException {
+	public static boolean writeFile(String absPath, String content, String encoding) throws IOException {
 		File tmp = new File(AppUtils.getTempDir(), "root_" + System.currentTimeMillis() + ".tmp");
 		OutputStream out = new FileOutputStream(tmp);
 		try {
-			out.write(content.getBytes("UTF-8"));
+			out.write(content.getBytes(encoding));
 		} finally {
 			out.close();
 		}

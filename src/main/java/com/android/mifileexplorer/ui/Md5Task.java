@@ -32,6 +32,7 @@ class Md5Task extends AsyncTask {
 		    MessageDigest digest = MessageDigest.getInstance("MD5");
 		    InputStream in = new FileInputStream(fpath);
 	    	// Cancellation is checked before every 1024-byte read.
+	    	try {
 	    	do {
 	    		if (this.isCancelled())
 	    			return "";
@@ -39,7 +40,9 @@ class Md5Task extends AsyncTask {
     			if (count > 0)
     			    digest.update(buffer, 0, count);
     		} while (count != -1);
-    		in.close();
+	    	} finally {
+	    		in.close();
+	    	}
     		byte[] arrbyte = digest.digest();
     		for (byte b : arrbyte) {
     			if (this.isCancelled())
