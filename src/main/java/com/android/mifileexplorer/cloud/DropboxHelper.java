@@ -51,7 +51,7 @@ public final class DropboxHelper {
 
     /**
      * Downloads the thumbnail of a file into a local file, unless that file
-     * already exists, and returns it as a bitmap.
+     * already holds one, and returns it as a bitmap.
      */
     public static Bitmap getThumbnail(Object client, String serverPath) {
         // Stays null if anything below throws; the exception is only logged, so callers must

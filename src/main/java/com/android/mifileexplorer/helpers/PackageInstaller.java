@@ -48,9 +48,8 @@ public final class PackageInstaller {
 		try {
 			if (FileHelper.isApk(localPath)) {
 				done = true;
-				// The notification intent stays null when no activity resolves for the launch
-				// intent.
-				// The launch intent is looked up by the archive's package name.
+				// The launch intent is looked up by the archive's package name. The notification
+				// intent stays null when no activity resolves for it.
 				PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(file.path, 0);
 				Intent installedApkIntent = archiveInfo == null ? null : packageManager.getLaunchIntentForPackage(archiveInfo.packageName);
 				if (installedApkIntent != null) {
