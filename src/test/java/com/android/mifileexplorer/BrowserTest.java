@@ -385,13 +385,19 @@ public class BrowserTest extends PageOneBase {
 			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 		open();
+		thumbnailed("p.png");
 		// A picture whose share matches no saved entry stays without a thumbnail, and the others
 		// loaded with it still get theirs (the cache emptied, as when the screen is destroyed).
 		IconLoader.getInstance().clearCache();
 		FileItem unknown = new FileItem();
 		unknown.path = "ftp://nowhere/q.png";
 		IconLoader.getInstance().loadIcon(unknown, new ImageView(activity));
-		ImageView image = (ImageView) rowView("p.png").findViewById(R.id.file_image);
+		thumbnailed("p.png");
+	}
+
+	/** Waits until a new row view of the red picture shows its thumbnail. */
+	void thumbnailed(String name) throws InterruptedException {
+		ImageView image = (ImageView) rowView(name).findViewById(R.id.file_image);
 		idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) == Color.RED);
 	}

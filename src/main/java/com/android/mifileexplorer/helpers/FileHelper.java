@@ -301,7 +301,7 @@ public final class FileHelper {
 		return result.output;
 	}
 
-	/** Writes content to a temp file, then copies it over absPath as root. */
+	/** Writes content in the given encoding to a temp file, then copies it over absPath as root. */
 	public static boolean writeFile(String absPath, String content, String encoding) throws IOException {
 		File tmp = new File(AppUtils.getTempDir(), "root_" + System.currentTimeMillis() + ".tmp");
 		OutputStream out = new FileOutputStream(tmp);

@@ -122,22 +122,22 @@ public final class FileOperationHelper {
             if (!remembered) synchronized (conflictLock) {
                 // Without a progress notification yet, the listener is asked instead.
                 if (notificationsEnabled && progressNotification != null) {
-                        Context context = FileExplorerFragment.getInstance();
-                        Intent i = new Intent(context, FileExplorerFragment.class);
-                        i.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        i.setAction("exists");
-                        // The "src" extra carries the existing destination and "dst" the incoming
-                        // source. onFilesProcessed below uses the same order, so receivers must
-                        // read them this way round.
-                        i.putExtra("src", dest.getPath());
-                        i.putExtra("dst", source.getPath());
-                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
+                    Context context = FileExplorerFragment.getInstance();
+                    Intent i = new Intent(context, FileExplorerFragment.class);
+                    i.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    i.setAction("exists");
+                    // The "src" extra carries the existing destination and "dst" the incoming
+                    // source. onFilesProcessed below uses the same order, so receivers must
+                    // read them this way round.
+                    i.putExtra("src", dest.getPath());
+                    i.putExtra("dst", source.getPath());
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
 
-                        String message = context.getString(dest.isDirectory() ? R.string.folder_exists : R.string.file_exists);
-                        Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
-                        notification.flags |= Notification.FLAG_ONGOING_EVENT;
-                        notification.setLatestEventInfo(context, message, "my description", contentIntent);
-                        notificationManager.notify(notificationId, notification);
+                    String message = context.getString(dest.isDirectory() ? R.string.folder_exists : R.string.file_exists);
+                    Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
+                    notification.flags |= Notification.FLAG_ONGOING_EVENT;
+                    notification.setLatestEventInfo(context, message, "my description", contentIntent);
+                    notificationManager.notify(notificationId, notification);
                 } else {
                     listener.onFilesProcessed(dest, source, new ResultCallback(this, isDirectory));
                 }

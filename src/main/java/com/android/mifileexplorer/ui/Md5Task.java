@@ -33,13 +33,13 @@ class Md5Task extends AsyncTask {
 		    InputStream in = new FileInputStream(fpath);
 	    	// Cancellation is checked before every 1024-byte read.
 	    	try {
-	    	do {
-	    		if (this.isCancelled())
-	    			return "";
-	    		count = in.read(buffer);
-    			if (count > 0)
-    			    digest.update(buffer, 0, count);
-    		} while (count != -1);
+		    	do {
+		    		if (this.isCancelled())
+		    			return "";
+		    		count = in.read(buffer);
+	    			if (count > 0)
+	    			    digest.update(buffer, 0, count);
+	    		} while (count != -1);
 	    	} finally {
 	    		in.close();
 	    	}
