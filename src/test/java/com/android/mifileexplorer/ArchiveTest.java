@@ -25,7 +25,7 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** Issue 6: zip, RAR extraction and APK install from page 1's buttons (J12, J13). */
+/** Zip, RAR extraction and APK install from page 1's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest extends PageOneBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 14: send a file over Bluetooth (J23); the stand-in's devices are the sub-folders of the
+/** Send a file over Bluetooth; the stand-in's devices are the sub-folders of the
  * folder the property "bluetooth.devices.dir" names. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest extends PageOneBase {
@@ -50,7 +50,7 @@ public class BluetoothTest extends PageOneBase {
 	}
 
 	@Test
-	public void j23_sendsTheFileToTheChosenDevice() throws Exception {
+	public void sendsTheFileToTheChosenDevice() throws Exception {
 		File devices = Files.createTempDirectory("bt").toFile();
 		new File(devices, "Phone").mkdir();
 		new File(devices, "Tablet").mkdir();
@@ -72,7 +72,7 @@ public class BluetoothTest extends PageOneBase {
 	}
 
 	@Test
-	public void j23_noDeviceToastsThenRescanFindsOne() throws Exception {
+	public void noDeviceToastsThenRescanFindsOne() throws Exception {
 		write("photo.txt", "picture");
 		open();
 		BluetoothActivity bt = send("photo.txt");

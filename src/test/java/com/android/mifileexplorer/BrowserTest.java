@@ -43,7 +43,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: the browser page and local file operations (J10 J11 J14 J16 J17 J18 J26). */
+/** The browser page and local file operations. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest extends PageOneBase {
 	@Before

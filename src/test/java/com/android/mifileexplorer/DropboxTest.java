@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: Dropbox entries through the local stand-in (J9); its folder is the test's own. */
+/** Dropbox entries through the local stand-in; its folder is the test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxTest extends PageOneBase {
 	File box;
@@ -64,7 +64,7 @@ public class DropboxTest extends PageOneBase {
 	}
 
 	@Test
-	public void j9_addSignInListCopyBothWaysRenameDeleteCreate() throws Exception {
+	public void addSignInListCopyBothWaysRenameDeleteCreate() throws Exception {
 		Files.write(new File(box, "top.txt").toPath(), "from the box".getBytes());
 		new File(box, "Docs").mkdir();
 		try (FileOutputStream out = new FileOutputStream(new File(box, "p.png"))) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Issue 4: favourites (J5). */
+/** Favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest extends MainTestBase {
 	GridView list;
@@ -56,7 +56,7 @@ public class FavoritesTest extends MainTestBase {
 	}
 
 	@Test
-	public void j5_seedOpenFolderOpenFileRemoveAndStar() throws Exception {
+	public void seedOpenFolderOpenFileRemoveAndStar() throws Exception {
 		start(new Intent());
 		// Seeded: the SD card, and of the default folders those that exist (DCIM, Music, Movies).
 		assertEquals("(4)", text(R.id.category_favorite_count));
@@ -105,7 +105,7 @@ public class FavoritesTest extends MainTestBase {
 	}
 
 	@Test
-	public void j5_rule_removedDefaultStaysRemovedAfterTurningOrRestarting() throws Exception {
+	public void removedDefaultStaysRemovedAfterTurningOrRestarting() throws Exception {
 		start(new Intent());
 		showFavorites();
 		remove(new File(sd, "Music").getPath());
@@ -121,7 +121,7 @@ public class FavoritesTest extends MainTestBase {
 	}
 
 	@Test
-	public void j5_rule_goneFavouritesArePrunedOnlyWhileMounted() throws Exception {
+	public void goneFavouritesArePrunedOnlyWhileMounted() throws Exception {
 		start(new Intent());
 		FileExplorerDatabase db = FileExplorerDatabase.getInstance();
 		String gone = new File(sd, "gone").getPath();

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 8: network server entries and FTP/FTPS/FTPES browsing and transfers (J6 J7), against
+/** Network server entries and FTP/FTPS/FTPES browsing and transfers, against
  * Apache FtpServer on loopback. TLS runs on the JVM's own provider, whose default trust reads the
  * JVM trust store at each handshake set-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class FtpClientTest extends NetworkTestBase {
 	}
 
 	@Test
-	public void j6_addOpenEditRemoveEntry() throws Exception {
+	public void addOpenEditRemoveEntry() throws Exception {
 		int port = server("");
 		start();
 		add(FTP, "127.0.0.1", port, "p");
@@ -161,7 +161,7 @@ public class FtpClientTest extends NetworkTestBase {
 	}
 
 	@Test
-	public void j7_copyBothWaysDeleteRenameAndCreateOnServer() throws Exception {
+	public void copyBothWaysDeleteRenameAndCreateOnServer() throws Exception {
 		write("l.txt", "local");
 		write("D/f.txt", "in D");
 		write("D/S/g.txt", "in S");
@@ -216,7 +216,7 @@ public class FtpClientTest extends NetworkTestBase {
 	}
 
 	@Test
-	public void j7_ftpsAndFtpesConnectOverTls() throws Exception {
+	public void ftpsAndFtpesConnectOverTls() throws Exception {
 		int explicit = server("explicit");
 		int implicit = server("implicit");
 		start();

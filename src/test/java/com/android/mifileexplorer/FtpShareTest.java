@@ -40,7 +40,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** Issue 9: the Share tile's entry runs the app's FTP server (J8); a commons-net client uses it. */
+/** The Share tile's entry runs the app's FTP server; a commons-net client uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class FtpShareTest extends NetworkTestBase {
 	int port;
@@ -105,7 +105,7 @@ public class FtpShareTest extends NetworkTestBase {
 	}
 
 	@Test
-	public void j8_shareEntryStartsAndStopsTheServer() throws Exception {
+	public void shareEntryStartsAndStopsTheServer() throws Exception {
 		write("shared.txt", "shared");
 		start();
 		tile(R.id.category_share);

@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 3: start, back, category lists, custom extensions, media events (J1 J2 J3 J4 J25). */
+/** Start, back, category lists, custom extensions, media events. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends MainTestBase {
 	@Test
-	public void j1_startShowsTabsPagerAndCategoryHome() throws Exception {
+	public void startShowsTabsPagerAndCategoryHome() throws Exception {
 		ShadowStatFs.registerStats(sd, 1000, 600, 600);
 		start(new Intent());
 		assertEquals(2, ((RadioGroup) activity.findViewById(R.id.indicator)).getChildCount());
@@ -56,7 +56,7 @@ public class MainScreenTest extends MainTestBase {
 	}
 
 	@Test
-	public void j1_startTabFromIntentElseSettings_andStoredLanguage() throws Exception {
+	public void startTabFromIntentElseSettings_andStoredLanguage() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("settings_tab_index", 1).putString("settings_language", "fr").commit();
 		start(new Intent());
@@ -67,7 +67,7 @@ public class MainScreenTest extends MainTestBase {
 	}
 
 	@Test
-	public void j1_rules_configChangeRebuildsPage0_pickModeLocksPage1() throws Exception {
+	public void configChangeRebuildsPage0_pickModeLocksPage1() throws Exception {
 		start(new Intent());
 		Fragment before = activity.getFragment(0);
 		activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
@@ -84,7 +84,7 @@ public class MainScreenTest extends MainTestBase {
 	}
 
 	@Test
-	public void j2_backLeavesListThenExitsOnSecondPress() throws Exception {
+	public void backLeavesListThenExitsOnSecondPress() throws Exception {
 		start(new Intent());
 		page.findViewById(R.id.category_music).performClick();
 		idleUntil(() -> !shown(R.id.category_page));
@@ -103,7 +103,7 @@ public class MainScreenTest extends MainTestBase {
 	}
 
 	@Test
-	public void j3_tileListsItsFilesAndTypingFilters() throws Exception {
+	public void tileListsItsFilesAndTypingFilters() throws Exception {
 		// More files than the screen has rows for.
 		for (int i = 0; i < 30; i++) {
 			write("Music/m" + i + ".mp3", 1);
@@ -124,7 +124,7 @@ public class MainScreenTest extends MainTestBase {
 	}
 
 	@Test
-	public void j3_rules_selectionsOtherFilterSortAndStats() throws Exception {
+	public void selectionsOtherFilterSortAndStats() throws Exception {
 		start(new Intent());
 		CategoryManager m = CategoryManager.getInstance();
 		String[][] expected = {{"Music", "a.mp3", "b.ogg"}, {"Video", "v.mp4"}, {"Picture", "p.jpg"},
@@ -145,7 +145,7 @@ public class MainScreenTest extends MainTestBase {
 	}
 
 	@Test
-	public void j4_customExtensionsFromMenu101() throws Exception {
+	public void customExtensionsFromMenu101() throws Exception {
 		start(new Intent());
 		page.findViewById(R.id.category_search).performClick();
 		settle(300);
@@ -158,7 +158,7 @@ public class MainScreenTest extends MainTestBase {
 	}
 
 	@Test
-	public void j25_unmountShowsNoSdPageAndRemountReturnsAndScanReloads() throws Exception {
+	public void unmountShowsNoSdPageAndRemountReturnsAndScanReloads() throws Exception {
 		start(new Intent());
 		page.findViewById(R.id.category_music).performClick();
 		idleUntil(() -> categories().fileAdapter.getCount() == 2);

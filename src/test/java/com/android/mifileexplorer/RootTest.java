@@ -34,7 +34,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 /**
- * Issue 7: root mode (J15, and the root paths of J10 J11 J13 J19). The su command is a script of
+ * Root mode. The su command is a script of
  * the test's that runs sh, with its own folder (holding a stand-in pm) first on the PATH.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 12: the search activity (J21). */
+/** The search activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends MainTestBase {
 	SearchActivity search;
@@ -59,7 +59,7 @@ public class SearchTest extends MainTestBase {
 	}
 
 	@Test
-	public void j21_searchKeyTypeOpenResultAndBackToSearch() throws Exception {
+	public void searchKeyTypeOpenResultAndBackToSearch() throws Exception {
 		start(new Intent());
 		// The search key: the host's search UI sends ACTION_SEARCH to the main activity's
 		// default searchable, which must take that action.
@@ -105,7 +105,7 @@ public class SearchTest extends MainTestBase {
 	}
 
 	@Test
-	public void j21_rules_emptyResultRescanClearAndClose() throws Exception {
+	public void emptyResultRescanClearAndClose() throws Exception {
 		start(new Intent());
 		openSearch(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "nomatch"));
 		idleUntil(() -> view(R.id.empty_view).getVisibility() == View.VISIBLE);

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
 
-/** Issue 13: the settings screen (J22). */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MainTestBase {
 	SettingsActivity screen;
@@ -88,7 +88,7 @@ public class SettingsTest extends MainTestBase {
 	}
 
 	@Test
-	public void j22_eachSettingOnTheScreenTakesEffect() throws Exception {
+	public void eachSettingOnTheScreenTakesEffect() throws Exception {
 		write(".hidden", 1);
 		start(new Intent());
 		openSettings();
@@ -126,7 +126,7 @@ public class SettingsTest extends MainTestBase {
 	}
 
 	@Test
-	public void j22_rules_emptyExtensionsAndDeniedRootStaysOff() throws Exception {
+	public void emptyExtensionsAndDeniedRootStaysOff() throws Exception {
 		System.setProperty("filehelper.su", new File(sd, "no-su").getPath());
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("custom_exts", " , ").putBoolean("settings_root_mode", true).commit();

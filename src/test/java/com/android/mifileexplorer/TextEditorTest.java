@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 11: the text editor (J19) and the reader of large files (J20). */
+/** The text editor and the reader of large files. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorTest extends NetworkTestBase {
 	static final int GBK = Arrays.asList(EncodingList.encodings).indexOf("GBK");
@@ -76,7 +76,7 @@ public class TextEditorTest extends NetworkTestBase {
 	}
 
 	@Test
-	public void j19_editSaveAndDiscardLocalFile() throws Exception {
+	public void editSaveAndDiscardLocalFile() throws Exception {
 		File f = write("note.txt", "hello\n");
 		open();
 		TextEditorActivity e = edit("note.txt");
@@ -98,7 +98,7 @@ public class TextEditorTest extends NetworkTestBase {
 	}
 
 	@Test
-	public void j19_encodingMenuReloadsGbkFile() throws Exception {
+	public void encodingMenuReloadsGbkFile() throws Exception {
 		File f = write("gbk.txt", "");
 		Files.write(f.toPath(), "中文编码\n".getBytes("GBK"));
 		TextEditorActivity e = Robolectric.buildActivity(TextEditorActivity.class,
@@ -117,7 +117,7 @@ public class TextEditorTest extends NetworkTestBase {
 	}
 
 	@Test
-	public void j20_largeFileGoesToReaderWhichScrollsToItsEndAndBack() throws Exception {
+	public void largeFileGoesToReaderWhichScrollsToItsEndAndBack() throws Exception {
 		// A file shorter than the first window is shown once, as it is.
 		File small = write("small.txt", "short\n");
 		TextReaderActivity s = Robolectric.buildActivity(TextReaderActivity.class,
@@ -182,7 +182,7 @@ public class TextEditorTest extends NetworkTestBase {
 	}
 
 	@Test
-	public void j19_fileOnFtpServerIsSavedInItsOwnFolder() throws Exception {
+	public void fileOnFtpServerIsSavedInItsOwnFolder() throws Exception {
 		File home = Files.createTempDirectory("ftp").toFile();
 		File remote = new File(home, "dir/t.txt");
 		remote.getParentFile().mkdirs();

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import update.server.FolderHttpServer;
 
-/** Issue 15: update check, changelog and APK download (J24), against the update server stand-in. */
+/** Update check, changelog and APK download, against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends PageOneBase {
 	File served;
@@ -80,7 +80,7 @@ public class UpdateTest extends PageOneBase {
 	}
 
 	@Test
-	public void j24_newerVersionNotifiesShowsChangelogAndInstallsSignedApk() throws Exception {
+	public void newerVersionNotifiesShowsChangelogAndInstallsSignedApk() throws Exception {
 		version("99|v 9.9|" + server.getUrl() + "/app.apk|Faster lists|1");
 		Files.write(new File(served, "app.apk").toPath(), new byte[50000]);
 		start(new Intent());
