@@ -79,7 +79,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(controller);
-		adapter.setCursor(null);
+		adapter.changeCursor(null);
 		super.onDestroy();
 	}
 

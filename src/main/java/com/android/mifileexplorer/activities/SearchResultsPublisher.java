@@ -12,7 +12,7 @@ final class SearchResultsPublisher implements Runnable {
 	}
 
 	public final void run() {
-		owner.activity.adapter.setCursor(cursor);
+		owner.activity.adapter.changeCursor(cursor);
 		owner.activity.showLoading(false);
 		// This runs on the UI thread. A null or empty cursor shows the empty view.
 		owner.activity.showEmptyView(cursor == null || cursor.getCount() == 0);

@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.android.mifileexplorer.FileItem;
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,10 +43,10 @@ final class ArchiveExtractTask implements Runnable {
 		}
 		try {
 			// try with rar
-			com.b.a.b_2 archive = null;
+			Archive archive = null;
 			try {
-				archive = new com.b.a.b_2(new File(item.path));
-			} catch (com.b.a.e.a_2 e) {
+				archive = new Archive(new File(item.path));
+			} catch (RarException e) {
 				e.printStackTrace();
 				throw e;
 			} catch (IOException e) {
@@ -53,16 +56,16 @@ final class ArchiveExtractTask implements Runnable {
 			
 			// check if archive is a rar file
 			if(archive != null){
-				if(!archive.d()){
-					com.b.a.b.o rarentry;
-					while ((rarentry = archive.b()) != null) {
-						if (rarentry.t()) {
-							Log.w("RAR", "file is encrypted cannot extract: "+ rarentry.l());
+				if(!archive.isEncrypted()){
+					FileHeader rarentry;
+					while ((rarentry = archive.nextFileHeader()) != null) {
+						if (rarentry.isEncrypted()) {
+							Log.w("RAR", "file is encrypted cannot extract: "+ rarentry.getFileNameString());
 							continue;
 						}
-						Log.i("RAR", "extracting: " + rarentry.l());
+						Log.i("RAR", "extracting: " + rarentry.getFileNameString());
 						try {
-							if (rarentry.w()) {
+							if (rarentry.isDirectory()) {
 								FileExtractor.createDirectoryEntry(rarentry, createFolder);
 							} else {
 								File efile = FileExtractor.resolveExtractFile(rarentry, createFolder);
@@ -72,14 +75,14 @@ final class ArchiveExtractTask implements Runnable {
 								}
 								OutputStream out = new FileOutputStream(efile);
 								try {
-									archive.a(rarentry, out);
+									archive.extractFile(rarentry, out);
 								} finally {
 									out.close();
 								}
 							}
 						} catch (IOException e) {
 							Log.e("RAR", "error extracting the file", e);
-						} catch (com.b.a.e.a_2 e) {
+						} catch (RarException e) {
 							Log.e("RAR", "error extraction the file", e);
 						}
 					}

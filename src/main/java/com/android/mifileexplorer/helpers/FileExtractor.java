@@ -9,7 +9,7 @@ import com.android.mifileexplorer.FileExplorerFragment;
 import com.android.mifileexplorer.FileItem;
 import com.android.mifileexplorer.AppUtils;
 import com.android.mifileexplorertl.R;
-import com.b.a.b.o;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,13 +72,13 @@ public final class FileExtractor {
 		new Thread(new ArchiveExtractTask(file, activity)).start();
 	}
 
-	static void createDirectoryEntry(final o header, final File dir) {
-		if (header.w() && header.u()) {
-			if (!new File(dir, header.m()).exists()) {
-				createDirs(dir, header.m());
+	static void createDirectoryEntry(final FileHeader header, final File dir) {
+		if (header.isDirectory() && header.isUnicode()) {
+			if (!new File(dir, header.getFileNameW()).exists()) {
+				createDirs(dir, header.getFileNameW());
 			}
-		} else if (header.w() && !header.u() && !new File(dir, header.l()).exists()) {
-			createDirs(dir, header.l());
+		} else if (header.isDirectory() && !header.isUnicode() && !new File(dir, header.getFileNameString()).exists()) {
+			createDirs(dir, header.getFileNameString());
 		}
 	}
 
@@ -99,12 +99,12 @@ public final class FileExtractor {
 	 * Returns null for an entry outside dir, and the caller must skip it. After an IOException,
 	 * the File is returned even though it was not created.
 	 */
-	static File resolveExtractFile(final o header, final File dir) {
+	static File resolveExtractFile(final FileHeader header, final File dir) {
 		String path;
-		if (header.v() && header.u()) {
-			path = header.m();
+		if (header.isFileHeader() && header.isUnicode()) {
+			path = header.getFileNameW();
 		} else {
-			path = header.l();
+			path = header.getFileNameString();
 		}
 		// Checked before any file is created, so nothing is written outside dir.
 		if (!isWithin(dir, path)) {
