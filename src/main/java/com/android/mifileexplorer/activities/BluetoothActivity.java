@@ -16,17 +16,21 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.UUID;
+import javax.obex.ObjectPush;
+
 /**
  * Sends the file named by the "filepath" extra to a Bluetooth device: discovers the devices, lists
  * them, and on a tap searches the chosen device's object push service and pushes the file.
  */
 public class BluetoothActivity extends ListActivity {
 	/** OBEX Object Push. */
-	static final b.a.b_2 serviceUuid = new b.a.b_2(0x1105L);
+	static final UUID serviceUuid = new UUID(0x1105L);
 
 	final Object lock = new Object();
 	// Filled from the Bluetooth stack's callback thread.
-	final Map<String, b.a.k> devices = new Hashtable<String, b.a.k>();
+	final Map<String, RemoteDevice> devices = new Hashtable<String, RemoteDevice>();
 	List<String> deviceNames;
 	View progressView;
 	volatile String serviceUrl;
@@ -65,10 +69,10 @@ public class BluetoothActivity extends ListActivity {
 	/**
 	 * Pushes the file to the service found at serviceUrl, then closes the activity.
 	 */
-	static void sendToDevice(BluetoothActivity activity, b.a.k device) throws Exception {
+	static void sendToDevice(BluetoothActivity activity, RemoteDevice device) throws Exception {
 		InputStream in = new FileInputStream(activity.file);
 		try {
-			OutputStream out = b.a.e.a(activity.serviceUrl, activity.file.getName());
+			OutputStream out = ObjectPush.put(activity.serviceUrl, activity.file.getName());
 			try {
 				byte[] buf = new byte[8192];
 				int n;

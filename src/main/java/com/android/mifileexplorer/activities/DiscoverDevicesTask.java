@@ -2,9 +2,11 @@ package com.android.mifileexplorer.activities;
 
 import android.util.Log;
 
-import com.a.a.ah;
 import com.android.mifileexplorer.AppUtils;
 import com.android.mifileexplorertl.R;
+import com.intel.bluetooth.BlueCoveImpl;
+
+import javax.bluetooth.LocalDevice;
 
 final class DiscoverDevicesTask implements Runnable {
 	final BluetoothActivity activity;
@@ -19,9 +21,9 @@ final class DiscoverDevicesTask implements Runnable {
 			// The lock is held from starting discovery through wait, so the listener's notifyAll
 			// can't run before this thread waits.
 			synchronized (activity.lock) {
-				ah.a("bluecove.android.context", activity);
-				b.a.c_2 localDevice = b.a.c_2.a();
-				if (localDevice.b().a(new DeviceDiscoveryListener(this))) {
+				BlueCoveImpl.setConfigObject("bluecove.android.context", activity);
+				if (LocalDevice.getLocalDevice().getDiscoveryAgent()
+						.startInquiry(new DeviceDiscoveryListener(this))) {
 					activity.lock.wait();
 				}
 			}

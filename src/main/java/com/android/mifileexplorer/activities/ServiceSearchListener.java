@@ -1,6 +1,10 @@
 package com.android.mifileexplorer.activities;
 
-final class ServiceSearchListener implements b.a.a_2 {
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+
+final class ServiceSearchListener implements DiscoveryListener {
 	private ServiceSearchThread owner;
 
 	ServiceSearchListener(ServiceSearchThread thread) {
@@ -10,20 +14,20 @@ final class ServiceSearchListener implements b.a.a_2 {
 	/**
 	 * Wakes ServiceSearchThread, which is waiting on activity.lock.
 	 */
-	public final void a() {
+	public final void serviceSearchCompleted() {
 		synchronized (owner.activity.lock) {
 			owner.activity.lock.notifyAll();
 		}
 	}
 
-	public final void a(b.a.k device) {
+	public final void deviceDiscovered(RemoteDevice device) {
 	}
 
-	public final void a(b.a.i[] services) {
+	public final void servicesDiscovered(ServiceRecord[] services) {
 		// Only the first reported service sets serviceUrl.
-		owner.activity.serviceUrl = services[0].b();
+		owner.activity.serviceUrl = services[0].getConnectionURL();
 	}
 
-	public final void b() {
+	public final void inquiryCompleted() {
 	}
 }

@@ -5,6 +5,10 @@ import android.util.Log;
 import com.android.mifileexplorer.AppUtils;
 import com.android.mifileexplorertl.R;
 
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.UUID;
+
 final class ServiceSearchThread extends Thread {
 	final BluetoothActivity activity;
 	private final int deviceIndex;
@@ -19,12 +23,12 @@ final class ServiceSearchThread extends Thread {
 			// Discovery is stopped before the service search starts.
 			activity.stopDiscovery();
 			AppUtils.postToast(Integer.valueOf(R.string.bluetooth_search_service));
-			b.a.k device = (b.a.k) activity.devices.get(activity.deviceNames
-					.get(deviceIndex));
+			RemoteDevice device = activity.devices.get(activity.deviceNames.get(deviceIndex));
 			// Holding the lock across the search and the wait keeps the listener's notifyAll from
 			// arriving before the wait.
 			synchronized (activity.lock) {
-				b.a.c_2.a().b().a(new int[] { 256 }, new b.a.b_2[] { BluetoothActivity.serviceUuid },
+				LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(new int[] { 256 },
+						new UUID[] { BluetoothActivity.serviceUuid },
 						device, new ServiceSearchListener(this));
 				activity.lock.wait();
 			}
