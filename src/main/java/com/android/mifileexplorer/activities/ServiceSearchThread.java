@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.mifileexplorer.AppUtils;
 import com.android.mifileexplorertl.R;
+import com.intel.bluetooth.BluetoothConsts;
 
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
@@ -27,7 +28,8 @@ final class ServiceSearchThread extends Thread {
 			// Holding the lock across the search and the wait keeps the listener's notifyAll from
 			// arriving before the wait.
 			synchronized (activity.lock) {
-				LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(new int[] { 256 },
+				LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(
+						new int[] { BluetoothConsts.AttributeIDServiceName },
 						new UUID[] { BluetoothActivity.serviceUuid },
 						device, new ServiceSearchListener(this));
 				activity.lock.wait();
