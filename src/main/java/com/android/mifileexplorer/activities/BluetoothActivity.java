@@ -85,7 +85,7 @@ public class BluetoothActivity extends ListActivity {
 		} finally {
 			in.close();
 		}
-		AppUtils.postToast(Integer.valueOf(R.string.success));
+		AppUtils.postToast(R.string.success);
 		activity.runOnUiThread(new FinishActivityRunnable(activity));
 	}
 }

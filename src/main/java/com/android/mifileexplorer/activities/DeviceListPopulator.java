@@ -15,9 +15,7 @@ final class DeviceListPopulator implements Runnable {
 		// Names are copied into deviceNames, and ServiceSearchThread looks up devices in this list
 		// by deviceIndex.
 		holder.activity.deviceNames = new ArrayList<String>(holder.activity.devices.keySet());
-		ArrayAdapter<String> drawers_adapter = new ArrayAdapter<String>(
-				holder.activity, android.R.layout.simple_list_item_1,
-				holder.activity.deviceNames);
-		holder.activity.setListAdapter(drawers_adapter);
+		holder.activity.setListAdapter(new ArrayAdapter<String>(holder.activity,
+				android.R.layout.simple_list_item_1, holder.activity.deviceNames));
 	}
 }

@@ -29,12 +29,12 @@ final class DiscoverDevicesTask implements Runnable {
 			}
 			// No devices found gives a toast instead of a list.
 			if (activity.devices.isEmpty()) {
-				AppUtils.postToast(Integer.valueOf(R.string.bluetooth_not_found));
+				AppUtils.postToast(R.string.bluetooth_not_found);
 			} else {
 				activity.runOnUiThread(new DeviceListPopulator(this));
 			}
 		} catch (Exception e) {
-			AppUtils.postToast(Integer.valueOf(R.string.failed));
+			AppUtils.postToast(R.string.failed);
 			Log.e("BluetoothActivity", e.toString());
 		}
 		// Reached on every path, so progress is hidden even after an exception.

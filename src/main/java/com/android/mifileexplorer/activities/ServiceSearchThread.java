@@ -14,16 +14,16 @@ final class ServiceSearchThread extends Thread {
 	final BluetoothActivity activity;
 	private final int deviceIndex;
 
-	ServiceSearchThread(BluetoothActivity activity, int i) {
+	ServiceSearchThread(BluetoothActivity activity, int deviceIndex) {
 		this.activity = activity;
-		deviceIndex = i;
+		this.deviceIndex = deviceIndex;
 	}
 
 	public final void run() {
 		try {
 			// Discovery is stopped before the service search starts.
 			activity.stopDiscovery();
-			AppUtils.postToast(Integer.valueOf(R.string.bluetooth_search_service));
+			AppUtils.postToast(R.string.bluetooth_search_service);
 			RemoteDevice device = activity.devices.get(activity.deviceNames.get(deviceIndex));
 			// Holding the lock across the search and the wait keeps the listener's notifyAll from
 			// arriving before the wait.
@@ -39,7 +39,7 @@ final class ServiceSearchThread extends Thread {
 				BluetoothActivity.sendToDevice(activity, device);
 			}
 		} catch (Exception e) {
-			AppUtils.postToast(Integer.valueOf(R.string.failed));
+			AppUtils.postToast(R.string.failed);
 			Log.e("BluetoothActivity", e.toString());
 		}
 	}
