@@ -5,16 +5,16 @@ package com.dropbox.client2.android;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.dropbox.client2.a.d;
+import com.dropbox.client2.session.AccessTokenPair;
 
 public class AuthActivity extends Activity {
 	/** The token of the last finished sign-in, until a session takes it. */
-	public static d result;
+	public static AccessTokenPair result;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		result = new d("local", "local");
+		result = new AccessTokenPair("local", "local");
 		finish();
 	}
 }

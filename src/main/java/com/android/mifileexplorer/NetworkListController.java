@@ -22,6 +22,7 @@ import com.android.mifileexplorer.helpers.FileExplorerDatabase;
 import com.android.mifileexplorer.helpers.Refreshable;
 import com.android.mifileexplorer.services.FTPServerService;
 import com.android.mifileexplorertl.R;
+import com.dropbox.client2.session.AccessTokenPair;
 
 import ftp.server.FtpDefaults;
 import ftp.server.FtpGlobals;
@@ -318,7 +319,7 @@ public final class NetworkListController implements Refreshable {
    * Copies fields a and b of the credential into username and password. It then stamps lastUpdated
    * with the current time in milliseconds and persists the entry.
    */
-  public final void setDropboxCredentials(NetworkEntry entry, com.dropbox.client2.a.d dropboxCred){
+  public final void setDropboxCredentials(NetworkEntry entry, AccessTokenPair dropboxCred){
     entry.username = dropboxCred.a;
     entry.password = dropboxCred.b;
     entry.lastUpdated = new Date().getTime();

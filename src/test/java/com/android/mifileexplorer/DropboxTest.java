@@ -19,7 +19,13 @@ import android.widget.ImageView;
 
 import com.android.mifileexplorer.cloud.DropboxHelper;
 import com.android.mifileexplorertl.R;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.ProgressListener;
+import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.android.AuthActivity;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
+import com.dropbox.client2.session.Session.AccessType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,15 +157,15 @@ public class DropboxTest extends PageOneBase {
 	}
 
 	/** A client whose session holds no token: every call refuses. */
-	static com.dropbox.client2.a_2 unlinked() {
-		return new com.dropbox.client2.a_2(new com.dropbox.client2.android.a_2(
-				new com.dropbox.client2.a.o("k", "s"), com.dropbox.client2.a.m.DROPBOX));
+	static DropboxAPI unlinked() {
+		return new DropboxAPI(new AndroidAuthSession(
+				new AppKeyPair("k", "s"), AccessType.DROPBOX));
 	}
 
-	static com.dropbox.client2.a_2 linked() {
-		return new com.dropbox.client2.a_2(new com.dropbox.client2.android.a_2(
-				new com.dropbox.client2.a.o("k", "s"), com.dropbox.client2.a.m.DROPBOX,
-				new com.dropbox.client2.a.d("local", "local")));
+	static DropboxAPI linked() {
+		return new DropboxAPI(new AndroidAuthSession(
+				new AppKeyPair("k", "s"), AccessType.DROPBOX,
+				new AccessTokenPair("local", "local")));
 	}
 
 	@Test
@@ -178,9 +184,9 @@ public class DropboxTest extends PageOneBase {
 		Files.copy(local.toPath(), new File(box, "big.bin").toPath());
 		File copy = new File(sd, "copy.bin");
 		List<Long> chunks = new ArrayList<>();
-		assertFalse(DropboxHelper.downloadFile(linked(), "/big.bin", copy, new com.dropbox.client2.o() {
+		assertFalse(DropboxHelper.downloadFile(linked(), "/big.bin", copy, new ProgressListener() {
 			@Override
-			public void a(long bytes) {
+			public void onProgress(long bytes) {
 				chunks.add(bytes);
 				DropboxHelper.cancelDownload();
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.android.mifileexplorertl.R;
+import com.dropbox.client2.android.AndroidAuthSession;
 
 /**
  * Prompts the user for authentication.
@@ -11,12 +12,12 @@ import com.android.mifileexplorertl.R;
 final class AuthPromptRunnable implements Runnable {
 	
 	private final Activity activity;
-    private final com.dropbox.client2.android.a_2 authSession;
+    private final AndroidAuthSession authSession;
     
     /**
      * Posted with runOnUiThread by authenticate, because it builds and shows a dialog.
      */
-    AuthPromptRunnable(Activity activity, com.dropbox.client2.android.a_2 authSession) {
+    AuthPromptRunnable(Activity activity, AndroidAuthSession authSession) {
     	this.activity = activity;
     	this.authSession = authSession;
     }

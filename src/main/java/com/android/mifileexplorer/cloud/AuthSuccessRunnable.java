@@ -2,6 +2,7 @@ package com.android.mifileexplorer.cloud;
 
 import com.android.mifileexplorer.NetworkListController;
 import com.android.mifileexplorer.NetworkEntry;
+import com.dropbox.client2.android.AndroidAuthSession;
 
 /**
  * Saves the session credentials after authentication.
@@ -9,23 +10,23 @@ import com.android.mifileexplorer.NetworkEntry;
 final class AuthSuccessRunnable implements Runnable {
 
     private final NetworkEntry entry;
-    private final com.dropbox.client2.android.a_2 authSession;
+    private final AndroidAuthSession authSession;
 
     /**
      * Holds the entry and session until the UI thread runs the save.
      */
-    AuthSuccessRunnable(NetworkEntry entry, com.dropbox.client2.android.a_2 authSession) {
+    AuthSuccessRunnable(NetworkEntry entry, AndroidAuthSession authSession) {
         this.entry = entry;
         this.authSession = authSession;
     }
 
     /**
-     * Runs on the UI thread and hands b() of the session to the controller, to be stored for this
-     * entry.
+     * Runs on the UI thread and hands the session's access token pair to the controller, to be
+     * stored for this entry.
      */
     @Override
     public final void run() {
         // Success, save the credentials.
-        NetworkListController.getInstance().setDropboxCredentials(entry, authSession.b());
+        NetworkListController.getInstance().setDropboxCredentials(entry, authSession.getAccessTokenPair());
     }
 }

@@ -12,9 +12,20 @@ import com.android.mifileexplorer.FileExplorerFragment;
 import com.android.mifileexplorer.FileItem;
 import com.android.mifileexplorer.NetworkEntry;
 import com.android.mifileexplorertl.R;
-import com.dropbox.client2.a.m;
-import com.dropbox.client2.a.o;
-import com.dropbox.client2.l;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.DropboxAPI.DropboxInputStream;
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.dropbox.client2.DropboxAPI.ThumbFormat;
+import com.dropbox.client2.DropboxAPI.ThumbSize;
+import com.dropbox.client2.DropboxAPI.UploadRequest;
+import com.dropbox.client2.ProgressListener;
+import com.dropbox.client2.RESTUtility;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxUnlinkedException;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
+import com.dropbox.client2.session.Session.AccessType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,13 +47,13 @@ public final class DropboxHelper {
     /**
      * Dropbox access type.
      */
-    private static m accessType = m.DROPBOX;
+    private static AccessType accessType = AccessType.DROPBOX;
 
     /**
      * A global upload object holder.
      * Used for cancel upload operation.
      */
-    private static com.dropbox.client2.h activeUpload;
+    private static UploadRequest activeUpload;
 
     /**
      * A global flag for cancelling the download operation.
@@ -64,8 +75,7 @@ public final class DropboxHelper {
             // the server.
             if (thumbnailFile.length() == 0) {
                 thumbnailStream = new FileOutputStream(thumbnailFile);
-                com.dropbox.client2.a_2 dropboxApi = (com.dropbox.client2.a_2) client;
-                dropboxApi.a(serverPath, thumbnailStream, com.dropbox.client2.g.ICON_64x64, com.dropbox.client2.m.PNG);
+                ((DropboxAPI) client).getThumbnail(serverPath, thumbnailStream, ThumbSize.ICON_64x64, ThumbFormat.PNG);
             }
             // Decodes from disk in both cases, so a cached file and a fresh download go through
             // the same scaling.
@@ -98,22 +108,21 @@ public final class DropboxHelper {
         if (authenticate(entry)) {
             // Get the correct file path.
             String dropboxPath = Uri.parse(serverPath).getPath();
-            com.dropbox.client2.b_2 folder = null;
+            Entry folder = null;
             try {
-            	com.dropbox.client2.a_2 session = (com.dropbox.client2.a_2)(entry.client);
-            	folder = session.b(dropboxPath);
-            } catch (com.dropbox.client2.b.f e) {
+            	folder = ((DropboxAPI) entry.client).metadata(dropboxPath);
+            } catch (DropboxException e) {
                 // Print error msg.
                 Log.e("DropboxExplorer", e.getMessage());
                 // Throw the exception to callback for notifiy user.
                 throw new java.lang.Exception(e.getMessage());
             }
-            // Items are produced only when b, the flag copied into isDirectory below, is set and d
-            // is non-null. Otherwise the list stays empty.
-            if (folder.b && folder.d != null) {
-                for (com.dropbox.client2.b_2 DBItem : (List<com.dropbox.client2.b_2>) folder.d) {
+            // Items are produced only when isDir is set and contents is non-null. Otherwise the list
+            // stays empty.
+            if (folder.isDir && folder.contents != null) {
+                for (Entry item : folder.contents) {
                     // Default os path separators.
-                    String fileServerPath = serverPath + "/" + DBItem.a();
+                    String fileServerPath = serverPath + "/" + item.fileName();
                     // Filter files types.
                     if (AppUtils.acceptFile(extensions, hide, fileServerPath, false)) {
                         // Add this file to result list.
@@ -123,14 +132,14 @@ public final class DropboxHelper {
                         fileItem.canRead = true;
                         fileItem.canWrite = true;
                         fileItem.isHidden = false;
-                        fileItem.name = DBItem.a();
-                        // A null c falls back to the current time, so such items look just
+                        fileItem.name = item.fileName();
+                        // A null modified falls back to the current time, so such items look just
                         // modified.
-                        fileItem.lastModified = DBItem.c == null ? Calendar.getInstance().getTimeInMillis() :
-                                l.a(DBItem.c).getTime();
-                        fileItem.isDirectory = DBItem.b;
+                        fileItem.lastModified = item.modified == null ? Calendar.getInstance().getTimeInMillis() :
+                                RESTUtility.parseDate(item.modified).getTime();
+                        fileItem.isDirectory = item.isDir;
                         fileItem.path = fileServerPath;
-                        fileItem.size = DBItem.a;
+                        fileItem.size = item.bytes;
                         fileItem.permissions = "";
                         fileItem.linkTarget = "";
                         fileItem.owner = "";
@@ -151,13 +160,13 @@ public final class DropboxHelper {
     public static void cancelUpload() {
         // Precondition: uploadFile has set activeUpload. Before the first upload this throws
         // NullPointerException.
-        activeUpload.a();
+        activeUpload.abort();
     }
 
     /**
-     * Returns true only when the existing client passes the check, when e() is true after setup,
-     * or when l() succeeds. The prompt path returns false, so the caller must retry after the user
-     * authorises.
+     * Returns true only when the existing client passes the check, when isLinked() is true after
+     * setup, or when finishAuthentication() succeeds. The prompt path returns false, so the caller
+     * must retry after the user authorises.
      */
     private static boolean authenticate(NetworkEntry entry) {
         // Check if there is internet access first.
@@ -167,39 +176,39 @@ public final class DropboxHelper {
         } else {
             // Check the connection.
             if (entry.client == null ||
-                    !((com.dropbox.client2.android.a_2) ((com.dropbox.client2.a_2)(entry.client)).a()).e()) {
+                    !((DropboxAPI) entry.client).getSession().isLinked()) {
                 // Create a session, with the stored credentials if there are any.
-                com.dropbox.client2.android.a_2 session;
+                AndroidAuthSession session;
                 // Both stored values must be non-empty to be used as the session pair. One empty
                 // value counts as none.
                 if (!TextUtils.isEmpty(entry.username) &&
                         !TextUtils.isEmpty(entry.password)) {
                     // We have some.
-                    com.dropbox.client2.a.d sessionCreds = new com.dropbox.client2.a.d(entry.username, entry.password);
-                    session = new com.dropbox.client2.android.a_2(new o("YOUR_APP_KEY", "YOUR_APP_SECRET"), accessType, sessionCreds);
+                    AccessTokenPair sessionCreds = new AccessTokenPair(entry.username, entry.password);
+                    session = new AndroidAuthSession(new AppKeyPair("YOUR_APP_KEY", "YOUR_APP_SECRET"), accessType, sessionCreds);
                 } else {
                     // We don't.
-                    session = new com.dropbox.client2.android.a_2(new o("YOUR_APP_KEY", "YOUR_APP_SECRET"), accessType);
+                    session = new AndroidAuthSession(new AppKeyPair("YOUR_APP_KEY", "YOUR_APP_SECRET"), accessType);
                 }
                 // The new client is stored on the entry before linking is settled, so later calls
                 // reuse it even when this call returns false.
-                entry.client = new com.dropbox.client2.a_2(session);
+                entry.client = new DropboxAPI(session);
                 // The session is linked, but no credentials are stored.
-                if (session.e() && (TextUtils.isEmpty(entry.username) ||
+                if (session.isLinked() && (TextUtils.isEmpty(entry.username) ||
                         TextUtils.isEmpty(entry.password))) {
-                    // Runs when e() is already true but the entry holds no stored pair, before the
-                    // check below.
-                    session.f();
+                    // Runs when isLinked() is already true but the entry holds no stored pair, before
+                    // the check below.
+                    session.unlink();
                 }
                 // Authenticate on user's credentials.
-                if (!session.e()) {
+                if (!session.isLinked()) {
                     // The activity is needed to reach the UI thread for the runnables below.
                     final Activity activity = FileExplorerFragment.getInstance();
-                    if (com.dropbox.client2.android.a_2.k()) {
+                    if (AndroidAuthSession.authenticationSuccessful()) {
                         try {
-                            // If l() throws IllegalStateException, the credentials are not saved
-                            // and the method falls through to false.
-                            session.l();
+                            // If finishAuthentication() throws IllegalStateException, the
+                            // credentials are not saved and the method falls through to false.
+                            session.finishAuthentication();
                             // Success, save the credentials.
                             activity.runOnUiThread(new AuthSuccessRunnable(entry, session));
                             return true;
@@ -234,22 +243,21 @@ public final class DropboxHelper {
      * @param progCallback a transfer progress callback.
      */
     @SneakyThrows
-    public static boolean uploadFile(Object client, File localFile, String serverPath, com.dropbox.client2.o progCallback) {
+    public static boolean uploadFile(Object client, File localFile, String serverPath, ProgressListener progCallback) {
         // Open up the stream and begin the transfer.
         FileInputStream inputStream = null;
-        // The stream is closed in finally, only after b() has returned.
+        // The stream is closed in finally, only after upload() has returned.
         try {
             inputStream = new FileInputStream(localFile);
-            com.dropbox.client2.a_2 session = (com.dropbox.client2.a_2) client;
             // Static holder: a second upload replaces the first, so cancelUpload reaches only the
             // latest one.
-            activeUpload = session.a(serverPath, inputStream, localFile.length(), progCallback);
-            activeUpload.b();
+            activeUpload = ((DropboxAPI) client).putFileOverwriteRequest(serverPath, inputStream, localFile.length(), progCallback);
+            activeUpload.upload();
             return true;
-        } catch (com.dropbox.client2.b.b_2 e) {
+        } catch (DropboxUnlinkedException e) {
             Log.e("DropboxExplorer", "User has unlinked.");
             throw new java.lang.Exception("User has unlinked.");
-        } catch (com.dropbox.client2.b.f e) {
+        } catch (DropboxException e) {
             Log.e("DropboxExplorer", "Something went wrong while uploading.");
             throw new java.lang.Exception("Something went wrong while uploading.");
         } catch (FileNotFoundException e) {
@@ -272,18 +280,17 @@ public final class DropboxHelper {
      */
     @SuppressWarnings("resource")
     @SneakyThrows
-    public static boolean downloadFile(Object client, String serverPath, File localFile, com.dropbox.client2.o progCallback) {
+    public static boolean downloadFile(Object client, String serverPath, File localFile, ProgressListener progCallback) {
         // Reset cancel flag.
         cancelled = false;
         // Download the file.
         FileOutputStream outputStream = null;
         // cancelled was reset above, so a cancelDownload call made before this method starts has
         // no effect.
-        com.dropbox.client2.f inputStream = null;
+        DropboxInputStream inputStream = null;
         try {
             outputStream = new FileOutputStream(localFile);
-            com.dropbox.client2.a_2 session = (com.dropbox.client2.a_2) client;
-            inputStream = session.a(serverPath);
+            inputStream = ((DropboxAPI) client).getFileStream(serverPath);
             // The progress callback gets each chunk size, not a running total. A 2500-byte file
             // reports 1024, 1024, 452.
             byte[] buffer = new byte[1024];
@@ -299,11 +306,11 @@ public final class DropboxHelper {
                 outputStream.write(buffer, 0, readCount);
                 // Notify progress listener.
                 if (progCallback != null) {
-                    progCallback.a(readCount);
+                    progCallback.onProgress(readCount);
                 }
             }
             return true;
-        } catch (com.dropbox.client2.b.f e) {
+        } catch (DropboxException e) {
             Log.e("DropboxExplorer", "Something went wrong while downloading.");
             throw new java.lang.Exception("Something went wrong while downloading.");
         } catch (FileNotFoundException e) {
@@ -336,8 +343,7 @@ public final class DropboxHelper {
     public static boolean deleteFile(Object client, String serverPath) {
         // serverPath is passed unchanged, unlike listFolder and getFileInfo, which strip it to the
         // URI path. Failures surface as exceptions, never as false.
-        com.dropbox.client2.a_2 session = (com.dropbox.client2.a_2) client;
-        session.d(serverPath);
+        ((DropboxAPI) client).delete(serverPath);
         return true;
     }
 
@@ -352,10 +358,9 @@ public final class DropboxHelper {
         // Paths are passed unchanged. The rethrown message uses toString, so it includes the
         // exception class name.
         try {
-            com.dropbox.client2.a_2 session = (com.dropbox.client2.a_2) client;
-            session.a(sourcePath, targetPath);
+            ((DropboxAPI) client).move(sourcePath, targetPath);
             return true;
-        } catch (com.dropbox.client2.b.f e) {
+        } catch (DropboxException e) {
             // Print error msg.
             Log.e("DropboxExplorer", e.getMessage());
             // Throw the exception to callback for notifiy user.
@@ -373,20 +378,19 @@ public final class DropboxHelper {
         // Get the correct file path.
         String dropboxPath = Uri.parse(serverPath).getPath();
         // Only the URI path goes to the server, but the returned item keeps the full serverPath.
-        com.dropbox.client2.a_2 session = (com.dropbox.client2.a_2) client;
-        com.dropbox.client2.b_2 DBItem = session.c(dropboxPath);
+        Entry item = ((DropboxAPI) client).createFolder(dropboxPath);
         // Init file item.
         FileItem fileItem = new FileItem();
         fileItem.canRead = true;
         fileItem.canWrite = true;
         fileItem.isHidden = false;
-        fileItem.name = DBItem.a();
-        // Same fallback as in listFolder: a null c gives the current time.
-        fileItem.lastModified = DBItem.c == null ? Calendar.getInstance().getTimeInMillis() :
-                l.a(DBItem.c).getTime();
-        fileItem.isDirectory = DBItem.b;
+        fileItem.name = item.fileName();
+        // Same fallback as in listFolder: a null modified gives the current time.
+        fileItem.lastModified = item.modified == null ? Calendar.getInstance().getTimeInMillis() :
+                RESTUtility.parseDate(item.modified).getTime();
+        fileItem.isDirectory = item.isDir;
         fileItem.path = serverPath;
-        fileItem.size = DBItem.a;
+        fileItem.size = item.bytes;
         fileItem.permissions = "";
         fileItem.linkTarget = "";
         fileItem.owner = "";
@@ -415,9 +419,8 @@ public final class DropboxHelper {
             File localFile = new File(cache.getPath());
             FileInputStream inputStream = new FileInputStream(localFile);
             // Upload to Dropbox.
-            com.dropbox.client2.a_2 session = (com.dropbox.client2.a_2) client;
             // Length is 0 here, so the server receives an empty file.
-            com.dropbox.client2.b_2 DBItem = session.a(dropboxPath, inputStream, localFile.length());
+            Entry item = ((DropboxAPI) client).putFile(dropboxPath, inputStream, localFile.length());
             inputStream.close();
             // Delete the temp file.
             cache.delete();
@@ -426,12 +429,12 @@ public final class DropboxHelper {
             fileItem.canRead = true;
             fileItem.canWrite = true;
             fileItem.isHidden = false;
-            fileItem.name = DBItem.a();
-            fileItem.lastModified = DBItem.c == null ? Calendar.getInstance().getTimeInMillis() :
-                    l.a(DBItem.c).getTime();
-            fileItem.isDirectory = DBItem.b;
+            fileItem.name = item.fileName();
+            fileItem.lastModified = item.modified == null ? Calendar.getInstance().getTimeInMillis() :
+                    RESTUtility.parseDate(item.modified).getTime();
+            fileItem.isDirectory = item.isDir;
             fileItem.path = serverPath;
-            fileItem.size = DBItem.a;
+            fileItem.size = item.bytes;
             fileItem.permissions = "";
             fileItem.linkTarget = "";
             fileItem.owner = "";

@@ -1,8 +1,9 @@
 package com.android.mifileexplorer.helpers;
 
 import com.android.mifileexplorer.cloud.DropboxHelper;
+import com.dropbox.client2.ProgressListener;
 
-final class DeltaProgressListener extends com.dropbox.client2.o {
+final class DeltaProgressListener extends ProgressListener {
 
   private FileOperationHelper owner;
 
@@ -17,7 +18,7 @@ final class DeltaProgressListener extends com.dropbox.client2.o {
   }
 
   @Override
-  public void a(final long bytes) {
+  public void onProgress(final long bytes) {
 
     if(owner.task.isCancelled()) {
       DropboxHelper.cancelUpload();

@@ -1,4 +1,4 @@
-// Stand-in for the Dropbox SDK's REST utility (Dropbox itself can't be had here).
+// Stand-in for the Dropbox SDK's RESTUtility (Dropbox itself can't be had here).
 package com.dropbox.client2;
 
 import java.text.ParseException;
@@ -9,11 +9,11 @@ import java.util.Locale;
 /**
  * Dates of the stand-in's metadata, in the form entries carry them.
  */
-public class l {
+public class RESTUtility {
 	static final String DATE_FORMAT = "EEE, dd MMM yyyy kk:mm:ss ZZZZZ";
 
 	/** Parses a metadata date. */
-	public static Date a(String date) {
+	public static Date parseDate(String date) {
 		try {
 			return new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(date);
 		} catch (ParseException e) {

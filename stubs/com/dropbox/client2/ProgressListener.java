@@ -5,9 +5,6 @@ package com.dropbox.client2;
  * Transfer progress callback. Uploads report cumulative bytes; DropboxHelper's download loop
  * reports each chunk itself.
  */
-public abstract class o {
-	public o() {
-	}
-
-	public abstract void a(long bytes);
+public abstract class ProgressListener {
+	public abstract void onProgress(long bytes);
 }

@@ -1,11 +1,11 @@
 // Stand-in for the Dropbox SDK's AccessTokenPair (Dropbox itself can't be had here).
-package com.dropbox.client2.a;
+package com.dropbox.client2.session;
 
-public class d {
+public class AccessTokenPair {
 	public final String a;
 	public final String b;
 
-	public d(String key, String secret) {
+	public AccessTokenPair(String key, String secret) {
 		a = key;
 		b = secret;
 	}
