@@ -416,11 +416,10 @@ public final class DropboxHelper {
         }
         // Returns null if the temporary file cannot be created.
         if (cache.createNewFile()) {
-            File localFile = new File(cache.getPath());
-            FileInputStream inputStream = new FileInputStream(localFile);
+            FileInputStream inputStream = new FileInputStream(cache);
             // Upload to Dropbox.
             // Length is 0 here, so the server receives an empty file.
-            Entry item = ((DropboxAPI) client).putFile(dropboxPath, inputStream, localFile.length());
+            Entry item = ((DropboxAPI) client).putFile(dropboxPath, inputStream, cache.length());
             inputStream.close();
             // Delete the temp file.
             cache.delete();
