@@ -22,8 +22,8 @@ import java.io.InputStreamReader;
 import java.nio.CharBuffer;
 
 /**
- * A read-only viewer that shows the file in a sliding window of chunks loaded by TextLoadTask2. It
- * reuses the editor layout and swaps in the reader scroll view.
+ * A read-only viewer that shows the file in a sliding window of chunks loaded by
+ * TextChunkLoadTask. It reuses the editor layout and swaps in the reader scroll view.
  */
 public class TextReaderActivity extends Activity implements OnHeightChangedListener {
 	static String encoding = "UTF-8";
@@ -46,10 +46,10 @@ public class TextReaderActivity extends Activity implements OnHeightChangedListe
 	final Handler handler = new ReaderHandler(this);
 	
 	@Override
-	public final void onHeightChanged(int max) {
+	public final void onHeightChanged(int height) {
 		// This is the bottom scroll offset. For example, content 5000 px high in an 800 px view
 		// gives 4200.
-		pendingOffset = max - scrollView.getHeight();
+		pendingOffset = height - scrollView.getHeight();
 		// A chunk held back until re-layout is posted now, and cleared so it is sent only once.
 		if(!TextUtils.isEmpty(pendingText)) {
 			// Records the distance from the anchor to the current scroll position.
@@ -63,7 +63,7 @@ public class TextReaderActivity extends Activity implements OnHeightChangedListe
 
 	@Override
 	public void finish() {
-		// Sets finished before closing so the read loop in TextLoadTask2 stops.
+		// Sets finished before closing so the read loop in TextChunkLoadTask stops.
 		finished = true;
 		super.finish();
 	}
@@ -93,7 +93,7 @@ public class TextReaderActivity extends Activity implements OnHeightChangedListe
 		textView = (TextView) findViewById(R.id.text_reader);
 		textView.setOnHeightChangedListener(this);
 		
-		new TextLoadTask2(this).execute();
+		new TextChunkLoadTask(this).execute();
 		
 		overridePendingTransition(R.anim.go_right, R.anim.go_left);
 	}

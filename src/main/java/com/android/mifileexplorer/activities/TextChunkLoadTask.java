@@ -11,10 +11,10 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.CharBuffer;
 
-final class TextLoadTask2 extends AsyncTask {
+final class TextChunkLoadTask extends AsyncTask {
 	private TextReaderActivity activity;
 
-	TextLoadTask2(TextReaderActivity activity) {
+	TextChunkLoadTask(TextReaderActivity activity) {
 		this.activity = activity;
 	}
 
@@ -95,7 +95,7 @@ final class TextLoadTask2 extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		return readFile();
 	}
 
