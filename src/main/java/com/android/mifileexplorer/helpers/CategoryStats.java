@@ -1,7 +1,7 @@
 package com.android.mifileexplorer.helpers;
 
 /**
- * Mutable holder of a category's byte size and timestamp.
+ * Mutable holder of a category's byte size and file count (kept in timestamp).
  */
 public final class CategoryStats {
   public long timestamp;

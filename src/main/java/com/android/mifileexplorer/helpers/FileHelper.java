@@ -241,7 +241,7 @@ public final class FileHelper {
 	}
 
 	/** Installs the package silently with pm; false makes the caller use the system installer. */
-	public static boolean isApk(String path) throws IOException {
+	public static boolean installPackage(String path) throws IOException {
 		return run("pm install -r " + quote(path)).output.contains("Success");
 	}
 

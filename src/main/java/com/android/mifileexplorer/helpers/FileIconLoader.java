@@ -94,18 +94,18 @@ final class FileIconLoader extends HandlerThread implements Handler.Callback {
 						break;
 					}
 					
-					// modified is passed to the media store as the id; 0 means not yet known, and
+					// mediaId is the media store id; 0 means not yet known, and
 					// a failed lookup leaves the task without a bitmap.
-					if (request.modified == 0) {
-						request.modified = owner.queryMediaId(request.path, isVideo);
-						if (request.modified == 0) { break; }
+					if (request.mediaId == 0) {
+						request.mediaId = owner.queryMediaId(request.path, isVideo);
+						if (request.mediaId == 0) { break; }
 					}
 					if (isVideo) {
 						icon = MediaStore.Video.Thumbnails.getThumbnail(owner.context.getContentResolver(),
-								request.modified, MediaStore.Video.Thumbnails.MICRO_KIND, null);
+								request.mediaId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 					} else {
 						icon = MediaStore.Images.Thumbnails.getThumbnail(owner.context.getContentResolver(),
-								request.modified, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+								request.mediaId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 					}
 					task.setBitmap(icon);
 					break;

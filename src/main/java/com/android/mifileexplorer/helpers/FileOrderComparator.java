@@ -10,13 +10,13 @@ import com.android.mifileexplorer.AppUtils;
  */
 final class FileOrderComparator implements Comparator<Object> {
 
-  private final SortField order;
+  private final SortField field;
 
   private CategoryManager sorter;
 
-  FileOrderComparator(CategoryManager sorter, final SortField order) {
+  FileOrderComparator(CategoryManager sorter, final SortField field) {
     this.sorter = sorter;
-    this.order = order;
+    this.field = field;
   }
 
   @Override
@@ -25,7 +25,7 @@ final class FileOrderComparator implements Comparator<Object> {
 
     final File one = (File)objFirst;
     final File other = (File)objSecond;
-    switch(order) {
+    switch(field) {
       case name: {
         // Case-sensitive, so "B" sorts before "a".
         val = String.valueOf(one.getName()).compareTo(other.getName());

@@ -6,12 +6,12 @@ package com.android.mifileexplorer.helpers;
 public final class ImageRequest {
 
   public String path;
-  public long modified;
+  public long mediaId;
   public FileCategory category;
 
-  public ImageRequest(String path, long modified, FileCategory category) {
+  public ImageRequest(String path, long mediaId, FileCategory category) {
        this.path = path;
-    this.modified = modified;
+    this.mediaId = mediaId;
     this.category = category;
   }
 }

@@ -41,12 +41,12 @@ public final class PackageInstaller {
 
 	public final static boolean installItem(final FileItem file) {
 		boolean done = false;
-		// The space-replaced path is used only for the APK check; isInstalled and openInstaller
-		// use the original path.
+		// The space-replaced path is used only for the install command; isInstalled and
+		// openInstaller use the original path.
 		String localPath = file.path.replace(" ", "_");
 		String displayName = file.name;
 		try {
-			if (FileHelper.isApk(localPath)) {
+			if (FileHelper.installPackage(localPath)) {
 				done = true;
 				// The launch intent is looked up by the archive's package name. The notification
 				// intent stays null when no activity resolves for it.
@@ -78,11 +78,12 @@ public final class PackageInstaller {
 	 * True when the archive's package is installed. A null archive info throws here and
 	 * installItem's catch turns it into false.
 	 */
-	private final static boolean isInstalled(String url) {
+	private final static boolean isInstalled(String path) {
 		try {
-			PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(url, 1);
+			PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 			String packageName = archiveInfo.packageName;
-			PackageInfo installedInfo = packageManager.getPackageInfo(packageName, 129);
+			PackageInfo installedInfo = packageManager.getPackageInfo(packageName,
+					PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA);
 			if (installedInfo != null) {
 				return true;
 			}
@@ -93,7 +94,7 @@ public final class PackageInstaller {
 	}
 
 	static void openInstaller(final FileItem file) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri fileUri = Uri.fromFile(new File(file.path));
 		intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
 		intent.setComponent(new ComponentName("com.android.packageinstaller",

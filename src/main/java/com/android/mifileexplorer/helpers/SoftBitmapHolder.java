@@ -18,7 +18,7 @@ final class SoftBitmapHolder extends ThumbnailTask {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isEmpty() {
         return bitmapRef == null;
     }
 

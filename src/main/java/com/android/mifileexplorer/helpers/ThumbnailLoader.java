@@ -78,7 +78,7 @@ public final class ThumbnailLoader implements Handler.Callback {
       // Only a holder in state 2 tries to bind; every other state is reset to 0.
       switch(task.state) {
         case 2: {
-          if(task.isReady()) {
+          if(task.isEmpty()) {
             // loaded without a bitmap: the type icon stays and the request is done
             handled = true;
             break;
@@ -191,12 +191,12 @@ public final class ThumbnailLoader implements Handler.Callback {
    * Returns true when bound from the cache at once; otherwise queues the request, which waits for
    * resume while paused.
    */
-  public boolean load(final ImageView view, final String path, final long modified, FileCategory category) {
+  public boolean load(final ImageView view, final String path, final long mediaId, FileCategory category) {
     boolean ok = tryBindCached(view, path, category);
     if(ok) {
       pendingRequests.remove(view);
     } else {
-      final ImageRequest request = new ImageRequest(path, modified, category);
+      final ImageRequest request = new ImageRequest(path, mediaId, category);
       pendingRequests.put(view, request);
       if(!paused) {
         scheduleLoad();

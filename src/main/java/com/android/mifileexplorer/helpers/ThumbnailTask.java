@@ -11,6 +11,6 @@ abstract class ThumbnailTask {
   int state;
 
   public abstract void setBitmap(Bitmap bitmap);
-  public abstract boolean isReady();
+  public abstract boolean isEmpty();
   public abstract boolean bindTo(ImageView thumbnail);
 }
