@@ -57,8 +57,8 @@ final class ApkDownloadTask implements Runnable {
 			Notification notification = null;
 			FileOutputStream fos = new FileOutputStream(file);
 			long downloadCount = 0;
-			int buffer = Math.max((int) size / 100, 2048);
-			byte[] buf = new byte[buffer];
+			int bufferSize = Math.max((int) size / 100, 2048);
+			byte[] buf = new byte[bufferSize];
 			int read;
 			while (true) {
 				read = is.read(buf);
@@ -83,12 +83,12 @@ final class ApkDownloadTask implements Runnable {
 
 			// Show notification (and install the apk)
 			String mimetype = MimeUtils.getMimeType("apk");
-			Intent intet = new Intent();
-			intet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intet.setAction(Intent.ACTION_VIEW);
-			intet.setDataAndType(Uri.fromFile(file), mimetype);
-			AppUtils.showNotification(context, notification, id, intet, context.getString(R.string.download_success),context.getString(R.string.download_setup));
-			context.startActivity(intet);
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(file), mimetype);
+			AppUtils.showNotification(context, notification, id, intent, context.getString(R.string.download_success),context.getString(R.string.download_setup));
+			context.startActivity(intent);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

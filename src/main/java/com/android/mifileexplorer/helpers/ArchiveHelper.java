@@ -33,12 +33,10 @@ public final class ArchiveHelper {
                                        final int status) {
     final Intent intent = new Intent(activity, FileExplorerFragment.class);
     intent.putExtra("tab", 1);
-    final Uri fileUri = uri;
-    intent.setData(fileUri);
-    final String str = title;
-    final String s = activity.getString(status == 1? R.string.extract_successful : R.string.extract_failed);
+    intent.setData(uri);
+    final String text = activity.getString(status == 1? R.string.extract_successful : R.string.extract_failed);
     final int icon = status == 1? R.drawable.stat_sys_install_complete : android.R.drawable.stat_sys_warning;
-    AppUtils.showTickerNotification(activity, intent, str, s, icon);
+    AppUtils.showTickerNotification(activity, intent, title, text, icon);
   }
   
   /**
@@ -96,32 +94,28 @@ public final class ArchiveHelper {
                                       final Activity activity,
                                       String title,
                                       final String dest) {
-    final boolean v = true;
-    final boolean fail = false;
-
     try {
       // ".zip" is appended only when AppUtils.isMediaType rejects the title's extension.
       if(!AppUtils.isMediaType(AppUtils.getExtension(title))) {
         title += ".zip";
       }
       final File fileZip = new File(dest, title);
-      final FileOutputStream dest2 = new FileOutputStream(fileZip);
-      final ZipOutputStream out = new ZipOutputStream(dest2);
+      final FileOutputStream fileOut = new FileOutputStream(fileZip);
+      final ZipOutputStream out = new ZipOutputStream(fileOut);
       for(final FileItem item : items) {
-        final String f = item.path;
-        Log.v("Compress", "Adding: " + f);
+        Log.v("Compress", "Adding: " + item.path);
         // Each item starts at the archive root; a folder keeps its own name as the top-level
         // prefix.
-        addFileToZip("", f, out);
+        addFileToZip("", item.path, out);
       }
       out.flush();
       out.close();
       showCompressResult(activity, Uri.parse(fileZip.getParent()), fileZip.getName(), 1);
-      return v;
+      return true;
     } catch (final Exception e) {
       Log.e("Compress", "zip", e);
       showCompressResult(activity, null, title, 0);
-      return fail;
+      return false;
     }
   }
 
@@ -132,16 +126,13 @@ public final class ArchiveHelper {
     Intent intent = null;
     if(filePath != null) {
       intent = new Intent(activity, FileExplorerFragment.class);
-      final Intent intent2 = intent;
-      intent2.putExtra("tab", 1);
-      final Uri filePath2 = filePath;
-      intent2.setData(filePath2);
+      intent.putExtra("tab", 1);
+      intent.setData(filePath);
     }
 
-    final String title = fileName;
     final String text = activity.getString(status == 1? R.string.compress_successful : R.string.compress_failed);
     final int icon = status == 1? R.drawable.stat_sys_install_complete : android.R.drawable.stat_sys_warning;
-    AppUtils.showTickerNotification(activity, intent, title, text, icon);
+    AppUtils.showTickerNotification(activity, intent, fileName, text, icon);
   }
 
   /**

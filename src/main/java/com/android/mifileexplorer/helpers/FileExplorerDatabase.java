@@ -100,9 +100,9 @@ public final class FileExplorerDatabase extends SQLiteOpenHelper {
     final SQLiteDatabase db = this.getWritableDatabase();
 
     final ContentValues cv = toValues(ip, type, port, remote, nickname, username, password, Calendar.getInstance().getTimeInMillis(), category);
-    final String[] arrayOfString = new String[1];
-    arrayOfString[0] = Long.toString(id);
-    db.update("network", cv, "_id=?", arrayOfString);
+    final String[] whereArgs = new String[1];
+    whereArgs[0] = Long.toString(id);
+    db.update("network", cv, "_id=?", whereArgs);
   }
 
   /**
@@ -113,9 +113,9 @@ public final class FileExplorerDatabase extends SQLiteOpenHelper {
 
     final SQLiteDatabase db = this.getWritableDatabase();
 
-    final String[] arrayOfString = new String[1];
-    arrayOfString[0] = Long.toString(id);
-    if (db.delete("favorite", "_id=?", arrayOfString) > 0) {
+    final String[] whereArgs = new String[1];
+    whereArgs[0] = Long.toString(id);
+    if (db.delete("favorite", "_id=?", whereArgs) > 0) {
       ok = true;
     }
     return ok;
@@ -176,9 +176,9 @@ public final class FileExplorerDatabase extends SQLiteOpenHelper {
 
     final SQLiteDatabase db = this.getWritableDatabase();
 
-    final String[] arrayOfString = new String[1];
-    arrayOfString[0] = path;
-    if (db.delete("favorite", "location=?", arrayOfString) > 0) {
+    final String[] whereArgs = new String[1];
+    whereArgs[0] = path;
+    if (db.delete("favorite", "location=?", whereArgs) > 0) {
       ok = true;
       listener.onDataChanged();
     }
@@ -234,7 +234,7 @@ public final class FileExplorerDatabase extends SQLiteOpenHelper {
    * Any version change drops both tables, discarding all saved favorites and networks.
    */
   @Override
-  public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     db.execSQL(" DROP TABLE IF EXISTS favorite");
     db.execSQL(" DROP TABLE IF EXISTS network");
     this.onCreate(db);

@@ -41,8 +41,8 @@ final class FileOperationTask extends AsyncTask<Void, Void, Boolean> {
   }
 
   @Override
-  protected void onPostExecute(final Boolean err) {
-    super.onPostExecute(err);
+  protected void onPostExecute(final Boolean result) {
+    super.onPostExecute(result);
 
     owner.onOperationFinished();
   }

@@ -11,10 +11,9 @@ final class InstallRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		List paths = this.items;
 		// An item goes to installItem only while direct install is possible and still enabled;
 		// otherwise it goes to the system installer.
-		for (FileItem item : (List<FileItem>)paths) {
+		for (FileItem item : (List<FileItem>) items) {
 			if (FileHelper.canInstall() && PackageInstaller.installing) {
 				PackageInstaller.installItem(item);
 			} else {

@@ -18,9 +18,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (update.autoDownload == 1) {
-			Context context = this.context;
-			UpdateInfo info = update;
-			new Thread(new ApkDownloadTask(info, context)).start();
+			new Thread(new ApkDownloadTask(update, context)).start();
 		} else {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("http://forum.xda-developers.com/showthread.php?p=23109280")));

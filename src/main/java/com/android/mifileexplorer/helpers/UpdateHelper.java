@@ -105,7 +105,7 @@ public class UpdateHelper extends Activity {
 			String text = stream.toString();
 			// response fields: code|name|link|log|auto
 			String[] info = text.split("([|]+)");
-			UpdateInfo ret = new UpdateInfo(Integer.parseInt(info[0] .toString()),info[1] .toString(), info[2] .toString(),info[3] .toString(), Integer.parseInt(info[4] .toString()));
+			UpdateInfo ret = new UpdateInfo(Integer.parseInt(info[0]),info[1], info[2],info[3], Integer.parseInt(info[4]));
 			stream.flush();
 			stream.close();
 			is.close();
