@@ -14,7 +14,7 @@ final class ClearQueryListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		activity.queryEdit.setText("");
-		// 8 is View.GONE. Clearing the text also fires QueryTextWatcher, which runs a search.
-		clearButton.setVisibility(8);
+		// Clearing the text also fires QueryTextWatcher, which runs a search.
+		clearButton.setVisibility(View.GONE);
 	}
 }

@@ -20,7 +20,7 @@ final class EncodingPickListener implements DialogInterface.OnClickListener {
 	 * starts again from the first chunk.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		TextReaderActivity.encoding = EncodingList.encodings[which].toString();
+		TextReaderActivity.encoding = EncodingList.encodings[which];
 		Log.d("TextReader", "ENCODING: " + TextReaderActivity.encoding);
 		try {
 			// The previous reader is closed before a new one replaces it.

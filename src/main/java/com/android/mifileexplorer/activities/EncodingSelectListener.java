@@ -12,10 +12,10 @@ final class EncodingSelectListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		String temp = EncodingList.encodings[which].toString();
+		String chosen = EncodingList.encodings[which];
 		// Reloads only when the encoding actually changes. Picking the current one does nothing.
-		if(temp.compareTo(TextEditorActivity.encoding)!=0) {
-			TextEditorActivity.encoding = temp;
+		if(chosen.compareTo(TextEditorActivity.encoding)!=0) {
+			TextEditorActivity.encoding = chosen;
 			activity.startLoading(TextEditorActivity.encoding);
 		}
 	}

@@ -2,6 +2,7 @@ package com.android.mifileexplorer.activities;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 final class QueryTextWatcher implements TextWatcher {
@@ -22,9 +23,8 @@ final class QueryTextWatcher implements TextWatcher {
 
 	public final void onTextChanged(CharSequence s, int start,
 			int before, int count) {
-		// 0 is View.VISIBLE and 8 is View.GONE, so the clear button shows only while there is
-		// text.
-		clearButton.setVisibility(s.length() > 0 ? 0 : 8);
+		// The clear button shows only while there is text.
+		clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
 		// A search runs on every change, including when the text becomes empty.
 		this.activity.search(s);
 	}

@@ -1,5 +1,6 @@
 package com.android.mifileexplorer.activities;
 
+import android.app.SearchManager;
 import android.content.Intent;
 
 import com.android.mifileexplorer.BackInterceptor;
@@ -24,7 +25,7 @@ final class SearchLaunchAction implements BackInterceptor {
 		searchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		searchIntent.setAction(Intent.ACTION_SEARCH);
 		// The query is the text held from the query field when this action was built.
-		searchIntent.putExtra("query", query);
+		searchIntent.putExtra(SearchManager.QUERY, query);
 		activity.startActivity(searchIntent);
 		return true;
 	}
