@@ -31,14 +31,14 @@ public final class FileCursorAdapter extends CursorAdapter {
 	
 	private HashMap cache = new HashMap();
 	
-	private BrowserFragment selection;
+	private BrowserFragment fragment;
 	
 	private Context context;
 	
-	public FileCursorAdapter(Context context, BrowserFragment selection) {
+	public FileCursorAdapter(Context context, BrowserFragment fragment) {
 		super(context, null, false);
 		this.inflater = LayoutInflater.from(context);
-		this.selection = selection;
+		this.fragment = fragment;
 		this.context = context;
 	}
 	
@@ -136,9 +136,9 @@ public final class FileCursorAdapter extends CursorAdapter {
 		// when the list/grid setting has changed since.
 		if (convertView == null || ((ListItemViewHolder) convertView.getTag()).item != viewType) {
 	      convertView = inflater.inflate(viewType == IconHolder.Grid ? R.layout.grid_item : R.layout.list_item, parent, false);
-	      convertView.setTag(FileItemUtils.createViewHolder(convertView, viewType, context, selection));
+	      convertView.setTag(FileItemUtils.createViewHolder(convertView, viewType, context, fragment));
 		}
-		FileItemUtils.bindViewHolder(context, convertView, fileItem, selection);
+		FileItemUtils.bindViewHolder(context, convertView, fileItem, fragment);
 		return convertView;
 	}
 	

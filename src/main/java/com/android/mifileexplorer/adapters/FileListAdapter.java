@@ -30,16 +30,16 @@ public class FileListAdapter extends ArrayAdapter {
 	
 	private LayoutInflater inflater;
 	
-	private BrowserFragment selection;
+	private BrowserFragment fragment;
 	
     private List files;
     
     private Filter filter;
     
-	public FileListAdapter(Context context, List files, BrowserFragment selection) {
+	public FileListAdapter(Context context, List files, BrowserFragment fragment) {
 		super(context, -1, files);
 		this.inflater = LayoutInflater.from(context);
-		this.selection = selection;
+		this.fragment = fragment;
 		this.context = context;
 	    this.files = files;
 	}
@@ -71,14 +71,14 @@ public class FileListAdapter extends ArrayAdapter {
 		// mode than the current setting.
 		if (convertView == null || ((ListItemViewHolder) convertView.getTag()).item != viewType) {
 	      convertView = this.inflater.inflate(viewType == IconHolder.Grid ? R.layout.grid_item : R.layout.list_item, parent, false);
-	      convertView.setTag(FileItemUtils.createViewHolder(convertView, viewType, context, selection));
+	      convertView.setTag(FileItemUtils.createViewHolder(convertView, viewType, context, fragment));
 		}
 		if (filteredFiles == null) {
 			// The snapshot is taken once, at first display. Items added to files afterwards are
 			// not in it and disappear after a filter.
 			filteredFiles = new ArrayList(files);
 		}
-		FileItemUtils.bindViewHolder(context, convertView, file, selection);
+		FileItemUtils.bindViewHolder(context, convertView, file, fragment);
 		return convertView;
 	}
 	

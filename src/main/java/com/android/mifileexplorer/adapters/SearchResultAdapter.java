@@ -22,11 +22,11 @@ import java.util.List;
 
 /**
  * Shows FavoriteItems with their file info. Since ArrayAdapter's clear and add change the items
- * list itself, filteredItems keeps the unfiltered copy that SearchResultFilter searches.
+ * list itself, allItems keeps the unfiltered copy that SearchResultFilter searches.
  */
 public final class SearchResultAdapter extends ArrayAdapter {
 
-	public List filteredItems;
+	public List allItems;
 	
 	private Context context;
 	
@@ -67,10 +67,10 @@ public final class SearchResultAdapter extends ArrayAdapter {
 	      convertView = inflater.inflate(R.layout.list_item, parent, false);
 	      convertView.setTag(FileItemUtils.createViewHolder(convertView, IconHolder.List, null, null));
 		}
-		if (filteredItems == null) {
+		if (allItems == null) {
 			// The snapshot is taken once, at first display. Items added to the list afterwards are
 			// not in it and disappear after a filter.
-			filteredItems = new ArrayList(items);
+			allItems = new ArrayList(items);
 		}
 		FavoriteItem item = getItemAt(position);
 		FileItem fileItem = AppUtils.getFileInfoByPath(item.path);

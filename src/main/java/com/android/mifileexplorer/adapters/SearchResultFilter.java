@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters the adapter's filteredItems snapshot, so clearing the search restores the full list even
+ * Filters the adapter's allItems snapshot, so clearing the search restores the full list even
  * after an earlier search removed items.
  */
 final class SearchResultFilter extends Filter {
@@ -25,12 +25,12 @@ final class SearchResultFilter extends Filter {
     	FilterResults filterResults = new FilterResults();
         String searchText = constraint.toString().toLowerCase();
         if (searchText == null || searchText.length() == 0) {
-        	filterResults.values = adapter.filteredItems;
-            filterResults.count = adapter.filteredItems.size();
+        	filterResults.values = adapter.allItems;
+            filterResults.count = adapter.allItems.size();
         }
         else {
             ArrayList<FavoriteItem> filteredItems = new ArrayList();
-            for (FavoriteItem item : (List<FavoriteItem>) adapter.filteredItems) {
+            for (FavoriteItem item : (List<FavoriteItem>) adapter.allItems) {
             	// Matches only the last path segment, not the title or parent folders. For
             	// example, "/sdcard/Music/a.mp3" matches "mp3" but not "music".
             	String fileName = AppUtils.getFileName(item.path);
