@@ -30,8 +30,8 @@ class FolderSizeTask extends AsyncTask {
         	try {
         		// A listing that throws ends that subtree silently; sizes already added stay in
         		// the total.
-        		List<FileItem> tfs = FileOperationHelper.listFiles(fi.path);
-        		Iterator iterator = tfs.iterator();
+        		List<FileItem> children = FileOperationHelper.listFiles(fi.path);
+        		Iterator iterator = children.iterator();
     			while (iterator.hasNext()) {
                     if (this.isCancelled())
             			return;

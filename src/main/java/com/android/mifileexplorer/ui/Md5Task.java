@@ -43,8 +43,8 @@ class Md5Task extends AsyncTask {
 	    	} finally {
 	    		in.close();
 	    	}
-    		byte[] arrbyte = digest.digest();
-    		for (byte b : arrbyte) {
+    		byte[] digestBytes = digest.digest();
+    		for (byte b : digestBytes) {
     			if (this.isCancelled())
         			return "";
     			// Two lowercase hex digits per byte

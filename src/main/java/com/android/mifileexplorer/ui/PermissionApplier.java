@@ -2,7 +2,7 @@ package com.android.mifileexplorer.ui;
 
 public interface PermissionApplier {
     /**
-     * Carries owner and group both as numeric ids and as names.
+     * Receives a network entry's values from NetworkEditDialog; false keeps the dialog open.
      */
-    boolean applyPermissions(String dir, int owner, int group, String perm, String originPerm, String userName, String groupName);
+    boolean applyPermissions(String label, int port, int storageType, String address, String username, String password, String chroot);
 }

@@ -22,9 +22,9 @@ class SpinnerItem implements Comparable {
 	
 	@Override 
 	public final int compareTo(Object o) {
-		SpinnerItem t = (SpinnerItem) o;
+		SpinnerItem other = (SpinnerItem) o;
 		// Ascending order by numeric id.
-		return id - t.id;
+		return id - other.id;
 	}
 	
 	@Override
