@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore.Files.FileColumns;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -78,9 +79,9 @@ public class MediaStoreProvider extends ContentProvider {
 
 	private static int mediaTypeOf(String segment) {
 		switch (segment) {
-			case "images": return 1;
-			case "video": return 3;
-			default: return 0;
+			case "images": return FileColumns.MEDIA_TYPE_IMAGE;
+			case "video": return FileColumns.MEDIA_TYPE_VIDEO;
+			default: return FileColumns.MEDIA_TYPE_NONE;
 		}
 	}
 
@@ -151,7 +152,8 @@ public class MediaStoreProvider extends ContentProvider {
 		v.put("_size", f.isFile() ? f.length() : 0L);
 		v.put("date_modified", f.lastModified() / 1000);
 		v.put("mime_type", mime);
-		v.put("media_type", mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("video/") ? 3 : 0);
+		v.put("media_type", mime == null ? FileColumns.MEDIA_TYPE_NONE : mime.startsWith("image/") ? FileColumns.MEDIA_TYPE_IMAGE
+				: mime.startsWith("video/") ? FileColumns.MEDIA_TYPE_VIDEO : FileColumns.MEDIA_TYPE_NONE);
 		return v;
 	}
 

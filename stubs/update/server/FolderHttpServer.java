@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -41,10 +42,10 @@ public class FolderHttpServer implements HttpHandler {
 		File file = new File(folder, exchange.getRequestURI().getPath());
 		try {
 			if (!file.isFile() || !"GET".equals(exchange.getRequestMethod())) {
-				exchange.sendResponseHeaders(404, -1);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 				return;
 			}
-			exchange.sendResponseHeaders(200, file.length());
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length());
 			InputStream in = new FileInputStream(file);
 			OutputStream out = exchange.getResponseBody();
 			try {

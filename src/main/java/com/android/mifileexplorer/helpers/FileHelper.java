@@ -1,6 +1,7 @@
 package com.android.mifileexplorer.helpers;
 
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.android.mifileexplorer.AppUtils;
@@ -167,7 +168,7 @@ public final class FileHelper {
 			// "Mon d HH:mm" is within the last year
 			Calendar now = Calendar.getInstance();
 			Date date = new SimpleDateFormat("yyyy MMM d HH:mm", Locale.US).parse(now.get(Calendar.YEAR) + " " + text);
-			if (date.getTime() > now.getTimeInMillis() + 86400000L) {
+			if (date.getTime() > now.getTimeInMillis() + DateUtils.DAY_IN_MILLIS) {
 				Calendar c = Calendar.getInstance();
 				c.setTime(date);
 				c.add(Calendar.YEAR, -1);
