@@ -47,7 +47,7 @@ final class TextLoadTask extends AsyncTask {
 		    			DropboxHelper.downloadFile(entry.client, activity.fileUri.getPath(), file, null);
 		    		}
 		    		else {
-		    			FtpHelper.downloadFile((c.a.a.n) entry.client, activity.fileUri.toString(), file, null);
+		    			FtpHelper.downloadFile((it.sauronsoftware.ftp4j.FTPClient) entry.client, activity.fileUri.toString(), file, null);
 		    		}
 		    		TextEditorActivity.setLoaded(activity);
 	    		}

@@ -3,16 +3,20 @@ package com.android.mifileexplorer.cloud;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.a.a.k;
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.q;
-
 import com.android.mifileexplorer.AppUtils;
 import com.android.mifileexplorer.StorageType;
 import com.android.mifileexplorer.FileItem;
 import com.android.mifileexplorer.NetworkEntry;
 import com.android.mifileexplorertl.R;
+
+import it.sauronsoftware.ftp4j.FTPAbortedException;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPDataTransferException;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
+import it.sauronsoftware.ftp4j.FTPException;
+import it.sauronsoftware.ftp4j.FTPFile;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
+import it.sauronsoftware.ftp4j.FTPListParseException;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -44,8 +48,9 @@ public final class FtpHelper {
      * @param hide hidden-file flag passed to the filter.
      */
     public static List listFtpFolder(NetworkEntry entry, String serverPath,
-            FilenameFilter extensions, boolean hide) throws c.a.a.d, c.a.a.h,
-            k, p, q, IOException {
+            FilenameFilter extensions, boolean hide) throws FTPDataTransferException,
+            FTPAbortedException, FTPListParseException, FTPIllegalReplyException, FTPException,
+            IOException {
         // Init variables.
         List result = new ArrayList();
         // Connect if not yet.
@@ -53,9 +58,9 @@ public final class FtpHelper {
             // Get the correct file path.
             String ftpPath = Uri.parse(serverPath).getPath();
             // Get files from server.
-            for (c.a.a.f ftpFile : ((n)entry.client).e(ftpPath)) {
+            for (FTPFile ftpFile : ((FTPClient) entry.client).list(ftpPath)) {
                 // Default os path separators.
-                String fileServerPath = serverPath + "/" + ftpFile.b();
+                String fileServerPath = serverPath + "/" + ftpFile.getName();
                 // Accept file.
                 if (AppUtils.acceptFile(extensions, hide, fileServerPath, false)) {
                     // Add this file to result list.
@@ -65,17 +70,19 @@ public final class FtpHelper {
                     fileItem.canRead = true;
                     fileItem.canWrite = true;
                     fileItem.isHidden = false;
-                    fileItem.name = ftpFile.b();
-                    fileItem.lastModified = ftpFile.a().getTime();
-                    // c() of 1 marks a directory, and 2 marks a link whose target comes from e().
-                    fileItem.isDirectory = ftpFile.c() == 1 ? true : false;
+                    fileItem.name = ftpFile.getName();
+                    fileItem.lastModified = ftpFile.getModifiedDate().getTime();
+                    // getType() of TYPE_DIRECTORY marks a directory, and TYPE_LINK marks a link
+                    // whose target comes from getLink().
+                    fileItem.isDirectory = ftpFile.getType() == FTPFile.TYPE_DIRECTORY ? true : false;
                     // Directories keep the FileItem default size.
                     if (!fileItem.isDirectory) {
-                        fileItem.size = ftpFile.d();
+                        fileItem.size = ftpFile.getSize();
                     }
                     fileItem.path = fileServerPath;
                     fileItem.permissions = "";
-                    fileItem.linkTarget = ftpFile.c() == 2 ? ftpFile.e() : "";
+                    fileItem.linkTarget =
+                            ftpFile.getType() == FTPFile.TYPE_LINK ? ftpFile.getLink() : "";
                     fileItem.owner = "";
                     fileItem.group = "";
                     result.add(fileItem);
@@ -92,12 +99,12 @@ public final class FtpHelper {
      * @param serverPath the path whose parent to change to.
      */
     public static void changeDirectory(Object client, String serverPath)
-            throws p, q, IOException {
+            throws FTPIllegalReplyException, FTPException, IOException {
         // Works on the parent directory, so later transfers can name the file relative to it.
         String ftpPath = Uri.parse(AppUtils.getParentPath(serverPath)).getPath();
         // Only change directory when needed.
-        if (!TextUtils.equals(((n)client).g(), ftpPath)) {
-            ((n)client).a(ftpPath);
+        if (!TextUtils.equals(((FTPClient) client).currentDirectory(), ftpPath)) {
+            ((FTPClient) client).changeDirectory(ftpPath);
         }
     }
 
@@ -116,9 +123,9 @@ public final class FtpHelper {
                 if (entry.client == null) {
                     // Created once and kept on the entry; later calls reuse it until a timeout
                     // clears it.
-                    entry.client = new c.a.a.n();
-                    ((n)entry.client).a();
-                    ((n)entry.client).a(new FtpLogListener());
+                    entry.client = new FTPClient();
+                    ((FTPClient) entry.client).setPassive(true);
+                    ((FTPClient) entry.client).addCommunicationListener(new FtpLogListener());
                 }
                 // Check the secure options.
                 if (entry.storageType == StorageType.FTPS.ordinal() ||
@@ -136,32 +143,33 @@ public final class FtpHelper {
                         e.printStackTrace();
                     }
                     SSLSocketFactory sslFactory = sc.getSocketFactory();
-                    ((n)entry.client).a(sslFactory);
+                    ((FTPClient) entry.client).setSSLSocketFactory(sslFactory);
 
                     // Set secure connection mode.
                     if (entry.storageType == StorageType.FTPS.ordinal()) {
-                        ((n)entry.client).a(1);
+                        ((FTPClient) entry.client).setSecurity(FTPClient.SECURITY_FTPS);
                     } else if (entry.storageType == StorageType.FTPES.ordinal()) {
-                        ((n)entry.client).a(2);
+                        ((FTPClient) entry.client).setSecurity(FTPClient.SECURITY_FTPES);
                     }
                 }
                 // Connect to server.
-                if (!((n)entry.client).e()) {
+                if (!((FTPClient) entry.client).isConnected()) {
                     // Despite its name, ip holds the result of getHostName. An unresolvable host
                     // throws UnknownHostException.
                     String ip = InetAddress.getByName(entry.address).getHostName();
-                    ((n)entry.client).a(ip, entry.port);
+                    ((FTPClient) entry.client).connect(ip, entry.port);
                 }
-                if (((n)entry.client).b()) {
-                    ((n)entry.client).c();
+                // Passive mode again, since each new connection starts active.
+                if (((FTPClient) entry.client).isPassive()) {
+                    ((FTPClient) entry.client).setPassive(true);
                 }
                 // Login to server (if not already).
-                if (!((n)entry.client).d()) {
+                if (!((FTPClient) entry.client).isAuthenticated()) {
                     // Login happens only when a username is given, with an empty password too;
                     // otherwise the method still returns true.
                     if (!TextUtils.isEmpty(entry.username)) {
                         // Login to server.
-                        ((n)entry.client).a(entry.username, entry.password);
+                        ((FTPClient) entry.client).login(entry.username, entry.password);
                     }
                 }
                 // Successfully connected.
@@ -189,11 +197,12 @@ public final class FtpHelper {
      * @param callback a transfer progress callback.
      */
     public static boolean uploadFile(Object client, File localFile, String serverPath,
-            c.a.a.a_2 callback) throws p, q, IOException {
+            FTPDataTransferListener callback)
+            throws FTPIllegalReplyException, FTPException, IOException {
         // First change remote directory.
         changeDirectory(client, serverPath);
         // Upload this file from local storage.
-        ((n)client).a(localFile, callback);
+        ((FTPClient) client).upload(localFile, callback);
         // Always true; failures come back as exceptions.
         return true;
     }
@@ -206,11 +215,12 @@ public final class FtpHelper {
      * @param callback a transfer progress callback.
      */
     public static boolean downloadFile(Object client, String serverPath,
-            File localFile, c.a.a.a_2 callback) throws p, q, IOException {
+            File localFile, FTPDataTransferListener callback)
+            throws FTPIllegalReplyException, FTPException, IOException {
         // First change remote directory.
         changeDirectory(client, serverPath);
         // Download the file.
-        ((n)client).a(AppUtils.getFileName(serverPath), localFile, callback);
+        ((FTPClient) client).download(AppUtils.getFileName(serverPath), localFile, callback);
         // Passes only the file name, which is resolved in the directory set by changeDirectory.
         return true;
     }
@@ -222,9 +232,10 @@ public final class FtpHelper {
      * @param targetPath the path to rename to.
      */
     public static boolean renameFile(Object client, String sourcePath, String targetPath)
-            throws p, q, IOException {
+            throws FTPIllegalReplyException, FTPException, IOException {
         // Rename the file.
-        ((n)client).b(Uri.parse(sourcePath).getPath(), Uri.parse(targetPath).getPath());
+        ((FTPClient) client).rename(Uri.parse(sourcePath).getPath(),
+                Uri.parse(targetPath).getPath());
         // Both paths are full URI paths, so no changeDirectory is needed first.
         return true;
     }

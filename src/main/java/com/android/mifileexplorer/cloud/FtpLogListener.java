@@ -2,20 +2,22 @@ package com.android.mifileexplorer.cloud;
 
 import android.util.Log;
 
+import it.sauronsoftware.ftp4j.FTPCommunicationListener;
+
 /**
  * Listener for printing ftp log info.
  */
-final class FtpLogListener implements c.a.a.c_2 {
+final class FtpLogListener implements FTPCommunicationListener {
     /**
      * Logs each command string at debug level under the tag FTPExplorer, with a PASS command's
      * password left out.
      */
     @Override
-    public final void a(String cmd) {
+    public final void sent(String cmd) {
         Log.d("FTPExplorer", "Client Sent: " + (cmd.startsWith("PASS") ? "PASS ***" : cmd));
     }
     @Override
-    public final void b(String cmd) {
+    public final void received(String cmd) {
         Log.d("FTPExplorer", "Server Received: " + cmd);
     }
 }

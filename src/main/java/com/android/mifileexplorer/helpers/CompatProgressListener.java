@@ -1,8 +1,8 @@
 package com.android.mifileexplorer.helpers;
 
-import transfer.stream.progress.StreamProgressListener;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
 
-final class CompatProgressListener implements StreamProgressListener {
+final class CompatProgressListener implements FTPDataTransferListener {
 
   private FileOperationHelper owner;
 
@@ -14,7 +14,7 @@ final class CompatProgressListener implements StreamProgressListener {
    * Passes each byte count straight to the owner's progress.
    */
   @Override
-  public void onProgress(int bytes) {
+  public void transferred(int bytes) {
     owner.task.isCancelled();
     owner.updateProgress(bytes);
   }

@@ -22,6 +22,13 @@ import com.android.mifileexplorer.cloud.DropboxHelper;
 import com.android.mifileexplorer.cloud.FtpHelper;
 import com.android.mifileexplorertl.R;
 
+import it.sauronsoftware.ftp4j.FTPAbortedException;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPDataTransferException;
+import it.sauronsoftware.ftp4j.FTPException;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
+import it.sauronsoftware.ftp4j.FTPListParseException;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -233,7 +240,9 @@ public final class FileOperationHelper {
         }
     }
 
-    private void deleteFile(final FileItem file) throws c.a.a.d, c.a.a.h, c.a.a.k, c.a.a.p, c.a.a.q, IOException {
+    private void deleteFile(final FileItem file) throws FTPDataTransferException,
+            FTPAbortedException, FTPListParseException, FTPIllegalReplyException, FTPException,
+            IOException {
         if (file == null) {
             Log.e("FileOperationHelper", "DeleteFile: null parameter");
         } else {
@@ -274,9 +283,9 @@ public final class FileOperationHelper {
                     FtpHelper.changeDirectory(client, AppUtils.getParentPath(file.path));
                     String filename = Uri.parse(file.path).getPath();
                     if (file.isDirectory) {
-                        ((c.a.a.n) client).c(filename);
+                        ((FTPClient) client).deleteDirectory(filename);
                     } else {
-                        ((c.a.a.n) client).b(filename);
+                        ((FTPClient) client).deleteFile(filename);
                     }
                 }
             }
@@ -622,7 +631,7 @@ public final class FileOperationHelper {
                 } else {
                     Object client = share.client;
                     FtpHelper.changeDirectory(client, target);
-                    ((c.a.a.n) client).d(AppUtils.getFileName(target));
+                    ((FTPClient) client).createDirectory(AppUtils.getFileName(target));
                     res = AppUtils.getFileInfoByPath(target);
                     // java.io.File turns "ftp://" into "ftp:/", so the item keeps the share's path.
                     res.path = target;
@@ -679,7 +688,9 @@ public final class FileOperationHelper {
      * This is static synchronized, so all listings across instances are serialized. Settings are
      * reloaded each call so the hidden-files choice is current.
      */
-    public static synchronized List<FileItem> listFiles(String path) throws c.a.a.d, c.a.a.h, c.a.a.k, c.a.a.p, c.a.a.q, IOException {
+    public static synchronized List<FileItem> listFiles(String path)
+            throws FTPDataTransferException, FTPAbortedException, FTPListParseException,
+            FTPIllegalReplyException, FTPException, IOException {
 
         SettingsActivity.getInstance();
         boolean showHidden = SettingsActivity.isShowHidden();
@@ -755,7 +766,7 @@ public final class FileOperationHelper {
                     // temp name already exists, createNewFile fails and null is returned.
                     File file = new File(AppUtils.getTempDir() + "/" + AppUtils.getFileName(target));
                     if (file.createNewFile()) {
-                        ((c.a.a.n) client).a(file);
+                        ((FTPClient) client).upload(file);
                         file.delete();
                         res = AppUtils.getFileInfoByPath(target);
                         res.isDirectory = false;

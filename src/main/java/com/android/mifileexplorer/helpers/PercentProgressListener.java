@@ -1,8 +1,8 @@
 package com.android.mifileexplorer.helpers;
 
-import transfer.stream.progress.StreamProgressListener;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
 
-final class PercentProgressListener implements StreamProgressListener {
+final class PercentProgressListener implements FTPDataTransferListener {
 
   private FileOperationHelper owner;
 
@@ -14,7 +14,7 @@ final class PercentProgressListener implements StreamProgressListener {
    * Forwards each reported byte count to the owner's progress.
    */
   @Override
-  public void onProgress(final int bytes) {
+  public void transferred(final int bytes) {
     owner.task.isCancelled();
     owner.updateProgress(bytes);
   }

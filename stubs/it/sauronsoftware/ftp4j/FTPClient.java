@@ -1,14 +1,12 @@
-// Stand-in for an FTP client library's client class: a thin layer over the served commons-net
-// FTPClient / FTPSClient. The commons-net client is made on connect, since implicit or explicit
-// TLS must be chosen when an FTPSClient is built and a(int) comes after new n().
-package c.a.a;
+// Stand-in for ftp4j's FTPClient: a thin layer over the served commons-net FTPClient /
+// FTPSClient. The commons-net client is made on connect, since implicit or explicit TLS must be
+// chosen when an FTPSClient is built and setSecurity comes after new FTPClient().
+package it.sauronsoftware.ftp4j;
 
 import org.apache.commons.net.ProtocolCommandEvent;
 import org.apache.commons.net.ProtocolCommandListener;
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPConnectionClosedException;
-import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.io.CopyStreamAdapter;
@@ -22,43 +20,57 @@ import java.io.OutputStream;
 
 import javax.net.ssl.SSLSocketFactory;
 
-public class n {
-	private FTPClient client;
-	private c_2 communicationListener;
-	/** 0 plain FTP, 1 implicit TLS (FTPS), 2 explicit AUTH TLS (FTPES). */
+public class FTPClient {
+	/** Plain FTP. */
+	public static final int SECURITY_FTP = 0;
+	/** Implicit TLS. */
+	public static final int SECURITY_FTPS = 1;
+	/** Explicit TLS, by AUTH TLS. */
+	public static final int SECURITY_FTPES = 2;
+
+	private org.apache.commons.net.ftp.FTPClient client;
+	/** The one listener the program adds. */
+	private FTPCommunicationListener communicationListener;
 	private int security;
 	private boolean passive;
 	private boolean loggedIn;
 
-	public n() {
+	public FTPClient() {
 	}
 
-	/** Asks for passive data connections. */
-	public void a() {
-		passive = true;
+	/** Passive or active data connections; commons-net resets the data mode on every connect. */
+	public void setPassive(boolean passive) {
+		this.passive = passive;
+		if (client != null) {
+			if (passive) {
+				client.enterLocalPassiveMode();
+			} else {
+				client.enterLocalActiveMode();
+			}
+		}
 	}
 
-	public void a(c_2 listener) {
+	public void addCommunicationListener(FTPCommunicationListener listener) {
 		communicationListener = listener;
 	}
 
 	/** Not kept: the platform's default trust managers check the server certificate instead. */
-	public void a(SSLSocketFactory factory) {
+	public void setSSLSocketFactory(SSLSocketFactory factory) {
 	}
 
-	public void a(int securityMode) {
+	public void setSecurity(int securityMode) {
 		security = securityMode;
 	}
 
-	public boolean e() {
+	public boolean isConnected() {
 		return client != null && client.isConnected();
 	}
 
-	public void a(String host, int port) throws IOException, q {
-		if (security == 0) {
-			client = new FTPClient();
+	public void connect(String host, int port) throws IOException, FTPException {
+		if (security == SECURITY_FTP) {
+			client = new org.apache.commons.net.ftp.FTPClient();
 		} else {
-			FTPSClient secure = new FTPSClient(security == 1);
+			FTPSClient secure = new FTPSClient(security == SECURITY_FTPS);
 			// The platform's default trust managers check the server certificate.
 			secure.setTrustManager(null);
 			client = secure;
@@ -67,12 +79,12 @@ public class n {
 			client.addProtocolCommandListener(new ProtocolCommandListener() {
 				@Override
 				public void protocolCommandSent(ProtocolCommandEvent event) {
-					communicationListener.a(event.getMessage());
+					communicationListener.sent(event.getMessage());
 				}
 
 				@Override
 				public void protocolReplyReceived(ProtocolCommandEvent event) {
-					communicationListener.b(event.getMessage());
+					communicationListener.received(event.getMessage());
 				}
 			});
 		}
@@ -89,28 +101,23 @@ public class n {
 		if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
 			String reply = client.getReplyString();
 			disconnect();
-			throw new q(reply);
+			throw new FTPException(reply);
 		}
 	}
 
 	/** Whether passive mode is wanted; asked after each connect. */
-	public boolean b() {
+	public boolean isPassive() {
 		return passive;
 	}
 
-	/** Passive mode; commons-net resets the data mode on every connect. */
-	public void c() {
-		client.enterLocalPassiveMode();
-	}
-
-	public boolean d() {
+	public boolean isAuthenticated() {
 		return loggedIn;
 	}
 
-	public void a(String user, String password) throws IOException, q {
+	public void login(String user, String password) throws IOException, FTPException {
 		try {
 			if (!client.login(user, password)) {
-				throw new q(client.getReplyString());
+				throw new FTPException(client.getReplyString());
 			}
 			client.setFileType(FTP.BINARY_FILE_TYPE);
 			if (client instanceof FTPSClient) {
@@ -123,15 +130,15 @@ public class n {
 		}
 	}
 
-	public f[] e(String path) throws IOException, q {
+	public FTPFile[] list(String path) throws IOException, FTPException {
 		try {
-			FTPFile[] files = client.listFiles(path.isEmpty() ? null : path);
+			org.apache.commons.net.ftp.FTPFile[] files = client.listFiles(path.isEmpty() ? null : path);
 			if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
-				throw new q(client.getReplyString());
+				throw new FTPException(client.getReplyString());
 			}
-			f[] result = new f[files.length];
+			FTPFile[] result = new FTPFile[files.length];
 			for (int i = 0; i < files.length; i++) {
-				result[i] = new f(files[i]);
+				result[i] = new FTPFile(files[i]);
 			}
 			return result;
 		} catch (FTPConnectionClosedException e) {
@@ -139,11 +146,11 @@ public class n {
 		}
 	}
 
-	public String g() throws IOException, q {
+	public String currentDirectory() throws IOException, FTPException {
 		try {
 			String dir = client.printWorkingDirectory();
 			if (dir == null) {
-				throw new q(client.getReplyString());
+				throw new FTPException(client.getReplyString());
 			}
 			return dir;
 		} catch (FTPConnectionClosedException e) {
@@ -151,7 +158,7 @@ public class n {
 		}
 	}
 
-	public void a(String dir) throws IOException, q {
+	public void changeDirectory(String dir) throws IOException, FTPException {
 		try {
 			check(client.changeWorkingDirectory(dir.isEmpty() ? "/" : dir));
 		} catch (FTPConnectionClosedException e) {
@@ -160,7 +167,7 @@ public class n {
 	}
 
 	/** Uploads into the working directory under the local file's name. */
-	public void a(File local, a_2 listener) throws IOException, q {
+	public void upload(File local, FTPDataTransferListener listener) throws IOException, FTPException {
 		InputStream in = new FileInputStream(local);
 		try {
 			client.setFileType(FTP.BINARY_FILE_TYPE);
@@ -175,7 +182,7 @@ public class n {
 	}
 
 	/** Downloads a file of the working directory. */
-	public void a(String remoteName, File local, a_2 listener) throws IOException, q {
+	public void download(String remoteName, File local, FTPDataTransferListener listener) throws IOException, FTPException {
 		OutputStream out = new FileOutputStream(local);
 		try {
 			client.setFileType(FTP.BINARY_FILE_TYPE);
@@ -189,11 +196,11 @@ public class n {
 		}
 	}
 
-	public void a(File local) throws IOException, q {
-		a(local, null);
+	public void upload(File local) throws IOException, FTPException {
+		upload(local, null);
 	}
 
-	public void b(String from, String to) throws IOException, q {
+	public void rename(String from, String to) throws IOException, FTPException {
 		try {
 			check(client.rename(from, to));
 		} catch (FTPConnectionClosedException e) {
@@ -201,7 +208,7 @@ public class n {
 		}
 	}
 
-	public void b(String path) throws IOException, q {
+	public void deleteFile(String path) throws IOException, FTPException {
 		try {
 			check(client.deleteFile(path));
 		} catch (FTPConnectionClosedException e) {
@@ -209,7 +216,7 @@ public class n {
 		}
 	}
 
-	public void c(String path) throws IOException, q {
+	public void deleteDirectory(String path) throws IOException, FTPException {
 		try {
 			check(client.removeDirectory(path));
 		} catch (FTPConnectionClosedException e) {
@@ -217,7 +224,7 @@ public class n {
 		}
 	}
 
-	public void d(String name) throws IOException, q {
+	public void createDirectory(String name) throws IOException, FTPException {
 		try {
 			check(client.makeDirectory(name));
 		} catch (FTPConnectionClosedException e) {
@@ -225,20 +232,20 @@ public class n {
 		}
 	}
 
-	private void check(boolean ok) throws q {
+	private void check(boolean ok) throws FTPException {
 		if (!ok) {
-			throw new q(client.getReplyString());
+			throw new FTPException(client.getReplyString());
 		}
 	}
 
-	private static CopyStreamAdapter progress(final a_2 listener) {
+	private static CopyStreamAdapter progress(final FTPDataTransferListener listener) {
 		if (listener == null) {
 			return null;
 		}
 		return new CopyStreamAdapter() {
 			@Override
 			public void bytesTransferred(long total, int bytes, long size) {
-				listener.onProgress(bytes);
+				listener.transferred(bytes);
 			}
 		};
 	}
