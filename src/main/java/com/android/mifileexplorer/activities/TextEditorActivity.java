@@ -144,7 +144,7 @@ public class TextEditorActivity extends Activity implements DialogInterface.OnCl
 					if(share.storageType==StorageType.DROPBOX.ordinal()) {
 						DropboxHelper.uploadFile(share.client, tempFile, fileUri.getPath(), null);
 					} else {
-						FtpHelper.uploadFile((it.sauronsoftware.ftp4j.FTPClient)share.client, tempFile,
+						FtpHelper.uploadFile(share.client, tempFile,
 								fileUri.toString(), null);
 					}
 					// The temp copy is removed only after a successful upload. If an exception is

@@ -42,12 +42,12 @@ final class TextLoadTask extends AsyncTask {
 	    		if (!file.exists() || !activity.loaded) {
 	    			NetworkEntry entry = NetworkListController.getInstance().findShareByHost(activity.fileUri.toString());
 		    		// Every entry that is not Dropbox goes through FtpHelper, so its client must
-		    		// be an FTP client or the cast throws.
+		    		// be an FTP client or FtpHelper's cast throws.
 		    		if (entry.storageType == StorageType.DROPBOX.ordinal()) {
 		    			DropboxHelper.downloadFile(entry.client, activity.fileUri.getPath(), file, null);
 		    		}
 		    		else {
-		    			FtpHelper.downloadFile((it.sauronsoftware.ftp4j.FTPClient) entry.client, activity.fileUri.toString(), file, null);
+		    			FtpHelper.downloadFile(entry.client, activity.fileUri.toString(), file, null);
 		    		}
 		    		TextEditorActivity.setLoaded(activity);
 	    		}

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 import lombok.SneakyThrows;
 
@@ -72,9 +71,7 @@ public final class FtpHelper {
                     fileItem.isHidden = false;
                     fileItem.name = ftpFile.getName();
                     fileItem.lastModified = ftpFile.getModifiedDate().getTime();
-                    // getType() of TYPE_DIRECTORY marks a directory, and TYPE_LINK marks a link
-                    // whose target comes from getLink().
-                    fileItem.isDirectory = ftpFile.getType() == FTPFile.TYPE_DIRECTORY ? true : false;
+                    fileItem.isDirectory = ftpFile.getType() == FTPFile.TYPE_DIRECTORY;
                     // Directories keep the FileItem default size.
                     if (!fileItem.isDirectory) {
                         fileItem.size = ftpFile.getSize();
@@ -142,8 +139,7 @@ public final class FtpHelper {
                     } catch (KeyManagementException e) {
                         e.printStackTrace();
                     }
-                    SSLSocketFactory sslFactory = sc.getSocketFactory();
-                    ((FTPClient) entry.client).setSSLSocketFactory(sslFactory);
+                    ((FTPClient) entry.client).setSSLSocketFactory(sc.getSocketFactory());
 
                     // Set secure connection mode.
                     if (entry.storageType == StorageType.FTPS.ordinal()) {
@@ -154,10 +150,9 @@ public final class FtpHelper {
                 }
                 // Connect to server.
                 if (!((FTPClient) entry.client).isConnected()) {
-                    // Despite its name, ip holds the result of getHostName. An unresolvable host
-                    // throws UnknownHostException.
-                    String ip = InetAddress.getByName(entry.address).getHostName();
-                    ((FTPClient) entry.client).connect(ip, entry.port);
+                    // An unresolvable host throws UnknownHostException.
+                    String host = InetAddress.getByName(entry.address).getHostName();
+                    ((FTPClient) entry.client).connect(host, entry.port);
                 }
                 // Passive mode again, since each new connection starts active.
                 if (((FTPClient) entry.client).isPassive()) {

@@ -279,13 +279,13 @@ public final class FileOperationHelper {
                     String filename = Uri.parse(file.path).getPath();
                     DropboxHelper.deleteFile(share.client, filename);
                 } else {
-                    Object client = share.client;
+                    FTPClient client = (FTPClient) share.client;
                     FtpHelper.changeDirectory(client, AppUtils.getParentPath(file.path));
                     String filename = Uri.parse(file.path).getPath();
                     if (file.isDirectory) {
-                        ((FTPClient) client).deleteDirectory(filename);
+                        client.deleteDirectory(filename);
                     } else {
-                        ((FTPClient) client).deleteFile(filename);
+                        client.deleteFile(filename);
                     }
                 }
             }
@@ -629,9 +629,9 @@ public final class FileOperationHelper {
                 if (share.storageType == StorageType.DROPBOX.ordinal()) {
                     res = DropboxHelper.getFileInfo(share.client, target);
                 } else {
-                    Object client = share.client;
+                    FTPClient client = (FTPClient) share.client;
                     FtpHelper.changeDirectory(client, target);
-                    ((FTPClient) client).createDirectory(AppUtils.getFileName(target));
+                    client.createDirectory(AppUtils.getFileName(target));
                     res = AppUtils.getFileInfoByPath(target);
                     // java.io.File turns "ftp://" into "ftp:/", so the item keeps the share's path.
                     res.path = target;
@@ -760,13 +760,13 @@ public final class FileOperationHelper {
                 if (share.storageType == StorageType.DROPBOX.ordinal()) {
                     res = DropboxHelper.uploadFromCache(share.client, target);
                 } else {
-                    Object client = share.client;
+                    FTPClient client = (FTPClient) share.client;
                     FtpHelper.changeDirectory(client, target);
                     // For FTP, an empty temp file is created, uploaded and then deleted. If that
                     // temp name already exists, createNewFile fails and null is returned.
                     File file = new File(AppUtils.getTempDir() + "/" + AppUtils.getFileName(target));
                     if (file.createNewFile()) {
-                        ((FTPClient) client).upload(file);
+                        client.upload(file);
                         file.delete();
                         res = AppUtils.getFileInfoByPath(target);
                         res.isDirectory = false;
