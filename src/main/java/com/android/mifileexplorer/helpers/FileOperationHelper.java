@@ -64,7 +64,7 @@ public final class FileOperationHelper {
     private Notification progressNotification;
     private int notificationId;
     private long bytesSinceSpeedSample = 0;
-    private static FileOperationHelper instead;
+    private static FileOperationHelper instance;
 
     public FileOperationHelper(TaskCallback listener) {
         notificationManager = (NotificationManager) FileExplorerFragment.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -72,11 +72,11 @@ public final class FileOperationHelper {
         // Each new helper replaces the static instance, and so does each operation it starts, so
         // getInstance returns the helper of the latest operation (the one cancel stops), or null
         // before any is built.
-        instead = this;
+        instance = this;
     }
 
     public static FileOperationHelper getInstance() {
-        return instead;
+        return instance;
     }
 
     /**
@@ -543,7 +543,7 @@ public final class FileOperationHelper {
     private void startOperation(FileOperation type, String parameter) {
         // Any running task is cancelled first, so task always refers to the latest operation.
         cancelTask();
-        instead = this;
+        instance = this;
         // Assigned before execute, since the worker reads task (isCancelled) as soon as it runs.
         FileOperationTask operationTask = new FileOperationTask(this, type, parameter);
         task = operationTask;
