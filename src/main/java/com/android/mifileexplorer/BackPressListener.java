@@ -15,8 +15,8 @@ final class BackPressListener
   @Override
   public final boolean onConfirm()
   {
-    // Always returns true after navigating back.
-    parent.navigateBack();
+    // Always returns true after reloading the list.
+    parent.onPermissionsChanged();
     return true;
   }
 }

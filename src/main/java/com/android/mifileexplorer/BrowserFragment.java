@@ -68,7 +68,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 
 	Activity activity;
 	FileBrowserInterface browserView;
-	FileOperationHelper fileOperation;
+	FileOperationHelper operationHelper;
 	FileSorter sorter;
 	String currentPath;
 	AbsListView listView;
@@ -88,7 +88,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	public BrowserFragment(FileBrowserInterface browserView) {
 		this.browserView = browserView;
 		this.activity = (Activity) browserView.getContext();
-		this.fileOperation = new FileOperationHelper(this);
+		this.operationHelper = new FileOperationHelper(this);
 		this.sorter = new FileSorter();
 
 		listView = (AbsListView) browserView.findViewInRoot(R.id.file_path_list);
@@ -109,14 +109,14 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	}
 
 	/** Reload after a permission change (PermissionDialog's confirm). */
-	void navigateBack() {
+	void onPermissionsChanged() {
 		refreshList();
 	}
 
 	/** Drops the staged clipboard, including a pending cut. */
 	static void clearItems(BrowserFragment browser) {
-		browser.fileOperation.clearItems();
-		browser.fileOperation.consumeMoveFlag();
+		browser.operationHelper.clearItems();
+		browser.operationHelper.consumeMoveFlag();
 		browser.updateOperationBar();
 	}
 
@@ -132,7 +132,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	}
 
 	/** An operation has ended: its dialog goes away. */
-	void finishStartup() {
+	void dismissOperationDialog() {
 		if (operationDialog != null) {
 			operationDialog.dismiss();
 			operationDialog = null;
@@ -177,14 +177,14 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	}
 
 	/** Back: the previous path of the history, else the host's top-level handler. */
-	boolean canGoUp() {
+	boolean goBack() {
 		if (!history.isEmpty()) {
 			currentPath = history.pop();
 			resetSearch(this);
 			browserView.openPath(currentPath, sorter);
 			return true;
 		}
-		return browserView.isPickMode();
+		return browserView.onBackAtTop();
 	}
 
 	void setTitle(String path) {
@@ -273,13 +273,13 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 
 	/** Copy staged from elsewhere; it replaces the clipboard, and a pending cut with it. */
 	void copyItems(List items) {
-		fileOperation.consumeMoveFlag();
-		fileOperation.stageItems(items);
+		operationHelper.consumeMoveFlag();
+		operationHelper.stageItems(items);
 		updateOperationBar();
 	}
 
 	void moveItems(List items) {
-		fileOperation.cut(items);
+		operationHelper.cut(items);
 		updateOperationBar();
 	}
 
@@ -290,13 +290,13 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 
 	/** The bar shows while something is selected or staged; paste only while staged. */
 	private void updateOperationBar() {
-		boolean pasting = fileOperation.hasItems();
+		boolean pasting = operationHelper.hasItems();
 		showView(R.id.operation_bar, (isSelectionMode() || pasting) && mode == BrowseMode.View);
 		showView(R.id.button_operation_paste, pasting);
 		showView(R.id.button_operation_permission,
 				selection.size() == 1 && selection.get(0).permissions.length() >= 10);
 		if (isSelectionMode()) {
-			browserView.clear();
+			browserView.updateOperationButtons();
 		}
 	}
 
@@ -305,12 +305,12 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	}
 
 	private void paste() {
-		if (!fileOperation.canPasteInto(currentPath)) {
-			AppUtils.showToast(activity, Integer.valueOf(R.string.paste_into_itself));
-		} else if (fileOperation.isCut()) {
-			fileOperation.move(currentPath);
+		if (!operationHelper.canPasteInto(currentPath)) {
+			AppUtils.showToast(activity, R.string.paste_into_itself);
+		} else if (operationHelper.isCut()) {
+			operationHelper.move(currentPath);
 		} else {
-			fileOperation.copy(currentPath);
+			operationHelper.copy(currentPath);
 		}
 	}
 
@@ -361,10 +361,10 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.up_button) {
-			canGoUp();
+			goBack();
 			return;
 		}
-		if (browserView.isItemChecked(id)) {
+		if (browserView.handleAction(id)) {
 			return;
 		}
 		List<FileItem> items = getSelectedItems();
@@ -430,7 +430,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		int id = item.getItemId();
-		if (browserView.isItemChecked(id)) {
+		if (browserView.handleAction(id)) {
 			return true;
 		}
 		switch (id) {
@@ -467,7 +467,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 					return true;
 				}
 			}
-			AppUtils.showToast(activity, Integer.valueOf(R.string.select_a_file));
+			AppUtils.showToast(activity, R.string.select_a_file);
 			break;
 		default:
 			break;
@@ -479,11 +479,11 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	@Override
 	public void onTextEntered(String text) {
 		if (pendingAction == R.id.button_operation_rename) {
-			fileOperation.rename(pendingItems, text);
+			operationHelper.rename(pendingItems, text);
 		} else if (FileOperationHelper.createFolder(currentPath, text) != null) {
 			refreshList();
 		} else {
-			AppUtils.showToast(activity, Integer.valueOf(R.string.fail_to_create_file));
+			AppUtils.showToast(activity, R.string.fail_to_create_file);
 		}
 	}
 
@@ -491,7 +491,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			fileOperation.delete(pendingItems);
+			operationHelper.delete(pendingItems);
 		} else if (which >= 0) {
 			sorter.setSort(SortField.values()[which / 2], which % 2 == 0 ? SortOrder.asc : SortOrder.desc);
 			browserView.onSortChanged(sorter);

@@ -116,7 +116,7 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 
 	@Override
 	public boolean intercept() {
-		return browser.canGoUp();
+		return browser.goBack();
 	}
 
 	@Override
@@ -194,8 +194,8 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 			return activity;
 		}
 
-		public String getTitle(String value) {
-			return AppUtils.toDisplayPath(activity, value);
+		public String getTitle(String path) {
+			return AppUtils.toDisplayPath(activity, path);
 		}
 
 		public String getCurrentPath() {
@@ -223,7 +223,7 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 			return id >= BrowserFragment.MENU_NEW_FOLDER && id <= BrowserFragment.MENU_SELECT_ALL;
 		}
 
-		public boolean isItemChecked(int id) {
+		public boolean handleAction(int id) {
 			return false;
 		}
 
@@ -245,7 +245,7 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 		}
 
 		/** Back pressed at the top level. */
-		public boolean isPickMode() {
+		public boolean onBackAtTop() {
 			return backHandler != null && backHandler.intercept();
 		}
 
@@ -264,7 +264,7 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 		}
 
 		/** Page 1 offers every operation button. */
-		public void clear() {
+		public void updateOperationButtons() {
 		}
 
 		public void post(Runnable run) {

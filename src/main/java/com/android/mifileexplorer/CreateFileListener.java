@@ -25,7 +25,7 @@ final class CreateFileListener
   {
     if (!TextUtils.isEmpty(text))
     {
-      FileItem file = parent.fileOperation.createFile(this.parent.currentPath, text);
+      FileItem file = parent.operationHelper.createFile(this.parent.currentPath, text);
       if (file != null)
       {
         this.parent.browserView.addItem(file);

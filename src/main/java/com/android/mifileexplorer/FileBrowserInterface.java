@@ -14,25 +14,25 @@ import java.util.Collection;
  */
 public interface FileBrowserInterface {
 	public Context getContext();
-	public String getTitle(String value);
+	public String getTitle(String path);
 	public String getCurrentPath();
 	public FileItem getFileAt(int position);
 	public View findViewInRoot(int id);
 	public Collection getItems();
 	public int getFileCount();
 	
-	public boolean isItemEnabled(int position);
+	public boolean isItemEnabled(int id);
 
-	public boolean isItemChecked(int position);
+	public boolean handleAction(int id);
 	
 	public void bindItemView(View view, int position);
 	public void onSortChanged(FileSorter sorter);
-	public boolean openPath(String path, FileSorter callback);
-	public boolean isPickMode();
+	public boolean openPath(String path, FileSorter sorter);
+	public boolean onBackAtTop();
 	public void addItem(FileItem fileItem);
 	public void removeItem(FileItem file);
 	public void refreshView();
-	public void clear();
+	public void updateOperationButtons();
 	
 	public void post(Runnable run);
 	public void startActivity(Intent intent);

@@ -44,7 +44,7 @@ public class FileCategoryFragment extends Fragment implements
         BackInterceptor, FileBrowserInterface,
         ChangeListener, Refreshable {
 
-    FavoriteListController favoriteAdapter;
+    FavoriteListController favoriteController;
     private NetworkListController networkController;
     CategoryBar categoryBar;
 
@@ -52,8 +52,8 @@ public class FileCategoryFragment extends Fragment implements
     private Thread searchThread;
     Activity activity;
     FileCursorAdapter fileAdapter;
-    BrowserFragment fileSelection;
-    private ConflictPolicy fileOperator;
+    BrowserFragment browser;
+    private ConflictPolicy browserPage;
     private MediaScanReceiver mediaReceiver;
     private View rootView;
     private View loadingView;
@@ -63,7 +63,7 @@ public class FileCategoryFragment extends Fragment implements
     /**
      * Maps each FileCategory to its segment index in categoryBar.
      */
-    private HashMap categoryIndexMap = new HashMap<>();
+    private HashMap<FileCategory, Integer> categoryIndexMap = new HashMap<>();
     private NavigationTarget currentSource = NavigationTarget.Invalid;
     private NavigationTarget savedSource = NavigationTarget.Invalid;
 
@@ -74,9 +74,9 @@ public class FileCategoryFragment extends Fragment implements
 
     @Override
     public final boolean intercept() {
-        // True only outside Home and the no-SD page, when fileSelection exists and can go up a
+        // True only outside Home and the no-SD page, when browser exists and can go up a
         // level.
-        return !isHome() && currentSource != NavigationTarget.NoSD && fileSelection != null ? fileSelection.canGoUp() : false;
+        return !isHome() && currentSource != NavigationTarget.NoSD && browser != null ? browser.goBack() : false;
     }
 
     final void updateSearchText() {
@@ -91,7 +91,7 @@ public class FileCategoryFragment extends Fragment implements
     }
 
     final void updateTitle() {
-        fileSelection.setTitle(String.valueOf(fileSelection.getItemCount()) +
+        browser.setTitle(String.valueOf(browser.getItemCount()) +
                 activity.getString(CategoryManager.getTitleResource(CategoryManager.getInstance().getCurrentCategory())));
     }
 
@@ -114,7 +114,7 @@ public class FileCategoryFragment extends Fragment implements
         }
 
         // A category absent from the map unboxes null here and throws NullPointerException.
-        int index = ((Integer)categoryIndexMap.get(category)).intValue();
+        int index = categoryIndexMap.get(category);
         categoryBar.setCategoryValue(index, value);
     }
 
@@ -130,7 +130,7 @@ public class FileCategoryFragment extends Fragment implements
 
     // Shows the capacity of each mounted storage and the size not covered by the categories
     static void updateStorageInfo(FileCategoryFragment fragment, long categorizedSize) {
-        fragment.setCategoryCount(FileCategory.Favorite, fragment.favoriteAdapter.getCount());
+        fragment.setCategoryCount(FileCategory.Favorite, fragment.favoriteController.getCount());
         long usedTotal = 0L;
         long capacityTotal = 0L;
         String summary = "";
@@ -232,7 +232,7 @@ public class FileCategoryFragment extends Fragment implements
         // of repeating the switch.
         currentSource = source;
         // The search box filters the favourites while they show (SearchTextWatcher checks this path).
-        fileSelection.currentPath = source == NavigationTarget.Favorite ? "/Favorite" : "/";
+        browser.currentPath = source == NavigationTarget.Favorite ? "/Favorite" : "/";
 
         // Every source starts from one baseline: pages hidden, both navigation bars shown, lists
         // and loading and empty views off. Each case below only turns on what it needs.
@@ -247,7 +247,7 @@ public class FileCategoryFragment extends Fragment implements
         setViewVisible(R.id.navigation_bar, true);
 
         fileListView.setVisibility(View.VISIBLE);
-        favoriteAdapter.setVisible(false);
+        favoriteController.setVisible(false);
 
         networkController.setVisible(false);
         networkController.filterByType(null);
@@ -267,8 +267,8 @@ public class FileCategoryFragment extends Fragment implements
 
             case Favorite:
                 setViewVisible(R.id.search_button, true);
-                favoriteAdapter.setVisible(true);
-                setEmptyVisible(favoriteAdapter.getCount() == 0);
+                favoriteController.setVisible(true);
+                setEmptyVisible(favoriteController.getCount() == 0);
                 break;
 
             case NoSD:
@@ -305,16 +305,16 @@ public class FileCategoryFragment extends Fragment implements
 
     @Override
     public final void addItem(FileItem fileItem) {
-        fileSelection.refreshList();
+        browser.refreshList();
     }
 
     @Override
     public final void onSortChanged(FileSorter sorter) {
-        fileSelection.refreshList();
+        browser.refreshList();
     }
 
     @Override
-    public final void clear() {
+    public final void updateOperationButtons() {
         FileCategory category = CategoryManager.getInstance().getCurrentCategory();
         // Install is offered only for Apk and extract only for Zip.
         rootView.findViewById(R.id.button_operation_install).setVisibility(category == FileCategory.Apk ? View.VISIBLE : View.GONE);
@@ -340,33 +340,33 @@ public class FileCategoryFragment extends Fragment implements
         filter.addDataScheme("file");
         activity.registerReceiver(this.mediaReceiver, filter);
 
-        fileSelection = new BrowserFragment(this);
-        fileSelection.setMode(BrowseMode.View);
-        // fileSelection has to exist and point somewhere before updateTitle reads its item count.
-        fileSelection.navigateTo("/");
+        browser = new BrowserFragment(this);
+        browser.setMode(BrowseMode.View);
+        // browser has to exist and point somewhere before updateTitle reads its item count.
+        browser.navigateTo("/");
 
         updateTitle();
 
         GridView favoriteListView = (GridView)this.rootView.findViewById(R.id.favorite_list);
-        this.favoriteAdapter = new FavoriteListController(activity, favoriteListView, this);
+        this.favoriteController = new FavoriteListController(activity, favoriteListView, this);
 
         GridView networkListView = (GridView)this.rootView.findViewById(R.id.network_list);
         this.networkController = new NetworkListController(activity, networkListView, this);
 
-        this.fileAdapter = new FileCursorAdapter(activity, this.fileSelection);
+        this.fileAdapter = new FileCursorAdapter(activity, this.browser);
         this.fileListView = (GridView)this.rootView.findViewById(R.id.file_path_list);
         if (SettingsActivity.getViewMode() == IconHolder.Grid) {
             this.fileListView.setNumColumns(GridView.AUTO_FIT);
         }
         this.fileListView.setAdapter(this.fileAdapter);
 
-        this.fileSelection.setAdapters(this.fileAdapter, this.favoriteAdapter.getAdapter());
+        this.browser.setAdapters(this.fileAdapter, this.favoriteController.getAdapter());
 
         this.fileAdapter.setFilterQueryProvider(new CategoryFilterQueryProvider(this));
 
-        Iterator iterator = CategoryManager.getCategoryViewIds().keySet().iterator();
+        Iterator<Integer> iterator = CategoryManager.getCategoryViewIds().keySet().iterator();
         while (iterator.hasNext()) {
-            int id = ((Integer)iterator.next()).intValue();
+            int id = iterator.next();
             this.rootView.findViewById(id).setOnClickListener(this.clickListener);
         }
 
@@ -394,9 +394,9 @@ public class FileCategoryFragment extends Fragment implements
     public final void onCreate(Bundle bundle) {
         // activity is captured before super.onCreate; getContext returns null until this runs.
         this.activity = getActivity();
-        // fileOperator is page 1 of FileExplorerFragment, the index later passed to selectTab
+        // browserPage is page 1 of FileExplorerFragment, the index later passed to selectTab
         // after copy, move, zip and open-folder.
-        this.fileOperator = (ConflictPolicy)FileExplorerFragment.getInstance().getFragment(1);
+        this.browserPage = (ConflictPolicy)FileExplorerFragment.getInstance().getFragment(1);
         super.onCreate(bundle);
         setHasOptionsMenu(true);
     }
@@ -411,15 +411,15 @@ public class FileCategoryFragment extends Fragment implements
 
         // 108 and 107 appear only for file-based categories outside Home, 101 only for Search, 106
         // only for Network and Cloud.
-        menu.findItem(108).setVisible(!isHome() && !isFavorite && !isNetwork && !isCloud && !isShare);
-        menu.findItem(107).setVisible(!isHome() && !isFavorite && !isNetwork && !isCloud && !isShare);
-        menu.findItem(101).setVisible(!isHome() && category == FileCategory.Search);
-        menu.findItem(106).setVisible(!isHome() && (isNetwork || isCloud));
+        menu.findItem(BrowserFragment.MENU_REFRESH).setVisible(!isHome() && !isFavorite && !isNetwork && !isCloud && !isShare);
+        menu.findItem(BrowserFragment.MENU_SORT).setVisible(!isHome() && !isFavorite && !isNetwork && !isCloud && !isShare);
+        menu.findItem(BrowserFragment.MENU_CUSTOM_EXTS).setVisible(!isHome() && category == FileCategory.Search);
+        menu.findItem(BrowserFragment.MENU_ADD_SERVER).setVisible(!isHome() && (isNetwork || isCloud));
         super.onPrepareOptionsMenu(menu);
     }
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        this.fileSelection.populateMenu(menu);
+        this.browser.populateMenu(menu);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
@@ -432,17 +432,17 @@ public class FileCategoryFragment extends Fragment implements
     }
 
     @Override
-    public final boolean isItemChecked(int id) {
+    public final boolean handleAction(int id) {
         switch (id) {
             case 204:
                 // Open the folder of the first selected item in the file explorer tab
-                List selection = fileSelection.getSelectedItems();
+                List selection = browser.getSelectedItems();
                 // Only the first selected item is used, and unlike the operations below the
                 // selection is kept.
                 if (selection.size() != 0) {
                     FileItem fileItem = (FileItem) selection.get(0);
                     if (fileItem != null) {
-                        fileOperator.openPath(AppUtils.getParentPath(fileItem.path),
+                        browserPage.openPath(AppUtils.getParentPath(fileItem.path),
                                                new FileExplorerBackListener(this));
                         FileExplorerFragment.selectTab(1, false);
                     }
@@ -453,46 +453,46 @@ public class FileCategoryFragment extends Fragment implements
                 setSource(NavigationTarget.Home);
                 return true;
 
-            case 101:
+            case BrowserFragment.MENU_CUSTOM_EXTS:
                 showExtensionsDialog();
                 return true;
 
-            case 106:
+            case BrowserFragment.MENU_ADD_SERVER:
                 resetNetwork();
                 return true;
 
             case R.id.button_operation_copy:
                 // Copy items to the file explorer and change the tab
-                List selection2 = this.fileSelection.getSelectedItems();
+                List toCopy = this.browser.getSelectedItems();
                 // The tab switches only when something was selected; the selection is cleared
                 // either way.
-                if (selection2.size() != 0) {
-                    this.fileOperator.copyItems(selection2);
+                if (toCopy.size() != 0) {
+                    this.browserPage.copyItems(toCopy);
                     FileExplorerFragment.selectTab(1, false);
                 }
 
-                this.fileSelection.clearSelection();
+                this.browser.clearSelection();
                 return true;
 
             case R.id.button_operation_move:
                 // Move items to the file explorer and change the tab
-                List selection3 = this.fileSelection.getSelectedItems();
-                if (selection3.size() != 0) {
-                    this.fileOperator.moveItems(selection3);
+                List toMove = this.browser.getSelectedItems();
+                if (toMove.size() != 0) {
+                    this.browserPage.moveItems(toMove);
                     FileExplorerFragment.selectTab(1, false);
                 }
 
-                this.fileSelection.clearSelection();
+                this.browser.clearSelection();
                 return true;
 
             case R.id.button_operation_zip:
-                List selection4 = this.fileSelection.getSelectedItems();
-                if (selection4.size() != 0) {
-                    this.fileOperator.zipItems(selection4);
+                List toZip = this.browser.getSelectedItems();
+                if (toZip.size() != 0) {
+                    this.browserPage.zipItems(toZip);
                     FileExplorerFragment.selectTab(1, false);
                 }
 
-                this.fileSelection.clearSelection();
+                this.browser.clearSelection();
                 return true;
 
         }
@@ -503,7 +503,7 @@ public class FileCategoryFragment extends Fragment implements
 
     @Override
     public final boolean isItemEnabled(int id) {
-        return id == 104;
+        return id == BrowserFragment.MENU_SELECT_ALL;
     }
 
     @Override
@@ -520,7 +520,7 @@ public class FileCategoryFragment extends Fragment implements
     }
 
     public final void refreshFiles() {
-        this.fileSelection.refreshList();
+        this.browser.refreshList();
     }
 
     @Override
@@ -545,8 +545,8 @@ public class FileCategoryFragment extends Fragment implements
     }
 
     @Override
-    public final boolean isPickMode() {
-        // A pick-mode query returns to Home and always answers true.
+    public final boolean onBackAtTop() {
+        // Back at the top level returns to Home and is always consumed.
         setSource(NavigationTarget.Home);
         return true;
     }
@@ -593,7 +593,7 @@ public class FileCategoryFragment extends Fragment implements
         // Indices follow the order of searchCategories(), which has to line up with the drawable
         // order above, because setCategoryBarValue uses them as bar segment positions.
         for (FileCategory category : FileCategory.searchCategories()) {
-            this.categoryIndexMap.put(category, Integer.valueOf(index));
+            this.categoryIndexMap.put(category, index);
             ++index;
         }
 
@@ -618,9 +618,9 @@ public class FileCategoryFragment extends Fragment implements
 
     @Override
     public final void onDataChanged() {
-        if (this.favoriteAdapter != null) {
-            setCategoryCount(FileCategory.Favorite, this.favoriteAdapter.getCount());
-            this.setEmptyVisible(this.favoriteAdapter.getCount() == 0);
+        if (this.favoriteController != null) {
+            setCategoryCount(FileCategory.Favorite, this.favoriteController.getCount());
+            this.setEmptyVisible(this.favoriteController.getCount() == 0);
         }
 
     }
@@ -723,10 +723,10 @@ public class FileCategoryFragment extends Fragment implements
     public final void onResume() {
         super.onResume();
         // In pick mode the user is sent to tab 1 and no wifi listeners are registered.
-        if (fileSelection.getMode() == BrowseMode.Pick) {
+        if (browser.getMode() == BrowseMode.Pick) {
             FileExplorerFragment.selectTab(1, false);
         } else {
-            fileSelection.refreshList();
+            browser.refreshList();
             WifiMonitor.registerHandler(wifiHandler);
             NetworkListController.updateFtpStatus();
             Log.d("FileCategoryFragment", "onResume: Registered for wifi updates");

@@ -8,10 +8,10 @@ final class FileViewRefreshRunnable implements Runnable {
     }
 
     /**
-     * Startup is marked finished before the view is updated.
+     * The operation dialog is dismissed before the view is updated.
      */
     public final void run() {
-        owner.finishStartup();
+        owner.dismissOperationDialog();
         owner.updateView();
     }
 }

@@ -130,7 +130,7 @@ public class FavoritesTest extends MainTestBase {
 		assertEquals("(5)", text(R.id.category_favorite_count));
 		assertTrue(db.isFavorite(gone));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		categories().favoriteAdapter.onDataChanged();
+		categories().favoriteController.onDataChanged();
 		assertEquals("(4)", text(R.id.category_favorite_count));
 		assertFalse(db.isFavorite(gone));
 	}

@@ -52,7 +52,7 @@ public class MainScreenTest extends MainTestBase {
 		long used = 400L * 4096;
 		assertEquals(label(R.string.category_other, used - 1720), text(R.id.category_legend_other));
 		assertTrue(text(R.id.sd_card_capacity).contains(AppUtils.formatSize(used) + "/" + AppUtils.formatSize(1000L * 4096)));
-		assertEquals("(" + categories().favoriteAdapter.getCount() + ")", text(R.id.category_favorite_count));
+		assertEquals("(" + categories().favoriteController.getCount() + ")", text(R.id.category_favorite_count));
 	}
 
 	@Test
