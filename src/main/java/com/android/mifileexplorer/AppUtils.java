@@ -121,10 +121,10 @@ public final class AppUtils
   }
   
   /**
-   * isHidden is passed to acceptFile as its acceptFile argument. When it is true, children that
+   * showHidden is passed on to acceptFile. When it is true, children that
    * are hidden or start with a dot are counted too.
    */
-  public static FileItem buildFileInfo(File file, FilenameFilter filenameFilter, boolean isHidden)
+  public static FileItem buildFileInfo(File file, FilenameFilter filenameFilter, boolean showHidden)
   {
     String str = file.getPath();
     FileItem fileItem = new FileItem();
@@ -157,7 +157,7 @@ public final class AppUtils
       File[] files = file.listFiles(filenameFilter);
       if (files != null)
         for (File f : files)
-          if (acceptFile(filenameFilter, isHidden, f.getAbsolutePath(), f.isHidden()))
+          if (acceptFile(filenameFilter, showHidden, f.getAbsolutePath(), f.isHidden()))
             count++;
       fileItem.childCount = count;
     }
@@ -269,7 +269,7 @@ public final class AppUtils
     }
   }
   
-  public static void showNotification(Context context, Notification notification, int notificationId, Intent intent, String contentText, String contentTitle)
+  public static void showNotification(Context context, Notification notification, int notificationId, Intent intent, String contentTitle, String contentText)
   {
     if (notification != null)
     {
@@ -286,26 +286,26 @@ public final class AppUtils
       Notification newNotification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
       newNotification.flags |= 0x10;
       newNotification.defaults = (0x2 | newNotification.defaults);
-      newNotification.setLatestEventInfo(context, contentText, contentTitle, pendingIntent);
+      newNotification.setLatestEventInfo(context, contentTitle, contentText, pendingIntent);
       notificationManager.notify(notificationId, newNotification);
     }
   }
   
-  public static void showTickerNotification(Context context, Intent intent, String title, String contentTitle, int iconId)
+  public static void showTickerNotification(Context context, Intent intent, String title, String contentText, int iconId)
   {
     // The tag is the title with spaces turned into underscores, so "Copy done" becomes
     // "Copy_done". iconId is used as both the icon and the id.
-    sendNotification(context, intent, title, contentTitle, iconId, title.replace(" ", "_"));
+    sendNotification(context, intent, title, contentText, iconId, title.replace(" ", "_"));
   }
   
   // The id is used both as the notification icon and as the notification id.
-  public static void sendNotification(Context context, Intent intent, String contentText, String contentTitle, int notificationId, String tag)
+  public static void sendNotification(Context context, Intent intent, String contentTitle, String contentText, int notificationId, String tag)
   {
     NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
-    Notification notification = new Notification(notificationId, contentTitle, System.currentTimeMillis());
+    Notification notification = new Notification(notificationId, contentText, System.currentTimeMillis());
     notification.flags |= 0x10;
     notification.defaults = (0x4 | notification.defaults);
-    notification.tickerText = contentTitle;
+    notification.tickerText = contentText;
     
     // The default intent opens FileExplorerFragment with the "tab" extra set to 1.
     if (intent == null)
@@ -314,19 +314,19 @@ public final class AppUtils
       intent.putExtra("tab", 1);
     }
     
-    notification.setLatestEventInfo(context, contentText, contentTitle, PendingIntent.getActivity(context, 0, intent, 1073741824));
+    notification.setLatestEventInfo(context, contentTitle, contentText, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
     notificationManager.notify(tag, notificationId, notification);
   }
   
-  public static void toggleSoftKeyboard(Context context, View view, boolean toggle)
+  public static void toggleSoftKeyboard(Context context, View view, boolean show)
   {
     InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService("input_method");
     // Does nothing when the input method is not active. Hiding needs a window token, so a detached
     // view is skipped.
     if (inputMethodManager.isActive())
-      if (toggle)
+      if (show)
       {
-        inputMethodManager.showSoftInput(view, 2);
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
       }
       else if (view.getWindowToken() != null)
       {
@@ -362,7 +362,7 @@ public final class AppUtils
   /**
    * Exceptions and the false return from setLastModified are both ignored.
    */
-  public static void setLastModified2(String filePath, long lastModified)
+  public static void setLastModified(String filePath, long lastModified)
   {
     try
     {
@@ -388,18 +388,18 @@ public final class AppUtils
   }
   
   /**
-   * fileName is a full path. The filter gets the parent directory and the last segment. A visible
-   * name (fileCheck false) must not start with '.' unless acceptFile is true. The secure directory
+   * path is a full path. The filter gets the parent directory and the last segment. A visible
+   * name (isHidden false) must not start with '.' unless showHidden is true. The secure directory
    * path is always rejected.
    */
-  public static boolean acceptFile(FilenameFilter filter, boolean acceptFile, String fileName, boolean fileCheck)
+  public static boolean acceptFile(FilenameFilter filter, boolean showHidden, String path, boolean isHidden)
   {
-    String name = getFileName(fileName);
-    boolean result = ((filter == null) || ((filter != null) && (filter.accept(new File(getParentPath(fileName)), name))));
-    // When fileCheck is false the name must be non-empty, because charAt(0) is read.
-    boolean r2 = result && ((((!fileCheck) && (name.charAt(0) != '.')) || (acceptFile)));
-    boolean r3 = ((r2) && (!fileName.equals(secureDirPath)));
-    return (result && r3);
+    String name = getFileName(path);
+    boolean result = ((filter == null) || ((filter != null) && (filter.accept(new File(getParentPath(path)), name))));
+    // When isHidden is false the name must be non-empty, because charAt(0) is read.
+    boolean shown = result && ((((!isHidden) && (name.charAt(0) != '.')) || (showHidden)));
+    boolean accepted = ((shown) && (!path.equals(secureDirPath)));
+    return (result && accepted);
   }
  
   public static boolean isAbsolutePath(String path)
@@ -692,7 +692,7 @@ public final class AppUtils
     if ((wakeLock == null) || (!wakeLock.isHeld()))
     {
       PowerManager powerManager = (PowerManager)FileExplorerFragment.getInstance().getSystemService("power");
-      wakeLock = powerManager.newWakeLock(1, "MiFileExplorer");
+      wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MiFileExplorer");
       wakeLock.acquire();
     }
   }
