@@ -6,23 +6,23 @@ package com.android.mifileexplorer;
 final class ProgressTotalTask
   implements Runnable
 {
-	private final long currentBytes;
-  
 	private final long totalBytes;
+  
+	private final long doneBytes;
   
 	private BrowserFragment parent;
 
-	ProgressTotalTask(BrowserFragment browser, long current, long total)
+	ProgressTotalTask(BrowserFragment browser, long total, long done)
 	{
 		this.parent = browser;
-		this.currentBytes = current;
 		this.totalBytes = total;
+		this.doneBytes = done;
 	}
 
   public final void run()
   {
     if (this.parent.operationDialog != null)
-      this.parent.operationDialog.updateProgress(this.currentBytes, this.totalBytes);
+      this.parent.operationDialog.updateProgress(this.totalBytes, this.doneBytes);
   }
 
 }

@@ -6,23 +6,23 @@ package com.android.mifileexplorer;
 final class ProgressUpdateTask
   implements Runnable
 {
-	private final int progressMax;
+	private final int seconds;
   
-	private final long progressValue;
+	private final long speed;
   
 	private BrowserFragment parent;
 
-	ProgressUpdateTask(BrowserFragment browser, long value, int max)
+	ProgressUpdateTask(BrowserFragment browser, long speed, int seconds)
 	{
 		this.parent = browser;
-		this.progressValue = value;
-		this.progressMax = max;
+		this.speed = speed;
+		this.seconds = seconds;
 	}
 
   public final void run()
   {
     if (this.parent.operationDialog != null)
-      this.parent.operationDialog.showSpeedAndTime(this.progressValue, this.progressMax);
+      this.parent.operationDialog.showSpeedAndTime(this.speed, this.seconds);
   }
 
 }
