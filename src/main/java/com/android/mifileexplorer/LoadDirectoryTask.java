@@ -10,15 +10,15 @@ import com.android.mifileexplorer.helpers.FileSorter;
  */
 final class LoadDirectoryTask implements Runnable 
 {
-  private final FileSorter callback;
+  private final FileSorter sorter;
   private final String path;
   final ConflictPolicy owner; 
 
-  LoadDirectoryTask(ConflictPolicy owner, String path, FileSorter callback)
+  LoadDirectoryTask(ConflictPolicy owner, String path, FileSorter sorter)
   {
 	this.owner = owner; 
     this.path = path;
-    this.callback = callback;
+    this.sorter = sorter;
   }
 
   @Override
@@ -34,7 +34,7 @@ final class LoadDirectoryTask implements Runnable
       // If the owner's load thread was interrupted, the listing is discarded and no
       // DirectoryLoadedTask is posted.
       if (!owner.loadThread.isInterrupted())
-    	  owner.post(new DirectoryLoadedTask(this, fileItems, callback, scrollPosition));
+    	  owner.post(new DirectoryLoadedTask(this, fileItems, sorter, scrollPosition));
     }
     catch (Exception e)
     {

@@ -8,15 +8,15 @@ import com.android.mifileexplorer.helpers.FileSorter;
 
 final class QueryTask implements Runnable 
 {
-  private final FileCategory query;
-  private final FileSorter queryArgs;
+  private final FileCategory category;
+  private final FileSorter sorter;
   final FileCategoryFragment owner;
   
-  QueryTask(FileCategoryFragment owner, FileCategory query, FileSorter queryArgs)
+  QueryTask(FileCategoryFragment owner, FileCategory category, FileSorter sorter)
   {
 	this.owner = owner; 
-    this.query = query;
-    this.queryArgs = queryArgs;
+    this.category = category;
+    this.sorter = sorter;
   }
 
   @Override
@@ -25,8 +25,8 @@ final class QueryTask implements Runnable
     // Runs off the UI thread. Start and result tasks are posted to the owner, and the cursor from
     // the query goes to QueryResultTask.
     owner.post(new QueryStartTask(this));
-    Cursor listQueryResult =  CategoryManager.getInstance().query(query, 
-      queryArgs.getSortField(), queryArgs.getSortOrder(), null);
-    owner.post(new QueryResultTask(this, listQueryResult, query));
+    Cursor cursor =  CategoryManager.getInstance().query(category, 
+      sorter.getSortField(), sorter.getSortOrder(), null);
+    owner.post(new QueryResultTask(this, cursor, category));
   }
 }

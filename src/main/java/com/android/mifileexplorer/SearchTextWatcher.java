@@ -12,17 +12,17 @@ import com.android.mifileexplorer.adapters.FileListAdapter;
 final class SearchTextWatcher
   implements TextWatcher
 {
-  private final BaseAdapter adapter1;
+  private final BaseAdapter listAdapter;
   
-  private final BaseAdapter adapter2;
+  private final BaseAdapter favoritesAdapter;
   
   private BrowserFragment parent;
 
-  SearchTextWatcher(BrowserFragment browser, BaseAdapter firstAdapter, BaseAdapter secondAdapter)
+  SearchTextWatcher(BrowserFragment browser, BaseAdapter listAdapter, BaseAdapter favoritesAdapter)
   {
     this.parent = browser;
-    this.adapter1 = firstAdapter;
-    this.adapter2 = secondAdapter;
+    this.listAdapter = listAdapter;
+    this.favoritesAdapter = favoritesAdapter;
   }
 
   public final void afterTextChanged(Editable editable)
@@ -35,25 +35,25 @@ final class SearchTextWatcher
 
   /**
    * The clear button shows only while there is text. Only an exact FileListAdapter class filters
-   * through adapter1 as an ArrayAdapter. The favorites path uses adapter2, and anything else is
-   * treated as a CursorAdapter.
+   * through listAdapter as an ArrayAdapter. The favorites path uses favoritesAdapter, and anything
+   * else is treated as a CursorAdapter.
    */
   public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
     this.parent.clearButton.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
     
-    if (this.adapter1.getClass() == FileListAdapter.class)
+    if (this.listAdapter.getClass() == FileListAdapter.class)
     {
-      ((ArrayAdapter<?>)this.adapter1).getFilter().filter(text);
+      ((ArrayAdapter<?>)this.listAdapter).getFilter().filter(text);
     }
     else if (parent.currentPath.equals("/Favorite"))
     {
-      if (this.adapter2 != null)
-        ((ArrayAdapter<?>)this.adapter2).getFilter().filter(text);
+      if (this.favoritesAdapter != null)
+        ((ArrayAdapter<?>)this.favoritesAdapter).getFilter().filter(text);
     }
-    else if (this.adapter1 != null)
+    else if (this.listAdapter != null)
     {
-      ((CursorAdapter)this.adapter1).getFilter().filter(text);
+      ((CursorAdapter)this.listAdapter).getFilter().filter(text);
     }
   }
 }
