@@ -23,9 +23,9 @@ public final class ExtensionFilter implements java.io.FilenameFilter {
     public final boolean accept(File directory, String filename)
     {
       boolean status=false;
-      String roomPath = new File(directory + File.separator + filename).toString();
-      File test = new File(roomPath);
-      if (test.isDirectory()){
+      String path = new File(directory + File.separator + filename).toString();
+      File file = new File(path);
+      if (file.isDirectory()){
           status=true;
           return status;
       }

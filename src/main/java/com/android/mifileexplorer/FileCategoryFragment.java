@@ -228,7 +228,7 @@ public class FileCategoryFragment extends Fragment implements
         }
 
         // The new source is recorded before any view changes, so a nested call for the same source
-        // (Home runs restoreFromPick, which can reach reload) returns at the check above instead
+        // (Home runs refreshIfNeeded, which can reach reload) returns at the check above instead
         // of repeating the switch.
         currentSource = source;
         // The search box filters the favourites while they show (SearchTextWatcher checks this path).
@@ -262,7 +262,7 @@ public class FileCategoryFragment extends Fragment implements
             case Home:
                 setViewVisible(R.id.navigation_bar, false);
                 setViewVisible(R.id.category_page, true);
-                restoreFromPick();
+                refreshIfNeeded();
                 break;
 
             case Favorite:
@@ -458,7 +458,7 @@ public class FileCategoryFragment extends Fragment implements
                 return true;
 
             case BrowserFragment.MENU_ADD_SERVER:
-                resetNetwork();
+                showAddServerDialog();
                 return true;
 
             case R.id.button_operation_copy:
@@ -551,7 +551,7 @@ public class FileCategoryFragment extends Fragment implements
         return true;
     }
 
-    public final void restoreFromPick() {
+    public final void refreshIfNeeded() {
         if (needsRefresh) {
             ((FileExplorerFragment)this.activity).refreshPager();
             // The flag is cleared before reload, so one pending request refreshes once.
@@ -612,7 +612,7 @@ public class FileCategoryFragment extends Fragment implements
         post(new AdapterRefreshRunnable(this));
     }
 
-    public final void resetNetwork() {
+    public final void showAddServerDialog() {
         networkController.showEditDialog(-1);
     }
 

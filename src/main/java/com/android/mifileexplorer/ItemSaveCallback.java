@@ -19,7 +19,7 @@ final class ItemSaveCallback implements PermissionApplier {
     /**
      * Always returns true.
      */
-    public final boolean applyPermissions(final String title, final int port, final int flags, final String host, final String user, final String password, final String path) {
+    public final boolean applyPermissions(final String title, final int port, final int storageType, final String host, final String user, final String password, final String path) {
         final NetworkEntry newEntry;
         if (this.isEdit) {
         	// 编辑
@@ -31,7 +31,7 @@ final class ItemSaveCallback implements PermissionApplier {
 
         newEntry.label = title;
         newEntry.port = port;
-        newEntry.storageType = flags;
+        newEntry.storageType = storageType;
         newEntry.address = host;
         newEntry.username = user;
         newEntry.password = password;

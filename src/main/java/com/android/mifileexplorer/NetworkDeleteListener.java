@@ -23,9 +23,9 @@ final class NetworkDeleteListener implements DialogInterface.OnClickListener {
         final NetworkEntry entry = this.owner.displayedItems.get(this.position);
         final FileExplorerDatabase store = this.owner.store;
         final long id = entry.id;
-        final boolean bool = store.getWritableDatabase().delete("network", "_id=?", new String[] { Long.toString(id) }) > 0;
+        final boolean deleted = store.getWritableDatabase().delete("network", "_id=?", new String[] { Long.toString(id) }) > 0;
         // The local lists change only if a row was actually deleted.
-        if (bool) {
+        if (deleted) {
         	// 2. 刷新
             for (final NetworkEntry searchEntry : this.owner.allItems) {
                 if (searchEntry.id == entry.id) {

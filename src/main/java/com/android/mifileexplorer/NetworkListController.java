@@ -95,7 +95,7 @@ public final class NetworkListController implements Refreshable {
         }
         // Fills allItems only. displayedItems stays empty until filterByType or refresh runs with
         // a type.
-        reloadShares();
+        reloadEntries();
 	}
 	public static NetworkListController getInstance()
 	{
@@ -118,7 +118,7 @@ public final class NetworkListController implements Refreshable {
    */
   final void startFtpShare(int position)
   {
-    NetworkEntry entry = (NetworkEntry)displayedItems.get(position);
+    NetworkEntry entry = displayedItems.get(position);
     if (!FTPServerService.isWifiEnabled())
     {
     	AppUtils.showToast(activity, R.string.ftp_server_check_wifi);
@@ -172,7 +172,7 @@ public final class NetworkListController implements Refreshable {
     InetAddress ftpServerAddr = FTPServerService.getServerAddress();
     if (ftpServerAddr != null)
     {
-      WifiManager wifiService = (WifiManager)activity.getSystemService("wifi");
+      WifiManager wifiService = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
       WifiInfo wifiInfo = wifiService.getConnectionInfo();
       String wifiSId = wifiInfo.getSSID();
       Log.i("NetworkList", FtpDefaults.chrootDir + "\n" + 
@@ -230,7 +230,7 @@ public final class NetworkListController implements Refreshable {
   public final java.util.List getNonShareItems()
   {
     java.util.List nonShareItems = new ArrayList();
-    for (NetworkEntry entry : (java.util.List<NetworkEntry>)allItems){
+    for (NetworkEntry entry : allItems){
       if (entry.type != NetworkType.Share.ordinal())
       {
           nonShareItems.add(entry);
@@ -242,7 +242,7 @@ public final class NetworkListController implements Refreshable {
   /**
    * Cursor columns 0 to 9 must stay in the order the NetworkEntry constructor takes them.
    */
-  private void reloadShares()
+  private void reloadEntries()
   {
     allItems.clear();
     Cursor networkCursor = store.getNetworks();
@@ -290,7 +290,7 @@ public final class NetworkListController implements Refreshable {
    * Share entries start or stop the FTP server. All other entries open their URL in tab 1.
    */
   public final void onItemClick(int position){
-	NetworkEntry entry = (NetworkEntry)displayedItems.get(position);
+	NetworkEntry entry = displayedItems.get(position);
 	if (entry.type == NetworkType.Share.ordinal()) {
 		startFtpShare(position);
 	} else {
@@ -307,7 +307,7 @@ public final class NetworkListController implements Refreshable {
     if (networkType != null){
       currentType = networkType;
       displayedItems.clear();
-      for (NetworkEntry item : (List<NetworkEntry>)allItems) {
+      for (NetworkEntry item : allItems) {
         if (item.type == networkType.ordinal())
         	displayedItems.add(item);
       }
@@ -341,7 +341,7 @@ public final class NetworkListController implements Refreshable {
    * position pre-fills the dialog from that displayed entry.
    */
   public final void showEditDialog(int position){
-    NetworkEntry entry = position != -1 ? (NetworkEntry)displayedItems.get(position) : null;
+    NetworkEntry entry = position != -1 ? displayedItems.get(position) : null;
     boolean isUpdating = entry != null;
     new NetworkEditDialog(activity
     		, isUpdating ? entry.address : ""
