@@ -145,7 +145,7 @@ public class FileExplorerFragment extends FragmentActivity {
     		exitPending = false;
     	} else {
     		if (!exitPending) { 
-    			AppUtils.showToast(this, (Object) getString(R.string.exit_twice));
+    			AppUtils.showToast(this, getString(R.string.exit_twice));
     			exitPending = true;
     		} else {
                 finish();

@@ -1,5 +1,6 @@
 package com.android.mifileexplorer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,10 +18,10 @@ final class SetResultClickListener implements android.view.View.OnClickListener
   {
     try
     {
-      // -1 is Activity.RESULT_OK. The activity finishes only when the URI parses. Otherwise the
+      // The activity finishes only when the URI parses. Otherwise the
       // stack trace is printed and the activity stays open.
       Intent intent = Intent.parseUri(owner.getSelectedUri(), 0);
-      owner.activity.setResult(-1, intent);
+      owner.activity.setResult(Activity.RESULT_OK, intent);
       owner.activity.finish();
       return;
     }

@@ -21,6 +21,6 @@ final class ShowToastRunnable
   public final void run()
   {
     String str = message.getClass() == Integer.class ? fileExplorer.getString(Integer.parseInt(this.message.toString())) : this.message.toString();
-    Toast.makeText(fileExplorer, str, 1).show();
+    Toast.makeText(fileExplorer, str, Toast.LENGTH_LONG).show();
   }
 }
