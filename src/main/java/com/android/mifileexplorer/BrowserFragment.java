@@ -67,7 +67,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 			R.id.button_operation_permission, R.id.button_operation_cancel };
 
 	Activity activity;
-	FileBrowserInterface browserView;
+	FileBrowserInterface host;
 	FileOperationHelper operationHelper;
 	FileSorter sorter;
 	String currentPath;
@@ -85,27 +85,27 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	private List<FileItem> pendingItems;
 	private int pendingAction;
 
-	public BrowserFragment(FileBrowserInterface browserView) {
-		this.browserView = browserView;
-		this.activity = (Activity) browserView.getContext();
+	public BrowserFragment(FileBrowserInterface host) {
+		this.host = host;
+		this.activity = (Activity) host.getContext();
 		this.operationHelper = new FileOperationHelper(this);
 		this.sorter = new FileSorter();
 
-		listView = (AbsListView) browserView.findViewInRoot(R.id.file_path_list);
-		searchBar = browserView.findViewInRoot(R.id.search_bar);
-		titleBar = browserView.findViewInRoot(R.id.navigation_bar);
-		titleText = (TextView) browserView.findViewInRoot(R.id.navigation_title);
-		searchBox = (EditText) browserView.findViewInRoot(R.id.search_box);
-		clearButton = browserView.findViewInRoot(R.id.search_clear);
+		listView = (AbsListView) host.findViewInRoot(R.id.file_path_list);
+		searchBar = host.findViewInRoot(R.id.search_bar);
+		titleBar = host.findViewInRoot(R.id.navigation_bar);
+		titleText = (TextView) host.findViewInRoot(R.id.navigation_title);
+		searchBox = (EditText) host.findViewInRoot(R.id.search_box);
+		clearButton = host.findViewInRoot(R.id.search_clear);
 
 		listView.setOnItemClickListener(this);
-		browserView.findViewInRoot(R.id.search_button).setOnClickListener(new SearchClickListener(this));
+		host.findViewInRoot(R.id.search_button).setOnClickListener(new SearchClickListener(this));
 		clearButton.setOnClickListener(new ClearSearchClickListener(this));
-		browserView.findViewInRoot(R.id.refresh_button).setOnClickListener(new RefreshClickListener(this));
+		host.findViewInRoot(R.id.refresh_button).setOnClickListener(new RefreshClickListener(this));
 		for (int id : BUTTON_IDS) {
-			browserView.findViewInRoot(id).setOnClickListener(this);
+			host.findViewInRoot(id).setOnClickListener(this);
 		}
-		browserView.findViewInRoot(R.id.button_operation_paste).setOnLongClickListener(this);
+		host.findViewInRoot(R.id.button_operation_paste).setOnLongClickListener(this);
 	}
 
 	/** Reload after a permission change (PermissionDialog's confirm). */
@@ -146,7 +146,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 
 	/** Lists the current path again, keeping the first visible row. */
 	void refreshList() {
-		browserView.openPath(currentPath, sorter);
+		host.openPath(currentPath, sorter);
 		listView.post(new ScrollToPositionRunnable(this, listView.getFirstVisiblePosition()));
 	}
 
@@ -181,14 +181,14 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 		if (!history.isEmpty()) {
 			currentPath = history.pop();
 			resetSearch(this);
-			browserView.openPath(currentPath, sorter);
+			host.openPath(currentPath, sorter);
 			return true;
 		}
-		return browserView.onBackAtTop();
+		return host.onBackAtTop();
 	}
 
 	void setTitle(String path) {
-		titleText.setText(browserView.getTitle(path));
+		titleText.setText(host.getTitle(path));
 	}
 
 	int getItemCount() {
@@ -203,7 +203,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 		resetSearch(this);
 		searchBar.setVisibility(View.GONE);
 		titleBar.setVisibility(View.VISIBLE);
-		browserView.openPath(path, sorter);
+		host.openPath(path, sorter);
 	}
 
 	void setAdapters(BaseAdapter list, BaseAdapter favorites) {
@@ -216,13 +216,13 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 		addMenuItem(menu, MENU_SORT, R.string.sort);
 		addMenuItem(menu, MENU_REFRESH, R.string.refresh);
 		// New folder, new file and select all only where the host offers them.
-		if (browserView.isItemEnabled(MENU_NEW_FOLDER)) {
+		if (host.isItemEnabled(MENU_NEW_FOLDER)) {
 			addMenuItem(menu, MENU_NEW_FOLDER, R.string.new_folder);
 		}
-		if (browserView.isItemEnabled(MENU_NEW_FILE)) {
+		if (host.isItemEnabled(MENU_NEW_FILE)) {
 			addMenuItem(menu, MENU_NEW_FILE, R.string.new_file);
 		}
-		if (browserView.isItemEnabled(MENU_SELECT_ALL)) {
+		if (host.isItemEnabled(MENU_SELECT_ALL)) {
 			addMenuItem(menu, MENU_SELECT_ALL, R.string.select_all);
 		}
 		addMenuItem(menu, MENU_BLUETOOTH, R.string.send_bluetooth);
@@ -234,7 +234,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	}
 
 	/** A copy, since hosts clear the selection right after taking it. */
-	List getSelectedItems() {
+	List<FileItem> getSelectedItems() {
 		return new ArrayList<>(selection);
 	}
 
@@ -244,7 +244,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 		}
 		selection.clear();
 		updateOperationBar();
-		browserView.refreshView();
+		host.refreshView();
 	}
 
 	void toggleSelection(FileItem item) {
@@ -259,7 +259,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 			}
 		}
 		updateOperationBar();
-		browserView.refreshView();
+		host.refreshView();
 	}
 
 	/** Fades the list out while a folder loads and in when it is shown. */
@@ -296,12 +296,12 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 		showView(R.id.button_operation_permission,
 				selection.size() == 1 && selection.get(0).permissions.length() >= 10);
 		if (isSelectionMode()) {
-			browserView.updateOperationButtons();
+			host.updateOperationButtons();
 		}
 	}
 
 	private void showView(int id, boolean visible) {
-		browserView.findViewInRoot(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+		host.findViewInRoot(id).setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	private void paste() {
@@ -316,14 +316,14 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 
 	private void selectAll() {
 		for (int i = 0; i < listView.getCount(); i++) {
-			FileItem f = browserView.getFileAt(i);
+			FileItem f = host.getFileAt(i);
 			if (f != null && !f.selected) {
 				f.selected = true;
 				selection.add(f);
 			}
 		}
 		updateOperationBar();
-		browserView.refreshView();
+		host.refreshView();
 	}
 
 	private void showInput(int action, int title, String text) {
@@ -333,7 +333,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FileItem f = browserView.getFileAt(position);
+		FileItem f = host.getFileAt(position);
 		if (f == null || f.removed) {
 			return;
 		}
@@ -364,7 +364,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 			goBack();
 			return;
 		}
-		if (browserView.handleAction(id)) {
+		if (host.handleAction(id)) {
 			return;
 		}
 		List<FileItem> items = getSelectedItems();
@@ -430,7 +430,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		int id = item.getItemId();
-		if (browserView.handleAction(id)) {
+		if (host.handleAction(id)) {
 			return true;
 		}
 		switch (id) {
@@ -458,12 +458,12 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 			selectAll();
 			break;
 		case MENU_SETTINGS:
-			browserView.startActivity(new Intent(activity, SettingsActivity.class));
+			host.startActivity(new Intent(activity, SettingsActivity.class));
 			break;
 		case MENU_BLUETOOTH:
 			for (FileItem f : selection) {
 				if (!f.isDirectory) {
-					browserView.startActivity(new Intent(activity, BluetoothActivity.class).putExtra("filepath", f.path));
+					host.startActivity(new Intent(activity, BluetoothActivity.class).putExtra("filepath", f.path));
 					return true;
 				}
 			}
@@ -494,23 +494,23 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 			operationHelper.delete(pendingItems);
 		} else if (which >= 0) {
 			sorter.setSort(SortField.values()[which / 2], which % 2 == 0 ? SortOrder.asc : SortOrder.desc);
-			browserView.onSortChanged(sorter);
+			host.onSortChanged(sorter);
 		}
 	}
 
 	@Override
 	public void onOperationStarted(FileOperation operation) {
-		browserView.post(new ShowOperationDialogTask(this, operation));
+		host.post(new ShowOperationDialogTask(this, operation));
 	}
 
 	@Override
 	public void onOperationStarted(String status) {
-		browserView.post(new SetMessageTask(this, status));
+		host.post(new SetMessageTask(this, status));
 	}
 
 	@Override
 	public void onOperationFailed(String warning) {
-		browserView.post(new ToastObjectTask(this, warning));
+		host.post(new ToastObjectTask(this, warning));
 	}
 
 	/** A path whose contents changed; the media store is told. */
@@ -521,27 +521,27 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 
 	@Override
 	public void onProgress(long speed, int seconds) {
-		browserView.post(new ProgressUpdateTask(this, speed, seconds));
+		host.post(new ProgressUpdateTask(this, speed, seconds));
 	}
 
 	@Override
 	public void onByteProgress(long max, long progress) {
-		browserView.post(new ProgressTotalTask(this, max, progress));
+		host.post(new ProgressTotalTask(this, max, progress));
 	}
 
 	@Override
 	public void onFileMoved(String from, String to) {
-		browserView.post(new PairCallbackRunnable(this, from, to));
+		host.post(new PairCallbackRunnable(this, from, to));
 	}
 
 	@Override
 	public void onCompleted() {
-		browserView.post(new FileViewRefreshRunnable(this));
+		host.post(new FileViewRefreshRunnable(this));
 	}
 
 	/** Posted: the worker waits on the answer, so the dialog must not run on its thread. */
 	@Override
 	public void onFilesProcessed(File existing, File incoming, ConflictItem answer) {
-		browserView.post(new OverwriteDialogTask(this, existing, incoming, answer));
+		host.post(new OverwriteDialogTask(this, existing, incoming, answer));
 	}
 }

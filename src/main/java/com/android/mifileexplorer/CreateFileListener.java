@@ -28,7 +28,7 @@ final class CreateFileListener
       FileItem file = parent.operationHelper.createFile(this.parent.currentPath, text);
       if (file != null)
       {
-        this.parent.browserView.addItem(file);
+        this.parent.host.addItem(file);
         this.parent.listView.setSelection(this.parent.listView.getCount() - 1);
       }
       else

@@ -15,6 +15,6 @@ final class DialogClickListener
   public final void onClick(DialogInterface dialogInterface, int which)
   {
     // Posted so the action runs after this click callback has returned.
-    this.parent.browserView.post(new ListActionRunnable(this, which));
+    this.parent.host.post(new ListActionRunnable(this, which));
   }
 }

@@ -24,6 +24,6 @@ final class ZipTask implements Runnable {
 			name = AppUtils.stripExtension(name);
 		}
 		ArchiveHelper.compressFiles(items, owner.activity, name, owner.currentPath);
-		owner.browserView.post(new FileViewRefreshRunnable(owner));
+		owner.host.post(new FileViewRefreshRunnable(owner));
 	}
 }
