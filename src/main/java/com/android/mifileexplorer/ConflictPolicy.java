@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ConflictPolicy extends Fragment implements BackInterceptor {
 	Activity activity;
-	List storages;
+	List<StorageEntry> storages;
 	volatile Thread loadThread;
 	FileListAdapter adapter;
 	boolean loading;
@@ -44,7 +44,7 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 	View loadingView;
 	private View rootView;
 	private BackInterceptor backHandler;
-	private final HashMap scrollPositions = new HashMap();
+	private final HashMap<String, Integer> scrollPositions = new HashMap<>();
 	private MediaMountReceiver mediaReceiver;
 
 	public ConflictPolicy() {
@@ -56,13 +56,13 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 		if (Thread.currentThread() != owner.loadThread) {
 			return;
 		}
-		owner.scrollPositions.put(owner.currentPath, Integer.valueOf(owner.listView.getFirstVisiblePosition()));
+		owner.scrollPositions.put(owner.currentPath, owner.listView.getFirstVisiblePosition());
 		owner.currentPath = path;
 	}
 
 	static int findScrollPosition(ConflictPolicy owner, String path) {
-		Integer position = (Integer) owner.scrollPositions.get(path);
-		return position == null ? 0 : position.intValue();
+		Integer position = owner.scrollPositions.get(path);
+		return position == null ? 0 : position;
 	}
 
 	static void showEmptyView(ConflictPolicy owner, boolean show) {
@@ -97,8 +97,8 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 
 	/** The chosen file, or the current folder when nothing is chosen, as a file URI. */
 	String getSelectedUri() {
-		List selected = browser.getSelectedItems();
-		String path = selected.isEmpty() ? currentPath : ((FileItem) selected.get(0)).path;
+		List<FileItem> selected = browser.getSelectedItems();
+		String path = selected.isEmpty() ? currentPath : selected.get(0).path;
 		return Uri.fromFile(new File(path)).toString();
 	}
 

@@ -15,6 +15,6 @@ final class StorageItemClickListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		ConflictPolicy owner = listener.owner;
-		owner.browser.navigateTo(((StorageEntry) owner.storages.get(which)).path);
+		owner.browser.navigateTo(owner.storages.get(which).path);
 	}
 }
