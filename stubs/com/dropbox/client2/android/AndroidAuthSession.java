@@ -55,6 +55,6 @@ public class AndroidAuthSession {
 		}
 		AuthActivity.result = null;
 		token = result;
-		return result.a;
+		return result.key;
 	}
 }

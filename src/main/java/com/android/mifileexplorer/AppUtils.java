@@ -701,7 +701,7 @@ public final class AppUtils
    * Only the input is lower-cased, so entries in MediaTypes.extensions must already be lower case
    * to match.
    */
-  public static boolean isMediaType(String typeExt)
+  public static boolean isZipType(String typeExt)
   {
 	  boolean result = false;
     String[] extensions = MediaTypes.extensions;

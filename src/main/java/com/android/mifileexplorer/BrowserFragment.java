@@ -515,7 +515,7 @@ public class BrowserFragment implements TaskCallback, View.OnClickListener, View
 
 	/** A path whose contents changed; the media store is told. */
 	@Override
-	public void onError(String path) {
+	public void onPathChanged(String path) {
 		MediaScannerConnection.scanFile(activity, new String[] { path }, null, null);
 	}
 

@@ -14,7 +14,7 @@ final class CategoryStatsUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		task.owner.setCategoryCount(stats.category, stats.timestamp);
+		task.owner.setCategoryCount(stats.category, stats.count);
 		task.owner.setCategoryLabel(stats.category, stats.size);
 		task.owner.setCategoryBarValue(stats.category, stats.size);
 	}

@@ -159,7 +159,7 @@ public class ConflictPolicy extends Fragment implements BackInterceptor {
 	@Override
 	public void onResume() {
 		super.onResume();
-		SettingsActivity.getInstance();
+		SettingsActivity.loadSettings();
 		((GridView) listView).setNumColumns(SettingsActivity.getViewMode() == IconHolder.Grid ? GridView.AUTO_FIT : 1);
 	}
 

@@ -23,7 +23,7 @@ final class CustomExtsListener implements TextInputListener {
      */
     public final void onTextEntered(final String ext) {
     	// 配置中保存扩展名
-        SettingsActivity.getInstance();
+        SettingsActivity.loadSettings();
         final String extLower = ext.toLowerCase();
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FileExplorerFragment.getInstance());
         final SharedPreferences.Editor editor = prefs.edit();

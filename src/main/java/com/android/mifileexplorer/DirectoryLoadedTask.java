@@ -41,7 +41,7 @@ final class DirectoryLoadedTask implements Runnable {
 		owner.items.clear();
 		owner.items.addAll(files);
 		// A new snapshot for the filter, so it does not search the previous folder.
-		owner.adapter.filteredFiles = null;
+		owner.adapter.allFiles = null;
 
 		owner.loading = false;
 		owner.loadingView.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class FileCategoryFragment extends Fragment implements
     }
 
     final void updateSearchText() {
-        SettingsActivity.getInstance();
+        SettingsActivity.loadSettings();
         String[] exts =  SettingsActivity.getCustomExtensions();
         // With no custom extensions the label keeps its text. Two or more show the first plus ",
         // ...", e.g. {"mp3", "ogg"} gives "mp3, ..." before capitalizing.
@@ -97,7 +97,7 @@ public class FileCategoryFragment extends Fragment implements
 
     public final void showExtensionsDialog()
     {
-        SettingsActivity.getInstance();
+        SettingsActivity.loadSettings();
         String[] exts = SettingsActivity.getCustomExtensions();
         new TextInputDialog(activity,
             activity.getString(R.string.custom_exts),

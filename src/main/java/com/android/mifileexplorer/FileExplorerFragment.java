@@ -80,7 +80,7 @@ public class FileExplorerFragment extends FragmentActivity {
         	startIndex = intentInt;
             Log.i("FileExplorerFragment", "INSTANCESTATE_TAB: " + intentInt);
         } else {  // 从配置中获取
-            SettingsActivity.getInstance();
+            SettingsActivity.loadSettings();
         	startIndex = SettingsActivity.getTabIndex();
         }
         return startIndex;
@@ -191,7 +191,7 @@ public class FileExplorerFragment extends FragmentActivity {
         clearExitFlag();
         
         // 0. 设置语言 - 刷新
-        SettingsActivity.getInstance();
+        SettingsActivity.loadSettings();
         String storeLocale = SettingsActivity.getLanguage();
         Configuration config = getResources().getConfiguration();
         // An empty stored language means follow the system. A language equal to the current one
@@ -240,7 +240,7 @@ public class FileExplorerFragment extends FragmentActivity {
         // start tab are skipped.
         if (!isPickIntent(intent)) {  // 隐藏导航
         	// 启动显示升级更新
-            SettingsActivity.getInstance();
+            SettingsActivity.loadSettings();
             // Startup work runs on a new thread, and only when no changelog is shown.
             if (!UpdateHelper.showUpdateChangelog(this.getIntent())) {
                 new Thread(new StartupRunnable(this)).start();
@@ -319,7 +319,7 @@ public class FileExplorerFragment extends FragmentActivity {
     @Override
     protected void onPause() 
     {
-        SettingsActivity.getInstance();
+        SettingsActivity.loadSettings();
         final int tabIndex = pager.getCurrentItem();
         
         // 写配置

@@ -316,12 +316,12 @@ public final class NetworkListController implements Refreshable {
   }
   
   /**
-   * Copies fields a and b of the credential into username and password. It then stamps lastUpdated
+   * Copies the credential's key and secret into username and password. It then stamps lastUpdated
    * with the current time in milliseconds and persists the entry.
    */
   public final void setDropboxCredentials(NetworkEntry entry, AccessTokenPair dropboxCred){
-    entry.username = dropboxCred.a;
-    entry.password = dropboxCred.b;
+    entry.username = dropboxCred.key;
+    entry.password = dropboxCred.secret;
     entry.lastUpdated = new Date().getTime();
     store.updateNetwork(entry);
     adapter.notifyDataSetChanged();

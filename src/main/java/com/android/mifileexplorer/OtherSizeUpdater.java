@@ -16,7 +16,7 @@ final class OtherSizeUpdater implements Runnable {
 	@Override
 	public final void run() {
 		if (stats != null) {
-			task.owner.setCategoryCount(FileCategory.Other, stats.timestamp);
+			task.owner.setCategoryCount(FileCategory.Other, stats.count);
 		}
 	}
 }

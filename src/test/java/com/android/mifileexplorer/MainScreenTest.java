@@ -140,7 +140,7 @@ public class MainScreenTest extends MainTestBase {
 		assertEquals(Arrays.asList("a.mp3", "b.ogg"), names(m.query(FileCategory.Music, SortField.size, SortOrder.desc, null)));
 		assertEquals(Arrays.asList("b.ogg", "a.mp3"), names(m.query(FileCategory.Music, SortField.name, SortOrder.desc, null)));
 		CategoryStats stats = m.getStats(FileCategory.Other);
-		assertEquals(2, stats.timestamp);
+		assertEquals(2, stats.count);
 		assertEquals(5007, stats.size);
 	}
 

@@ -211,7 +211,7 @@ public class RootTest extends PageOneBase {
 		assertEquals("dir/ my file.txt to dir/ ", names.toString());
 
 		File taken = new File(sd, "my file.txt");
-		File free = FileHelper.makeTempFile(taken);
+		File free = FileHelper.firstFreeFile(taken);
 		assertEquals("my file (1).txt", free.getName());
 		assertFalse(FileHelper.toFileItem(free).isDirectory);
 		assertTrue(free.isFile());

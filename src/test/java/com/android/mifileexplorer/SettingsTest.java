@@ -131,12 +131,12 @@ public class SettingsTest extends MainTestBase {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("custom_exts", " , ").putBoolean("settings_root_mode", true).commit();
 		start(new Intent().putExtra("tab", 1));
-		SettingsActivity.getInstance();
+		SettingsActivity.loadSettings();
 		assertEquals(0, SettingsActivity.getCustomExtensions().length);
 		// Root is denied at the first listing; root mode stays off until the setting changes.
 		ConflictPolicy browser = (ConflictPolicy) activity.getFragment(1);
 		idleUntil(() -> browser.loadThread != null && !browser.loadThread.isAlive());
-		SettingsActivity.getInstance();
+		SettingsActivity.loadSettings();
 		assertFalse(FileHelper.isRootMode());
 	}
 }

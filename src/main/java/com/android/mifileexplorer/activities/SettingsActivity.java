@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The settings screen (res/xml/settings.xml) and the static view of the stored settings. Callers
- * run getInstance() first, which re-reads the default preferences, then read the getters.
+ * run loadSettings() first, which re-reads the default preferences, then read the getters.
  */
 public class SettingsActivity extends PreferenceActivity {
 	private static int tabIndex;
@@ -36,7 +36,7 @@ public class SettingsActivity extends PreferenceActivity {
 	 * Re-reads every setting on each call, so a value written just before is seen. Without a main
 	 * activity there is no context and the last values stay.
 	 */
-	public static void getInstance() {
+	public static void loadSettings() {
 		FileExplorerFragment main = FileExplorerFragment.getInstance();
 		if (main == null) {
 			return;

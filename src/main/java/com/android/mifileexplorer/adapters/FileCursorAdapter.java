@@ -130,7 +130,7 @@ public final class FileCursorAdapter extends CursorAdapter {
 			fileItem.lastModified = (new Date()).getTime();
 
 		}
-		SettingsActivity.getInstance();
+		SettingsActivity.loadSettings();
 		IconHolder viewType = SettingsActivity.getViewMode();
 		// The holder records the view mode it was built for. A recycled view is inflated again
 		// when the list/grid setting has changed since.

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ArrayAdapter's clear and add work on the files list itself. filteredFiles keeps the unfiltered
+ * ArrayAdapter's clear and add work on the files list itself. allFiles keeps the unfiltered
  * copy that FileListFilter searches, so a narrower search can later be widened again.
  */
 public class FileListAdapter extends ArrayAdapter {
 
-	public List filteredFiles;
+	public List allFiles;
 	
 	private Context context;
 	
@@ -65,7 +65,7 @@ public class FileListAdapter extends ArrayAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FileItem file = getFileAt(position);
-		SettingsActivity.getInstance();
+		SettingsActivity.loadSettings();
 		IconHolder viewType = SettingsActivity.getViewMode();
 		// A recycled view is inflated again when its holder was built for a different list/grid
 		// mode than the current setting.
@@ -73,10 +73,10 @@ public class FileListAdapter extends ArrayAdapter {
 	      convertView = this.inflater.inflate(viewType == IconHolder.Grid ? R.layout.grid_item : R.layout.list_item, parent, false);
 	      convertView.setTag(FileItemUtils.createViewHolder(convertView, viewType, context, fragment));
 		}
-		if (filteredFiles == null) {
+		if (allFiles == null) {
 			// The snapshot is taken once, at first display. Items added to files afterwards are
 			// not in it and disappear after a filter.
-			filteredFiles = new ArrayList(files);
+			allFiles = new ArrayList(files);
 		}
 		FileItemUtils.bindViewHolder(context, convertView, file, fragment);
 		return convertView;

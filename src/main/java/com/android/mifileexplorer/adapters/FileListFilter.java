@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters the adapter's filteredFiles snapshot, not its current contents. Because of this,
+ * Filters the adapter's allFiles snapshot, not its current contents. Because of this,
  * widening the search brings back items that an earlier search removed.
  */
 final class FileListFilter extends Filter {
@@ -25,12 +25,12 @@ final class FileListFilter extends Filter {
         String searchText = constraint.toString().toLowerCase();
         // Empty text returns the snapshot list itself, not a copy.
         if (searchText == null || searchText.length() == 0) {
-        	filterResults.values = adapter.filteredFiles;
-            filterResults.count = adapter.filteredFiles.size();
+        	filterResults.values = adapter.allFiles;
+            filterResults.count = adapter.allFiles.size();
         }
         else {
             List<FileItem> fileList = new ArrayList<FileItem>();
-            for (FileItem item : (List<FileItem>) adapter.filteredFiles) {
+            for (FileItem item : (List<FileItem>) adapter.allFiles) {
                 // Both sides are lowercased, so "Doc" matches "mydocs.txt".
                 if (item.name.toLowerCase().contains(searchText)) {
                     fileList.add(item);
@@ -44,12 +44,12 @@ final class FileListFilter extends Filter {
 	
 	@Override
     protected final void publishResults(CharSequence constraint, final FilterResults results) {
-		List<FileItem> filteredFiles = (ArrayList<FileItem>) results.values;
+		List<FileItem> allFiles = (ArrayList<FileItem>) results.values;
 		// A null result leaves the adapter unchanged. Otherwise its contents are replaced item by
 		// item.
-		if (filteredFiles != null) {
+		if (allFiles != null) {
 	        adapter.clear();
-	        for (FileItem item : filteredFiles) {
+	        for (FileItem item : allFiles) {
 	            adapter.add(item);
 	        }
 		}

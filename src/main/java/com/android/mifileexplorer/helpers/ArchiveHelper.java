@@ -95,8 +95,8 @@ public final class ArchiveHelper {
                                       String title,
                                       final String dest) {
     try {
-      // ".zip" is appended only when AppUtils.isMediaType rejects the title's extension.
-      if(!AppUtils.isMediaType(AppUtils.getExtension(title))) {
+      // ".zip" is appended only when AppUtils.isZipType rejects the title's extension.
+      if(!AppUtils.isZipType(AppUtils.getExtension(title))) {
         title += ".zip";
       }
       final File fileZip = new File(dest, title);

@@ -122,7 +122,7 @@ public final class CategoryManager {
 			case Apk: return APK;
 			case Search:
 			case Custom:
-				SettingsActivity.getInstance();
+				SettingsActivity.loadSettings();
 				return SettingsActivity.getCustomExtensions();
 			default: return null;
 		}
@@ -187,7 +187,7 @@ public final class CategoryManager {
 				orderBy(field, order));
 	}
 
-	/** File count (in timestamp) and total size of a category; null when the media store gives nothing. */
+	/** File count and total size of a category; null when the media store gives nothing. */
 	public CategoryStats getStats(final FileCategory category) {
 		final Cursor cursor = query(category, new String[] {MediaStore.MediaColumns.SIZE}, null, null);
 		if (cursor == null) {
@@ -198,7 +198,7 @@ public final class CategoryManager {
 		try {
 			while (cursor.moveToNext()) {
 				stats.size += cursor.getLong(0);
-				stats.timestamp++;
+				stats.count++;
 			}
 		} finally {
 			cursor.close();

@@ -1,10 +1,10 @@
 package com.android.mifileexplorer.helpers;
 
 /**
- * Mutable holder of a category's byte size and file count (kept in timestamp).
+ * Mutable holder of a category's byte size and file count.
  */
 public final class CategoryStats {
-  public long timestamp;
+  public long count;
   public long size;
   public FileCategory category;
 }

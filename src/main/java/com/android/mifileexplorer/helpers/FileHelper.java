@@ -190,7 +190,7 @@ public final class FileHelper {
 	}
 
 	/** f if free, else the first free "name (n).ext"; creates nothing. */
-	public static File makeTempFile(File f) {
+	public static File firstFreeFile(File f) {
 		String name = f.getName();
 		File res = f;
 		for (int n = 1; exists(res); n++) {

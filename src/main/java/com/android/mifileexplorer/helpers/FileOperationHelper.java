@@ -175,7 +175,7 @@ public final class FileOperationHelper {
                     if (isFile) {
                         dest = makeUniqueFile(dest);
                     } else {
-                        dest = FileHelper.makeTempFile(dest);
+                        dest = FileHelper.firstFreeFile(dest);
                     }
                 }
             }
@@ -440,13 +440,13 @@ public final class FileOperationHelper {
                 if (destFile != null) {
                     listener.onFileMoved(srcFile.getPath(), destFile.getPath());
                     if (useRename) {
-                        // After a successful rename, listener.onError receives the old path (for
+                        // After a successful rename, listener.onPathChanged receives the old path (for
                         // files only) and then the new path.
                         if (srcFile.renameTo(destFile)) {
                             if (!item.isDirectory) {
-                                listener.onError(item.path);
+                                listener.onPathChanged(item.path);
                             }
-                            listener.onError(target);
+                            listener.onPathChanged(target);
                         }
                     } else {
                         FileHelper.moveRootFile(srcFile, destFile);
@@ -527,7 +527,7 @@ public final class FileOperationHelper {
         }
         // This runs after success, failure and cancel alike, and the staged items are always
         // cleared.
-        listener.onError(Environment.getExternalStorageDirectory().getAbsolutePath());
+        listener.onPathChanged(Environment.getExternalStorageDirectory().getAbsolutePath());
         clearItems();
     }
 
@@ -640,7 +640,7 @@ public final class FileOperationHelper {
             } else {
                 File destFile = new File(target);
                 if (!destFile.getParentFile().canWrite()) {
-                    File tmp = FileHelper.makeTempFile(destFile);
+                    File tmp = FileHelper.firstFreeFile(destFile);
                     res = FileHelper.toFolderItem(tmp);
                 } else {
                     // With a writable parent the folder gets a free name, so an existing folder is
@@ -692,7 +692,7 @@ public final class FileOperationHelper {
             throws FTPDataTransferException, FTPAbortedException, FTPListParseException,
             FTPIllegalReplyException, FTPException, IOException {
 
-        SettingsActivity.getInstance();
+        SettingsActivity.loadSettings();
         boolean showHidden = SettingsActivity.isShowHidden();
 
         CategoryManager categoryManager = CategoryManager.getInstance();
@@ -775,12 +775,12 @@ public final class FileOperationHelper {
             } else {
                 File destFile = new File(target);
                 if (!destFile.getParentFile().canWrite()) {
-                    File tmp = FileHelper.makeTempFile(destFile);
+                    File tmp = FileHelper.firstFreeFile(destFile);
                     res = FileHelper.toFileItem(tmp);
                 } else {
                     File unique = makeUniqueFile(destFile);
                     if (unique.createNewFile()) {
-                        listener.onError(unique.getPath());
+                        listener.onPathChanged(unique.getPath());
                         res = AppUtils.getFileInfo(unique);
                     }
                 }

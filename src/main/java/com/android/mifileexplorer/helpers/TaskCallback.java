@@ -6,10 +6,10 @@ public interface TaskCallback {
     public void onOperationStarted(FileOperation operation);
     public void onOperationStarted(String status);
     public void onOperationFailed(String warning);
-    public void onError(String error);
-    public void onProgress(long fpos, int percent);
-    public void onByteProgress(long pos, long max);
-    public void onFileMoved(String fsource, String fdest);
+    public void onPathChanged(String path);
+    public void onProgress(long speed, int seconds);
+    public void onByteProgress(long max, long progress);
+    public void onFileMoved(String from, String to);
     public void onCompleted();
 
     public void onFilesProcessed(File currentSrc, File currentDest, ConflictItem task);
