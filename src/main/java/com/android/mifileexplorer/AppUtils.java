@@ -83,10 +83,10 @@ public final class AppUtils
       if (intent == null)
     	  intent = new Intent(context, FileExplorerFragment.class);
       
-      intent.setFlags(2);
+      intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-      newNotification.flags = (0x2 | newNotification.flags);
-      newNotification.flags = (0x10 | newNotification.flags);
+      newNotification.flags = (Notification.FLAG_ONGOING_EVENT | newNotification.flags);
+      newNotification.flags = (Notification.FLAG_AUTO_CANCEL | newNotification.flags);
       newNotification.contentView = new RemoteViews(context.getPackageName(), R.layout.notification_progress);
       newNotification.contentIntent = pendingIntent;
       notification = newNotification;
@@ -96,7 +96,7 @@ public final class AppUtils
     // multiply is done in long arithmetic.
     int percent = (int)(100L * currentSize / totalSize);
     notification.contentView.setProgressBar(R.id.notification_progress_bar, 100, percent, false);
-    notification.contentView.setTextViewText(R.id.notification_percent, new StringBuilder(String.valueOf(String.valueOf(percent))).append(" %").toString());
+    notification.contentView.setTextViewText(R.id.notification_percent, percent + " %");
     notificationManager.notify(nid, notification);
     return notification;
   }
@@ -276,16 +276,16 @@ public final class AppUtils
       if (context == null)
     	  context = FileExplorerFragment.getInstance();
       
-      NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       
       if (intent == null)
     	  intent = new Intent(context, FileExplorerFragment.class);
       
-      intent.setFlags(2);
+      intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
       Notification newNotification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
-      newNotification.flags |= 0x10;
-      newNotification.defaults = (0x2 | newNotification.defaults);
+      newNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+      newNotification.defaults = (Notification.DEFAULT_VIBRATE | newNotification.defaults);
       newNotification.setLatestEventInfo(context, contentTitle, contentText, pendingIntent);
       notificationManager.notify(notificationId, newNotification);
     }
@@ -301,10 +301,10 @@ public final class AppUtils
   // The id is used both as the notification icon and as the notification id.
   public static void sendNotification(Context context, Intent intent, String contentTitle, String contentText, int notificationId, String tag)
   {
-    NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+    NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     Notification notification = new Notification(notificationId, contentText, System.currentTimeMillis());
-    notification.flags |= 0x10;
-    notification.defaults = (0x4 | notification.defaults);
+    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+    notification.defaults = (Notification.DEFAULT_LIGHTS | notification.defaults);
     notification.tickerText = contentText;
     
     // The default intent opens FileExplorerFragment with the "tab" extra set to 1.
@@ -320,7 +320,7 @@ public final class AppUtils
   
   public static void toggleSoftKeyboard(Context context, View view, boolean show)
   {
-    InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService("input_method");
+    InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
     // Does nothing when the input method is not active. Hiding needs a window token, so a detached
     // view is skipped.
     if (inputMethodManager.isActive())
@@ -376,7 +376,7 @@ public final class AppUtils
   
   public static boolean isSdCardMounted()
   {
-    return Environment.getExternalStorageState().equals("mounted");
+    return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
   }
   
   /**
@@ -567,7 +567,7 @@ public final class AppUtils
 	  boolean result = false;
     try
     {
-      if (Build.VERSION.SDK_INT < 11)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
       {
         Class.forName("android.provider.MediaStore$OtherFile");
         result = true;
@@ -597,7 +597,7 @@ public final class AppUtils
 	  boolean result = false;
     try
     {
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       {
         Class.forName("android.provider.MediaStore$Files");
         result = true;
@@ -681,7 +681,7 @@ public final class AppUtils
    */
   public static boolean isNetworkConnected()
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)FileExplorerFragment.getInstance().getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)FileExplorerFragment.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     return networkInfo != null && networkInfo.isConnected();
   }
@@ -691,7 +691,7 @@ public final class AppUtils
     // At most one acquire is ever outstanding, because a new lock is made only when none is held.
     if ((wakeLock == null) || (!wakeLock.isHeld()))
     {
-      PowerManager powerManager = (PowerManager)FileExplorerFragment.getInstance().getSystemService("power");
+      PowerManager powerManager = (PowerManager)FileExplorerFragment.getInstance().getSystemService(Context.POWER_SERVICE);
       wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MiFileExplorer");
       wakeLock.acquire();
     }

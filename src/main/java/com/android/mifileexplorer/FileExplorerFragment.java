@@ -102,8 +102,8 @@ public class FileExplorerFragment extends FragmentActivity {
         
         final String intentAction = intent.getAction();
         final Set<String> intentCategories = intent.getCategories();
-        final boolean isPick = !TextUtils.isEmpty(intentAction) && ("android.intent.action.PICK".equals(intentAction) || "android.intent.action.GET_CONTENT".equals(intentAction)) || 
-        						intentCategories != null && intentCategories.contains("android.intent.category.DEFAULT") && intent.getData() != null;
+        final boolean isPick = !TextUtils.isEmpty(intentAction) && (Intent.ACTION_PICK.equals(intentAction) || Intent.ACTION_GET_CONTENT.equals(intentAction)) || 
+        						intentCategories != null && intentCategories.contains(Intent.CATEGORY_DEFAULT) && intent.getData() != null;
         if (isPick) {  // 隐藏导航tab，默认显示第二页
             selectTab(1, false);
             pager.lockPaging();

@@ -12,41 +12,41 @@ import com.android.mifileexplorertl.R;
 
 /**
  * Binds file rows for list views. Favorite stars are read from the shared database instance held
- * in dataHelper.
+ * in database.
  */
 public class FileItemUtils {
-	static FileExplorerDatabase dataHelper = FileExplorerDatabase.getInstance();
+	static FileExplorerDatabase database = FileExplorerDatabase.getInstance();
 	
 	/**
 	 * The checkbox and star views are looked up and given listeners only when a fragment is
 	 * passed. With a null fragment they stay null in the holder.
 	 */
-	public static ListItemViewHolder createViewHolder(View tab, IconHolder item, Context context, 
+	public static ListItemViewHolder createViewHolder(View view, IconHolder viewMode, Context context, 
 			BrowserFragment fragment){
 		ListItemViewHolder viewHolder = new ListItemViewHolder();
-		viewHolder.item = item;
-		viewHolder.image = (ImageView)tab.findViewById(R.id.file_image);
-		viewHolder.nameText = (TextView)tab.findViewById(R.id.file_name);
-		viewHolder.infoText = (TextView)tab.findViewById(R.id.file_info);
+		viewHolder.viewMode = viewMode;
+		viewHolder.image = (ImageView)view.findViewById(R.id.file_image);
+		viewHolder.nameText = (TextView)view.findViewById(R.id.file_name);
+		viewHolder.infoText = (TextView)view.findViewById(R.id.file_info);
 		if(fragment != null){
-			viewHolder.checkBox = (ImageView)tab.findViewById(R.id.file_checkbox);
+			viewHolder.checkBox = (ImageView)view.findViewById(R.id.file_checkbox);
 			viewHolder.checkBox.setOnClickListener(new CheckBoxClickListener(fragment));
 
-			viewHolder.starBox = (ImageView)tab.findViewById(R.id.file_starbox);
+			viewHolder.starBox = (ImageView)view.findViewById(R.id.file_starbox);
 			viewHolder.starBox.setOnClickListener(new IconRequest(context));
 		}
 		return viewHolder;
 	}
 
 	/**
-	 * fragment must be non-null. The tag of tab must be a holder built by createViewHolder with a
+	 * fragment must be non-null. The tag of view must be a holder built by createViewHolder with a
 	 * fragment, because checkBox and starBox are used in both branches below.
 	 */
-	public static void bindViewHolder(Context context, View tab, FileItem item, BrowserFragment fragment){
+	public static void bindViewHolder(Context context, View view, FileItem item, BrowserFragment fragment){
 		if (fragment.isSelectionMode())
 			item.selected = fragment.isSelected(item.path);
 
-		ListItemViewHolder viewHolder = (ListItemViewHolder)tab.getTag();
+		ListItemViewHolder viewHolder = (ListItemViewHolder)view.getTag();
 
 		viewHolder.nameText.setText(item.name);
 		String timeStr = AppUtils.formatDateTime(context, item.lastModified);
@@ -72,8 +72,8 @@ public class FileItemUtils {
 		if (item.isHidden || fragment.getMode() == BrowseMode.Pick)
 			showMarker = false;
 		if (showMarker){
-			// Update tab selection
-			tab.setSelected(item.selected);
+			// Update view selection
+			view.setSelected(item.selected);
 
 			// Show item checkbox and star
 			boolean isMultiChoice = fragment.isMultiChoice();
@@ -87,7 +87,7 @@ public class FileItemUtils {
 			viewHolder.checkBox.setTag(item);
 
 			// Update star image
-			viewHolder.starBox.setImageResource(dataHelper.isFavorite(item.path) ?
+			viewHolder.starBox.setImageResource(database.isFavorite(item.path) ?
 					R.drawable.btn_star_on : R.drawable.btn_star_off);
 
 			// Update checkbox image

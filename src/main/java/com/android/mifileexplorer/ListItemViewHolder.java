@@ -13,5 +13,5 @@ public final class ListItemViewHolder {
     public TextView infoText;
     public TextView nameText;
     public ImageView image;
-    public IconHolder item;
+    public IconHolder viewMode;
 }

@@ -17,8 +17,8 @@ final class MediaMountReceiver extends BroadcastReceiver{
 	    Log.v("FileBrowseFragment", "received broadcast:" + intent.toString());
 	    // Only mount and unmount broadcasts are handled, and any other action is ignored. The work
 	    // is posted to the owner and not done in onReceive.
-	    if ((action.equals("android.intent.action.MEDIA_MOUNTED")) || 
-	      (action.equals("android.intent.action.MEDIA_UNMOUNTED")))
+	    if ((action.equals(Intent.ACTION_MEDIA_MOUNTED)) || 
+	      (action.equals(Intent.ACTION_MEDIA_UNMOUNTED)))
 	      {
 	    	owner.post(new MediaChangedTask(this));
 	      return;

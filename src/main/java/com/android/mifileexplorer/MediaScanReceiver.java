@@ -22,7 +22,7 @@ final class MediaScanReceiver extends BroadcastReceiver
   {
     String action = intent.getAction();
     Log.v("FileCategoryFragment", new StringBuilder("received broadcast: ").append(action.toString()).toString());
-    if ((action.equals("android.intent.action.MEDIA_SCANNER_FINISHED")) || (action.equals("android.intent.action.MEDIA_MOUNTED")) || (action.equals("android.intent.action.MEDIA_UNMOUNTED")))
+    if ((action.equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) || (action.equals(Intent.ACTION_MEDIA_MOUNTED)) || (action.equals(Intent.ACTION_MEDIA_UNMOUNTED)))
       parent.scheduleRefresh();
   }
 }

@@ -35,19 +35,17 @@ final class OverwriteDialogTask implements Runnable {
     	
         // Title and description follow the existing file: a directory offers a merge, a file
         // offers a replace.
-        final File oldInfo = this.oldFile;
-        ((TextView)dialog.findViewById(R.id.overwrite_descr)).setText(oldInfo.isDirectory() ? R.string.merge_folder_with : R.string.replace_file_with);
-        ((TextView)dialog.findViewById(R.id.dialog_title)).setText(oldInfo.isDirectory() ? R.string.folder_exists : R.string.file_exists);
-        ((TextView)dialog.findViewById(R.id.name_old)).setText(oldInfo.getName());
-        ((TextView)dialog.findViewById(R.id.path_old)).setText(oldInfo.getParent());
-        ((TextView)dialog.findViewById(R.id.size_old)).setText(AppUtils.formatSize(oldInfo.length()));
-        IconLoader.getInstance().loadIcon(AppUtils.getFileInfo(oldInfo), (ImageView)dialog.findViewById(R.id.icon_old));  // 文件类别图标
+        ((TextView)dialog.findViewById(R.id.overwrite_descr)).setText(oldFile.isDirectory() ? R.string.merge_folder_with : R.string.replace_file_with);
+        ((TextView)dialog.findViewById(R.id.dialog_title)).setText(oldFile.isDirectory() ? R.string.folder_exists : R.string.file_exists);
+        ((TextView)dialog.findViewById(R.id.name_old)).setText(oldFile.getName());
+        ((TextView)dialog.findViewById(R.id.path_old)).setText(oldFile.getParent());
+        ((TextView)dialog.findViewById(R.id.size_old)).setText(AppUtils.formatSize(oldFile.length()));
+        IconLoader.getInstance().loadIcon(AppUtils.getFileInfo(oldFile), (ImageView)dialog.findViewById(R.id.icon_old));  // 文件类别图标
         
-        final File newInfo = this.newFile;
-        ((TextView)dialog.findViewById(R.id.name_new)).setText(newInfo.getName());
-        ((TextView)dialog.findViewById(R.id.path_new)).setText(newInfo.getParent());
-        ((TextView)dialog.findViewById(R.id.size_new)).setText(AppUtils.formatSize(newInfo.length()));
-        IconLoader.getInstance().loadIcon(AppUtils.getFileInfo(newInfo), (ImageView)dialog.findViewById(R.id.icon_new));  // 文件类别图标
+        ((TextView)dialog.findViewById(R.id.name_new)).setText(newFile.getName());
+        ((TextView)dialog.findViewById(R.id.path_new)).setText(newFile.getParent());
+        ((TextView)dialog.findViewById(R.id.size_new)).setText(AppUtils.formatSize(newFile.length()));
+        IconLoader.getInstance().loadIcon(AppUtils.getFileInfo(newFile), (ImageView)dialog.findViewById(R.id.icon_new));  // 文件类别图标
         
         // 监听
         dialog.setListener(new SelectionListener(this, this.callback));

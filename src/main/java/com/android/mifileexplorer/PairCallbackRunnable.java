@@ -2,21 +2,21 @@ package com.android.mifileexplorer;
 
 final class PairCallbackRunnable implements Runnable {
 	private BrowserFragment owner;
-    private final String path1;
-    private final String path2;
+    private final String from;
+    private final String to;
 
     PairCallbackRunnable(final BrowserFragment inOwner, 
-    		final String inPath1, 
-    		final String inPath2) {
+    		final String inFrom, 
+    		final String inTo) {
         this.owner = inOwner;
-        this.path1 = inPath1;
-        this.path2 = inPath2;
+        this.from = inFrom;
+        this.to = inTo;
     }
 
     public final void run() {
         // Does nothing when no operation dialog is open.
         if (owner.operationDialog != null) {
-            owner.operationDialog.setPaths(this.path1, this.path2);
+            owner.operationDialog.setPaths(this.from, this.to);
         }
     }
 }

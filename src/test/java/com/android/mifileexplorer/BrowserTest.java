@@ -118,7 +118,7 @@ public class BrowserTest extends PageOneBase {
 		press(R.id.refresh_button);
 		loaded();
 		assertEquals(Arrays.asList("A", ".h", "b.txt", "new.txt"), names());
-		assertEquals(IconHolder.Grid, ((ListItemViewHolder) rowView("b.txt").getTag()).item);
+		assertEquals(IconHolder.Grid, ((ListItemViewHolder) rowView("b.txt").getTag()).viewMode);
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class SettingsTest extends MainTestBase {
 		for (int i = 0; i < browser.items.size(); i++) {
 			if (((FileItem) browser.items.get(i)).name.equals(name)) {
 				View row = browser.adapter.getView(i, null, browser.listView);
-				assertEquals(IconHolder.Grid, ((ListItemViewHolder) row.getTag()).item);
+				assertEquals(IconHolder.Grid, ((ListItemViewHolder) row.getTag()).viewMode);
 				return ((TextView) row.findViewById(R.id.file_info)).getText().toString();
 			}
 		}

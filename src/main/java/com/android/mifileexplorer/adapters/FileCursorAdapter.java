@@ -134,7 +134,7 @@ public final class FileCursorAdapter extends CursorAdapter {
 		IconHolder viewType = SettingsActivity.getViewMode();
 		// The holder records the view mode it was built for. A recycled view is inflated again
 		// when the list/grid setting has changed since.
-		if (convertView == null || ((ListItemViewHolder) convertView.getTag()).item != viewType) {
+		if (convertView == null || ((ListItemViewHolder) convertView.getTag()).viewMode != viewType) {
 	      convertView = inflater.inflate(viewType == IconHolder.Grid ? R.layout.grid_item : R.layout.list_item, parent, false);
 	      convertView.setTag(FileItemUtils.createViewHolder(convertView, viewType, context, fragment));
 		}

@@ -69,7 +69,7 @@ public class FileListAdapter extends ArrayAdapter {
 		IconHolder viewType = SettingsActivity.getViewMode();
 		// A recycled view is inflated again when its holder was built for a different list/grid
 		// mode than the current setting.
-		if (convertView == null || ((ListItemViewHolder) convertView.getTag()).item != viewType) {
+		if (convertView == null || ((ListItemViewHolder) convertView.getTag()).viewMode != viewType) {
 	      convertView = this.inflater.inflate(viewType == IconHolder.Grid ? R.layout.grid_item : R.layout.list_item, parent, false);
 	      convertView.setTag(FileItemUtils.createViewHolder(convertView, viewType, context, fragment));
 		}
