@@ -334,13 +334,13 @@ public final class AppUtils
       }
   }
   
-  public static void showToast(Context context, Object messageToast)
+  public static void showToast(Context context, Object message)
   {
-    if (messageToast != null)
+    if (message != null)
     {
       // An Integer is read as a string resource id, and any other object is shown through
       // toString. Null shows nothing.
-      String text = messageToast.getClass() == Integer.class ? context.getString(Integer.parseInt(messageToast.toString())) : messageToast.toString();
+      String text = message.getClass() == Integer.class ? context.getString(Integer.parseInt(message.toString())) : message.toString();
       Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
   }
@@ -349,13 +349,13 @@ public final class AppUtils
    * Posts to the UI thread, so it can be called from worker threads. The message is dropped when
    * no FileExplorerFragment instance exists.
    */
-  public static void postToast(Object messageToast)
+  public static void postToast(Object message)
   {
-  	if (messageToast != null)
+  	if (message != null)
     {
       FileExplorerFragment fileExplorer = FileExplorerFragment.getInstance();
       if (fileExplorer != null)
-    	  fileExplorer.runOnUiThread(new ShowToastRunnable(messageToast, fileExplorer));
+    	  fileExplorer.runOnUiThread(new ShowToastRunnable(message, fileExplorer));
 	  }
   }
   

@@ -22,23 +22,21 @@ public final class ExtensionFilter implements java.io.FilenameFilter {
     @Override
     public final boolean accept(File directory, String filename)
     {
-      boolean status=false;
       String path = new File(directory + File.separator + filename).toString();
       File file = new File(path);
       if (file.isDirectory()){
-          status=true;
-          return status;
+          return true;
       }
-      int lastIndexPlus =filename.lastIndexOf('.');
-      if(lastIndexPlus !=-1){
-          lastIndexPlus +=1;
-          String targetExtension =  (String) filename.subSequence(lastIndexPlus,filename.length());
+      int extensionStart =filename.lastIndexOf('.');
+      if(extensionStart !=-1){
+          extensionStart +=1;
+          String targetExtension =  (String) filename.subSequence(extensionStart,filename.length());
           targetExtension = targetExtension.toLowerCase();
           if(extensions.contains(targetExtension.toLowerCase()))
           {
       return true;
           }
       }
-      return status;
+      return false;
       }
 }

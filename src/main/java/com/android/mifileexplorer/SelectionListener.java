@@ -7,19 +7,19 @@ import com.android.mifileexplorer.helpers.ConflictPolicy;
 final class SelectionListener
 	implements FileExistsListener
 {
-	private final ConflictItem helper;
+	private final ConflictItem callback;
 	private OverwriteDialogTask task;
 
 	SelectionListener(OverwriteDialogTask overwriteDialogTask, ConflictItem conflictItem)
 	{
 		this.task = overwriteDialogTask;
-		this.helper = conflictItem;
+		this.callback = conflictItem;
 	}
 	
 	@Override
 	public final void onChoice(ConflictPolicy conflict, boolean remember)
 	{
 		// Hands the chosen policy and the remember flag straight to the conflict item.
-		this.helper.onResult(conflict, remember);
+		this.callback.onResult(conflict, remember);
 	}
 }

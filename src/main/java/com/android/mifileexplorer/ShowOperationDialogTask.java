@@ -6,14 +6,14 @@ import com.android.mifileexplorer.helpers.FileOperation;
 final class ShowOperationDialogTask
   implements Runnable
 {
-  private final FileOperation request;
+  private final FileOperation operation;
   
   private BrowserFragment parent;
 
   ShowOperationDialogTask(BrowserFragment browser, FileOperation fileOperation)
   {
     this.parent = browser;
-    this.request = fileOperation;
+    this.operation = fileOperation;
   }
 
   /**
@@ -23,7 +23,7 @@ final class ShowOperationDialogTask
   public final void run()
   {
     this.parent.operationDialog = new OperationDialog(this.parent.activity);
-    this.parent.operationDialog.setOperation(this.request);
+    this.parent.operationDialog.setOperation(this.operation);
     this.parent.operationDialog.show();
   }
 

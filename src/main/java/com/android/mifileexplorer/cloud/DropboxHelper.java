@@ -115,7 +115,7 @@ public final class DropboxHelper {
                 // Print error msg.
                 Log.e("DropboxExplorer", e.getMessage());
                 // Throw the exception to callback for notifiy user.
-                throw new java.lang.Exception(e.getMessage());
+                throw new Exception(e.getMessage());
             }
             // Items are produced only when isDir is set and contents is non-null. Otherwise the list
             // stays empty.
@@ -256,13 +256,13 @@ public final class DropboxHelper {
             return true;
         } catch (DropboxUnlinkedException e) {
             Log.e("DropboxExplorer", "User has unlinked.");
-            throw new java.lang.Exception("User has unlinked.");
+            throw new Exception("User has unlinked.");
         } catch (DropboxException e) {
             Log.e("DropboxExplorer", "Something went wrong while uploading.");
-            throw new java.lang.Exception("Something went wrong while uploading.");
+            throw new Exception("Something went wrong while uploading.");
         } catch (FileNotFoundException e) {
             Log.e("DropboxExplorer", "File not found.");
-            throw new java.lang.Exception("File not found.");
+            throw new Exception("File not found.");
         } finally {
             try {
                 if (inputStream != null)
@@ -312,10 +312,10 @@ public final class DropboxHelper {
             return true;
         } catch (DropboxException e) {
             Log.e("DropboxExplorer", "Something went wrong while downloading.");
-            throw new java.lang.Exception("Something went wrong while downloading.");
+            throw new Exception("Something went wrong while downloading.");
         } catch (FileNotFoundException e) {
             Log.e("DropboxExplorer", "File not found.");
-            throw new java.lang.Exception("File not found.");
+            throw new Exception("File not found.");
         } finally {
             try {
                 if (outputStream != null)
@@ -364,7 +364,7 @@ public final class DropboxHelper {
             // Print error msg.
             Log.e("DropboxExplorer", e.getMessage());
             // Throw the exception to callback for notifiy user.
-            throw new java.lang.Exception(e.toString());
+            throw new Exception(e.toString());
         }
     }
 

@@ -128,18 +128,18 @@ public final class FtpHelper {
                 if (entry.storageType == StorageType.FTPS.ordinal() ||
                         entry.storageType == StorageType.FTPES.ordinal()) {
                     // Verify the server certificate with the platform's default trust managers.
-                    SSLContext sc = null;
-                    // If either call throws, the error is only printed and sc may be null or
+                    SSLContext sslContext = null;
+                    // If either call throws, the error is only printed and sslContext may be null or
                     // uninitialised at the next line.
                     try {
-                        sc = SSLContext.getInstance("SSL");
-                        sc.init(null, null, new SecureRandom());
+                        sslContext = SSLContext.getInstance("SSL");
+                        sslContext.init(null, null, new SecureRandom());
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     } catch (KeyManagementException e) {
                         e.printStackTrace();
                     }
-                    ((FTPClient) entry.client).setSSLSocketFactory(sc.getSocketFactory());
+                    ((FTPClient) entry.client).setSSLSocketFactory(sslContext.getSocketFactory());
 
                     // Set secure connection mode.
                     if (entry.storageType == StorageType.FTPS.ordinal()) {

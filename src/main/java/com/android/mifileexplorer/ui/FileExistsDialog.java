@@ -39,21 +39,21 @@ public final class FileExistsDialog extends BaseDialog implements View.OnClickLi
     @Override
     public final void onClick(View v) {
         // Skip is the default, so cancel also reports skip after stopping the task.
-        ConflictPolicy cp = ConflictPolicy.skip;
+        ConflictPolicy policy = ConflictPolicy.skip;
 
         int viewId = v.getId();
         switch (viewId) {
         case R.id.ok:
-        	cp = ConflictPolicy.skip;
+        	policy = ConflictPolicy.skip;
             break;
         case R.id.overwrite:
-        	cp = ConflictPolicy.overwrite;
+        	policy = ConflictPolicy.overwrite;
             break;
         case R.id.skip:
-        	cp = ConflictPolicy.skip;
+        	policy = ConflictPolicy.skip;
             break;
         case R.id.keep_both:
-        	cp = ConflictPolicy.keepboth;
+        	policy = ConflictPolicy.keepboth;
             break;
         case R.id.cancel:
         	FileOperationHelper helper = FileOperationHelper.getInstance();
@@ -62,7 +62,7 @@ public final class FileExistsDialog extends BaseDialog implements View.OnClickLi
         }
 
         if (listener != null) {
-            listener.onChoice(cp, rememberBox.isChecked());
+            listener.onChoice(policy, rememberBox.isChecked());
             // Clearing the listener means only one choice is ever delivered.
             listener = null;
         }

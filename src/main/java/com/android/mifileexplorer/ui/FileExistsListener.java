@@ -6,5 +6,5 @@ public interface FileExistsListener {
     /**
      * all carries the remember checkbox state; cancel still reports skip.
      */
-    void onChoice(ConflictPolicy cp, boolean all);
+    void onChoice(ConflictPolicy policy, boolean all);
 }

@@ -27,8 +27,7 @@ final class InfoHandler extends Handler {
             ((TextView) dialog.findViewById(R.id.information_md5)).setText(md5);
             break;
         case FileInfoDialog.MESSAGE_FOLDER_SIZE:
-            Bundle bundle1 = msg.getData();
-            long size = bundle1.getLong("SIZE");
+            long size = msg.getData().getLong("SIZE");
             ((TextView) dialog.findViewById(R.id.information_size)).setText(dialog.formatSize(size));
             break;
         }

@@ -117,10 +117,10 @@ public final class PermissionDialog extends BaseDialog implements View.OnClickLi
 		boolean finishOwner = false; 
 		boolean finishGroup = false;
 		
-		outter:
+		outer:
 		for (Object gName : idNames.values()) {
 			if (finishOwner && finishGroup)
-				break outter;
+				break outer;
 			String name = shortenName((String)gName);
 			if (name.equals(owner)) {
 				ownerSpinner.setSelection(index);
